@@ -1,0 +1,596 @@
+package com.sellevan.microedition.game;
+
+import com.alcatelonetouchx.CanvasPlus;
+import com.alcatelonetouchx.JavaMagicGameCanvas;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GameScreen extends JavaMagicGameCanvas implements Runnable {
+   protected int state;
+   public MIDlet midlet;
+   private GameEntry entry;
+   private int pausedTime;
+   private int gameTime;
+   private long pauseStart;
+   private long startTime;
+   private int fps;
+   private int frameInterval;
+   private int renderFps;
+   private int renderInterval;
+   private byte repaintPending;
+   private int keyState;
+   private int prevKeyState;
+   private int pendingKeys;
+   private Object stateLock;
+   private int initError;
+   protected GameView scene;
+   private static volatile Thread gameThread;
+   private Object keyLock;
+   private Object focusLock;
+   private Image offscreen;
+   private int lastPaintTime;
+   private Object renderLock;
+   public static int frameCount = 0;
+   private int runCount = 0;
+
+   public int getFps() {
+      return this.fps;
+   }
+
+   public void setFps(int fps) {
+      if (fps > 60) {
+         fps = 60;
+      } else if (fps < 1) {
+         fps = 1;
+      }
+
+      this.frameInterval = 1000 / fps;
+      this.fps = fps;
+      this.setRenderFps(this.renderFps);
+   }
+
+   public void setRenderFps(int renderFps) {
+      this.renderFps = renderFps <= this.fps ? renderFps : this.fps;
+      if (this.renderFps > 0) {
+         this.renderInterval = 1000 / this.renderFps;
+      }
+
+   }
+
+   private int translateKey(int keyCode) {
+      int defaultAction = 0;
+
+      int action;
+      try {
+         action = ((CanvasPlus)this).getGameAction(keyCode);
+      } catch (Exception e) {
+         action = defaultAction;
+      }
+
+      // The soft keys must not be treated as FIRE
+      if (action == 8) {
+         switch(keyCode) {
+         case -7:
+         case -6:
+            action = action & -9;
+            break;
+         default:
+            break;
+         }
+      }
+
+      return action;
+   }
+
+   protected void keyPressee(int keyCode) {
+      synchronized(this.keyLock) {
+         super.keyPressee(keyCode);
+         int action = this.translateKey(keyCode);
+         int previous = this.keyState;
+         switch(action) {
+         case 1:
+            this.keyState |= 1;
+            break;
+         case 2:
+            this.keyState |= 4;
+            break;
+         case 5:
+            this.keyState |= 8;
+            break;
+         case 6:
+            this.keyState |= 2;
+            break;
+         case 8:
+            this.keyState |= 16;
+            break;
+         case 9:
+            this.keyState |= 32;
+            break;
+         case 10:
+            this.keyState |= 64;
+            break;
+         case 11:
+            this.keyState |= 128;
+            break;
+         case 12:
+            this.keyState |= 256;
+         }
+
+         switch(keyCode) {
+         case 35:
+            this.keyState |= 524288;
+            break;
+         case 42:
+            this.keyState |= 1048576;
+            break;
+         case 48:
+            this.keyState |= 512;
+            break;
+         case 49:
+            this.keyState |= 1024;
+            break;
+         case 50:
+            this.keyState |= 2048;
+            break;
+         case 51:
+            this.keyState |= 4096;
+            break;
+         case 52:
+            this.keyState |= 8192;
+            break;
+         case 53:
+            this.keyState |= 16384;
+            break;
+         case 54:
+            this.keyState |= 32768;
+            break;
+         case 55:
+            this.keyState |= 65536;
+            break;
+         case 56:
+            this.keyState |= 131072;
+            break;
+         case 57:
+            this.keyState |= 262144;
+         }
+
+         switch(keyCode) {
+         case -254:
+            this.keyState |= 2097152;
+            break;
+         case -253:
+            this.keyState |= 4194304;
+            break;
+         case -252:
+            this.keyState |= 8388608;
+            break;
+         case -251:
+            this.keyState |= 16777216;
+         }
+
+         switch(keyCode) {
+         case -22:
+            this.keyState |= 268435456;
+            break;
+         case -21:
+            this.keyState |= 134217728;
+            break;
+         case -20:
+            this.keyState |= 536870912;
+         }
+
+         switch(keyCode) {
+         case -250:
+            this.keyState |= 33554432;
+            break;
+         case -249:
+            this.keyState |= 67108864;
+         }
+
+         this.pendingKeys |= this.keyState;
+      }
+
+   }
+
+   protected void keyReleasee(int keyCode) {
+      synchronized(this.keyLock) {
+         super.keyReleasee(keyCode);
+         int action = this.translateKey(keyCode);
+         int previous = this.keyState;
+         switch(action) {
+         case 1:
+            this.keyState &= -2;
+            break;
+         case 2:
+            this.keyState &= -5;
+            break;
+         case 5:
+            this.keyState &= -9;
+            break;
+         case 6:
+            this.keyState &= -3;
+            break;
+         case 8:
+            this.keyState &= -17;
+            break;
+         case 9:
+            this.keyState &= -33;
+            break;
+         case 10:
+            this.keyState &= -65;
+            break;
+         case 11:
+            this.keyState &= -129;
+            break;
+         case 12:
+            this.keyState &= -257;
+         }
+
+         switch(keyCode) {
+         case 35:
+            this.keyState &= -524289;
+            break;
+         case 42:
+            this.keyState &= -1048577;
+            break;
+         case 48:
+            this.keyState &= -513;
+            break;
+         case 49:
+            this.keyState &= -1025;
+            break;
+         case 50:
+            this.keyState &= -2049;
+            break;
+         case 51:
+            this.keyState &= -4097;
+            break;
+         case 52:
+            this.keyState &= -8193;
+            break;
+         case 53:
+            this.keyState &= -16385;
+            break;
+         case 54:
+            this.keyState &= -32769;
+            break;
+         case 55:
+            this.keyState &= -65537;
+            break;
+         case 56:
+            this.keyState &= -131073;
+            break;
+         case 57:
+            this.keyState &= -262145;
+         }
+
+         switch(keyCode) {
+         case -254:
+            this.keyState &= -2097153;
+            break;
+         case -253:
+            this.keyState &= -4194305;
+            break;
+         case -252:
+            this.keyState &= -8388609;
+            break;
+         case -251:
+            this.keyState &= -16777217;
+         }
+
+         switch(keyCode) {
+         case -22:
+            this.keyState &= -268435457;
+            break;
+         case -21:
+            this.keyState &= -134217729;
+            break;
+         case -20:
+            this.keyState &= -536870913;
+         }
+
+         switch(keyCode) {
+         case -250:
+            this.keyState &= -33554433;
+            break;
+         case -249:
+            this.keyState &= -67108865;
+         }
+
+      }
+   }
+
+   public GameScreen(MIDlet midlet) {
+      super(false);
+      System.out.println("Screen Start");
+      this.state = 0;
+      this.fps = 5;
+      this.frameInterval = 1000 / this.fps;
+      this.renderFps = -1;
+      this.renderInterval = -1;
+      this.repaintPending = 0;
+      this.stateLock = new Object();
+      this.initError = 0;
+      this.keyLock = new Object();
+      this.focusLock = new Object();
+      this.renderLock = new Object();
+      ((CanvasPlus)this).setFullScreenMode(true);
+      this.midlet = midlet;
+
+      try {
+         this.resetInput();
+         // The game entry point is loaded by its class name
+         this.entry = (GameEntry)Class.forName("f").newInstance();
+      } catch (Exception e) {
+         System.out.println("@@ C:\\projects\\LostPlanet\\.genersys\\src\\com\\sellevan\\microedition\\game\\Screen.java(357): unable to instanciate the game entry point: Game");
+         midlet.exit();
+      }
+
+      this.gameTime = 0;
+      this.pausedTime = 0;
+      this.pauseStart = 0L;
+      this.startTime = System.currentTimeMillis();
+      if (GameView.screenWidth == -1 || GameView.screenHeight == -1) {
+         GameView.setScreenSize(((Displayable)this).getWidth(), ((Displayable)this).getHeight());
+      }
+
+      this.initError = this.entry.init(midlet);
+      this.offscreen = null;
+      this.lastPaintTime = this.getGameTime();
+      gameThread = new Thread(this);
+      gameThread.setPriority(10);
+      gameThread.start();
+      Display.getDisplay(this.midlet).setCurrent(this);
+      System.out.println("Screen End");
+   }
+
+   public void stopGame() {
+      if (this.entry != null) {
+         this.entry.dispose();
+      }
+
+      gameThread = null;
+      synchronized(this) {
+         try {
+            ((Object)this).notify();
+         } catch (Exception e) {
+         }
+
+      }
+   }
+
+   public void run() {
+      System.out.println("Screen Run");
+      Thread current = Thread.currentThread();
+      boolean resumed = false;
+      int renderElapsed = 0;
+      int lastFrameTime = this.getGameTime();
+      this.prevKeyState = 0;
+      this.keyState = 0;
+      this.pendingKeys = 0;
+      int previousFlags = 0;
+
+      while(gameThread == current) {
+         synchronized(this) {
+            try {
+               // Wait here while the screen has no focus
+               while((this.state & 1) != 1) {
+                  resumed = true;
+                  ((Object)this).wait();
+               }
+
+               this.updateScene();
+               int frameStart;
+               int delta;
+               synchronized(this.renderLock) {
+                  frameStart = this.getGameTime();
+                  if (resumed) {
+                     lastFrameTime = frameStart;
+                     resumed = false;
+                  }
+
+                  delta = frameStart - lastFrameTime;
+                  this.gameTime += delta;
+                  int keys;
+                  synchronized(this.keyLock) {
+                     keys = this.keyState | this.pendingKeys;
+                     this.pendingKeys = 0;
+                  }
+
+                  if (this.scene != null) {
+                     previousFlags = this.scene.getFlags();
+                     this.scene.tick(this.gameTime, delta, keys, this.prevKeyState);
+                  }
+
+                  this.prevKeyState = keys;
+               }
+
+               if (this.scene != null) {
+                  int flags = this.scene.getFlags();
+                  if ((flags & 4) == 4 && (previousFlags & 4) != 4) {
+                     try {
+                        synchronized(this.entry) {
+                           this.entry.notifyAll();
+                        }
+                     } catch (IllegalMonitorStateException e) {
+                     }
+                  }
+
+                  if ((flags & 1) == 1) {
+                     if (this.renderFps < 0) {
+                        ((CanvasPlus)this).repaint();
+                     } else {
+                        this.repaintPending = 1;
+                     }
+                  }
+               }
+
+               lastFrameTime = frameStart;
+               int frameTime = delta + (this.getGameTime() - frameStart);
+               if (this.repaintPending == 1) {
+                  renderElapsed += frameTime;
+                  if (renderElapsed >= this.renderInterval) {
+                     renderElapsed = 0;
+                     this.repaintPending = 0;
+                     ((CanvasPlus)this).repaint();
+                  }
+               }
+
+               if (frameTime < this.frameInterval - 1) {
+                  Thread.sleep((long)(this.frameInterval - frameTime - 1));
+               } else {
+                  Thread.yield();
+               }
+            } catch (InterruptedException e) {
+            } catch (Exception e) {
+               System.out.println("** C:\\projects\\LostPlanet\\.genersys\\src\\com\\sellevan\\microedition\\game\\Screen.java(488): Exception during execution of Screen run: " + e);
+               e.printStackTrace();
+
+               try {
+                  Thread.sleep(20L);
+               } catch (InterruptedException e1) {
+               }
+            }
+
+         }
+      }
+
+      ++this.runCount;
+   }
+
+   public void gainFocus() {
+      System.out.println("gainFocuse Start");
+      synchronized(this.focusLock) {
+         if ((this.state & 1) != 1) {
+            if (this.pauseStart != 0L) {
+               this.pausedTime = (int)((long)this.pausedTime + (System.currentTimeMillis() - this.pauseStart));
+               this.pauseStart = 0L;
+            }
+
+            synchronized(this) {
+               this.state |= 1;
+
+               try {
+                  ((Object)this).notifyAll();
+               } catch (Exception e) {
+               }
+            }
+
+            if (this.entry != null) {
+               this.entry.onFocusGained();
+            }
+         }
+
+      }
+      System.out.println("gainFocuse End");
+   }
+
+   public void loseFocus() {
+      synchronized(this.focusLock) {
+         if ((this.state & 1) == 1) {
+            if (this.entry != null) {
+               this.entry.onFocusLost();
+            }
+
+            if (this.pauseStart == 0L) {
+               this.pauseStart = System.currentTimeMillis();
+            }
+
+            this.state &= -2;
+         }
+
+      }
+   }
+
+   protected void showNotify() {
+      super.showNotify();
+      this.gainFocus();
+   }
+
+   protected void hideNotify() {
+      super.hideNotify();
+      this.loseFocus();
+   }
+
+   protected int getGameTime() {
+      return (int)(System.currentTimeMillis() - (long)this.pausedTime - this.startTime);
+   }
+
+   private void updateScene() {
+      GameView previousScene;
+      if (this.initError != 0) {
+         System.out.println("Error");
+         this.entry.handleCode(this.initError);
+         this.midlet.exit();
+      } else {
+         previousScene = this.scene;
+         synchronized(this.stateLock) {
+            if (this.scene == null) {
+               this.scene = this.entry.createView();
+            } else if ((this.scene.getFlags() & 8) == 8) {
+               if (this.scene.tickRate != 0) {
+                  this.entry.handleCode(this.scene.tickRate);
+               }
+
+               this.scene = null;
+               previousScene = null;
+               this.scene = this.entry.createView();
+            }
+         }
+
+         if (this.scene == null) {
+            this.midlet.exit();
+         } else if (this.scene != previousScene) {
+            this.scene.attach(this);
+         }
+      }
+
+   }
+
+   public void paint(Graphics graphics) {
+      try {
+         synchronized(this.renderLock) {
+            if (this.scene != null) {
+               if ((this.scene.getFlags() & 1) != 1) {
+                  return;
+               }
+
+               Graphics target = graphics;
+               int flags = this.scene.getFlags();
+               if ((flags & 2) == 2) {
+                  if (this.offscreen == null) {
+                     this.offscreen = Image.createImage(GameView.screenWidth, GameView.screenHeight);
+                  }
+
+                  target = this.offscreen.getGraphics();
+               } else if (this.offscreen != null) {
+                  this.offscreen = null;
+               }
+
+               this.scene.setFlags(this.scene.getFlags() & -2);
+               this.scene.paint(target);
+               if ((flags & 2) == 2) {
+                  graphics.drawImage(this.offscreen, 0, 0, 20);
+               }
+
+               int now = this.getGameTime();
+               this.scene.setViewId(now - this.lastPaintTime);
+               this.lastPaintTime = now;
+            }
+
+         }
+      } catch (Exception e) {
+         System.out.println("** C:\\projects\\LostPlanet\\.genersys\\src\\com\\sellevan\\microedition\\game\\Screen.java(635): Exception during execution of Screen paint: " + e);
+         e.printStackTrace();
+      }
+   }
+
+   public void resetInput() {
+      this.keyState = 0;
+      this.prevKeyState = 0;
+      this.pendingKeys = 0;
+   }
+}

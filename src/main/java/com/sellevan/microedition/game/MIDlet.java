@@ -1,0 +1,83 @@
+package com.sellevan.microedition.game;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class MIDlet extends javax.microedition.midlet.MIDlet
+{
+	private GameScreen gameView = null;
+
+	public MIDlet()
+	{
+		System.out.println("MIDlet Start");
+
+		String version = getAppProperty("MIDlet-Version");
+		String release = getAppProperty("Release");
+	}
+
+	// --------------------------------------------------------------------------------------------------------------------
+	// Code handling the different high level application life cycle states
+	// --------------------------------------------------------------------------------------------------------------------
+
+	protected void startApp() throws MIDletStateChangeException
+	{
+		try
+		{
+			System.out.println("startApp Start");
+			Displayable current = Display.getDisplay(this).getCurrent();
+			System.out.println("startApp 1");
+			if (gameView == null)
+			{
+				System.out.println("screen null");
+				if (current != null && current instanceof GameScreen)
+				{
+					gameView = (GameScreen)current;
+				}
+				else
+				{
+					gameView = new GameScreen(this);
+				}
+			}
+			System.out.println("startApp 2");
+			Display.getDisplay(this).setCurrent(gameView);
+			gameView.gainFocus();
+			System.out.println("startApp End");
+		}
+		catch (Exception e)
+		{
+			System.out.println("unable to start the game: "+e);
+			 System.out.println(e);
+			exitGame();
+		}
+	}
+
+	protected void pauseApp()
+	{
+		gameView.loseFocus();
+	}
+
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
+	{
+		if (gameView != null)
+		{
+			gameView.stopGame();
+		}
+	}
+
+	// --------------------------------------------------------------------------------------------------------------------
+	// Additional code
+	// --------------------------------------------------------------------------------------------------------------------
+
+	public void exitGame()
+	{
+		System.out.println("exiting");
+		try {
+			destroyApp(false);
+		} catch (MIDletStateChangeException e1) {
+			System.out.println("destroyApp has sent MIDletStateChangeException");
+		}
+		notifyDestroyed();
+	}
+}
+// MIDlet end of code
