@@ -27,6 +27,8 @@ public class Game extends GameEntry
 	public static boolean musicPlaying = false;
 	public static boolean soundPlaying = false;
 	public static boolean gameOver = false;
+	// All levels open and no energy loss; nothing turns it on
+	public static boolean cheatMode = false;
 
 	public Game()
 	{

@@ -98,10 +98,10 @@ public class TileMapManager {
     int prevRows = 0;
 
 
-    public static byte unitPixel = 0;
+    public static byte PIXELS = 0;
 
 
-    public static byte unitTile = 1;
+    public static byte TILES = 1;
 
 
     int cellIndex = 0;
@@ -118,7 +118,7 @@ public class TileMapManager {
     }
 
 
-    int addTileProperty(int size) {
+    int registerProperty(int size) {
         int bit = -1;
 
 
@@ -184,8 +184,8 @@ public class TileMapManager {
     }
 
 
-    byte[] getPropertyData(int tileIdx, int propBit) {
-        if (!hasBits(tileFlags[tileIdx], propBit)) {
+    byte[] getTileData(int tileIdx, int propBit) {
+        if (!hasProperty(tileFlags[tileIdx], propBit)) {
             return null;
         }
 
@@ -193,7 +193,7 @@ public class TileMapManager {
         int offset = 1;
 
         for (int i = 0; i < bitMasks.length; i++) {
-            if (hasBits(tileFlags[tileIdx], bitMasks[i])) {
+            if (hasProperty(tileFlags[tileIdx], bitMasks[i])) {
                 if (bitMasks[i] == propBit) {
                     byte[] b = new byte[propSizes[i]];
                     System.arraycopy(tileProps[tileIdx], offset, b, 0, propSizes[i]);
@@ -228,7 +228,7 @@ public class TileMapManager {
         int expectedLength = 1;
 
         for (int i = 0; i < bitMasks.length; i++) {
-            if (hasBits(flags, bitMasks[i])) {
+            if (hasProperty(flags, bitMasks[i])) {
                 expectedLength += propSizes[i];
             }
         }
@@ -327,8 +327,8 @@ public class TileMapManager {
             return null;
         }
 
-        mapCols = getMapCols(unitTile);
-        mapRows = getMapRows(unitTile);
+        mapCols = getWidth(TILES);
+        mapRows = getHeight(TILES);
 
         if (mapCols != prevCols) {
             prevCols = mapCols;
@@ -405,12 +405,12 @@ public class TileMapManager {
     }
 
 
-    boolean hasBits(int value, int properties) {
+    boolean hasProperty(int value, int properties) {
         return (value & properties) == properties;
     }
 
 
-    boolean hasProperty(byte tile, int properties) {
+    boolean tileHasProperty(byte tile, int properties) {
         return (tileFlags[tile] & properties) == properties;
     }
 
@@ -424,8 +424,8 @@ public class TileMapManager {
     }
 
 
-    int getMapCols(byte whatUnit) {
-        if (whatUnit == unitPixel) {
+    int getWidth(byte whatUnit) {
+        if (whatUnit == PIXELS) {
             return mapDims[currentMap][widthIndex] * tileWidth;
         }
 
@@ -433,8 +433,8 @@ public class TileMapManager {
     }
 
 
-    int getMapRows(byte whatUnit) {
-        if (whatUnit == unitPixel) {
+    int getHeight(byte whatUnit) {
+        if (whatUnit == PIXELS) {
             return mapDims[currentMap][heightIndex] * tileHeight;
         }
 
@@ -453,7 +453,7 @@ public class TileMapManager {
     }
 
 
-    byte[] getCurrentMap() {
+    byte[] getCells() {
         return mapArrays[currentMap];
     }
 

@@ -19,7 +19,7 @@ public abstract class GameEntry implements Runnable
 		if (currentView!=null) currentView.stopMusic();
 	}
 
-	public int getLaunchMode(MIDlet midlet)
+	public int init(MIDlet midlet)
 	{
 		return 0;
 	}
@@ -51,7 +51,7 @@ public abstract class GameEntry implements Runnable
 		gameThread = new Thread(this);
 		gameThread.start(); // Run a thread awaiting the game to become active
 	}
-	public void stopThread()
+	public void dispose()
 	{
 		gameThread = null;
 		synchronized (this)
@@ -65,7 +65,7 @@ public abstract class GameEntry implements Runnable
 			}
 		}
 	}
-	public void resumeGame()
+	public void onFocusGained()
 	{
 		if (((stateFlags & 1) != (1)))
 		{
@@ -83,7 +83,7 @@ public abstract class GameEntry implements Runnable
 			}
 		}
 	}
-	public void pauseGame()
+	public void onFocusLost()
 	{
 		if (((stateFlags & 1) == (1)))
 		{

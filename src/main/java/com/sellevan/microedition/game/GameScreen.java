@@ -323,7 +323,7 @@ public class GameScreen extends JavaMagicGameCanvas implements Runnable {
       try {
          this.resetInput();
          // The game entry point is loaded by its class name
-         this.entry = (GameEntry)Class.forName("f").newInstance();
+         this.entry = (GameEntry)Class.forName("Game").newInstance();
       } catch (Exception e) {
          System.out.println("@@ C:\\projects\\LostPlanet\\.genersys\\src\\com\\sellevan\\microedition\\game\\Screen.java(357): unable to instanciate the game entry point: Game");
          midlet.exit();
@@ -343,7 +343,6 @@ public class GameScreen extends JavaMagicGameCanvas implements Runnable {
       gameThread = new Thread(this);
       gameThread.setPriority(10);
       gameThread.start();
-      Display.getDisplay(this.midlet).setCurrent(this);
       System.out.println("Screen End");
    }
 
@@ -523,21 +522,21 @@ public class GameScreen extends JavaMagicGameCanvas implements Runnable {
       GameView previousScene;
       if (this.initError != 0) {
          System.out.println("Error");
-         this.entry.handleCode(this.initError);
+         this.entry.showError(this.initError);
          this.midlet.exit();
       } else {
          previousScene = this.scene;
          synchronized(this.stateLock) {
             if (this.scene == null) {
-               this.scene = this.entry.createView();
+               this.scene = this.entry.advanceView();
             } else if ((this.scene.getFlags() & 8) == 8) {
                if (this.scene.tickRate != 0) {
-                  this.entry.handleCode(this.scene.tickRate);
+                  this.entry.showError(this.scene.tickRate);
                }
 
                this.scene = null;
                previousScene = null;
-               this.scene = this.entry.createView();
+               this.scene = this.entry.advanceView();
             }
          }
 

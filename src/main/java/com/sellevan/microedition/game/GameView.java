@@ -1360,7 +1360,7 @@ public abstract class GameView
 		graphics.drawImage(img,x+offsetX,y+offsetY,anchor);
 	}
 
-	protected void clear(int color)
+	protected void fillArea(int color)
 	{
 		if(graphics==null)
 			throw new IllegalStateException(buildMessage("clear","calls outside the render method are not allowed"));

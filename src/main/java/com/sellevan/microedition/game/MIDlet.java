@@ -48,7 +48,7 @@ public class MIDlet extends javax.microedition.midlet.MIDlet
 		{
 			System.out.println("unable to start the game: "+e);
 			 System.out.println(e);
-			exitGame();
+			exit();
 		}
 	}
 
@@ -69,7 +69,7 @@ public class MIDlet extends javax.microedition.midlet.MIDlet
 	// Additional code
 	// --------------------------------------------------------------------------------------------------------------------
 
-	public void exitGame()
+	public void exit()
 	{
 		System.out.println("exiting");
 		try {

@@ -1,181 +1,627 @@
+import com.sellevan.microedition.game.GameScreen;
 import com.sellevan.microedition.game.GameView;
 import java.io.DataInputStream;
+import java.util.Random;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.midlet.MIDlet;
 
-public class GameScreen extends GameView {
-    final byte DIR_UP;
-    final byte DIR_DOWN;
-    final byte DIR_LEFT;
-    final byte DIR_UP_LEFT;
-    final byte DIR_UP_RIGHT;
-    final byte DIR_RIGHT;
-    final byte DIR_DOWN_LEFT;
-    final byte DIR_DOWN_RIGHT;
-    final byte SLOT_PRIMARY;
-    final byte SLOT_SECONDARY;
-    final byte SLOT_SPECIAL;
-    byte state;
-    int attackCooldown;
-    private boolean mapLoaded;
-    TileMapManager map;
-    int blockMask;
-    int textTileFlag;
-    int actorTileFlag;
-    int exitTileFlag;
-    int triggerTileFlag;
-    Actor[] actors;
-    Actor[] actors2;
-    String[] mapText;
-    boolean reloadMap;
-    boolean textTriggered;
-    int menuCursor;
-    private static final int[] TEXT_OFFSETS = {0, 10, 14, 24, 25, 28, 34, 40, 43, 92};
-    public int spawnDelay;
-    int baseLayerA;
-    int baseLayerB;
-    int alternateLayer;
-    int cameraLayer;
-    int spawnLayer;
-    int bossLimit;
-    Actor[] enemies;
-    int coinCount2;
-    boolean bossFreeze;
-    boolean bossDefeated;
-    int scrollOffset;
-    int choice;
-    boolean finished;
-    String[] menuItems;
-    private int logoTimer;
-    private int logoPhase;
-    private String nextScreenName;
-    private int menuSelection;
-    int menuCount;
-    private int confirmToggle;
-    int loadTimer;
-    int dropCount;
-    Image backgroundImage;
-    int actorCount;
-    int nearbyActorCount;
-    int[] nearbyActorIndices;
-    int[] lastTileData;
-    int[] tileCache;
-    int targetIndex;
-    int activeIndex;
-    final byte SLOT_EXTRA;
-    int bossIndex;
-    int bossX;
-    int bossY;
-    int bossPhase;
-    int bossMode;
-    int spawnSequence;
-    int[] spiderPath;
-    int spiderPathIndex;
-    int[] lastExplosionPos;
-    int bossTimer;
-    int bossCenterX;
-    int bossCenterY;
-    int bossMoveTimer;
-    int bossStep;
-    int bossFlag;
-    int bossTimer2;
-    int bossHits;
-    int bossStage;
-    int bossActorIndex;
-    int bobOffset;
-    int enemySpawnCount;
-    int[] explosionOffsets;
-    int explosionOffsetIndex;
-    int jumpHealth;
-    int jumpTargetX;
-    int jumpTargetY;
-    int jumpThreshold;
-    int actorSlotCount;
-    byte cursorMode;
-    Actor player;
-    int spriteWidth;
-    int spriteHeight;
-    int effectCount;
-    int[] effectX2;
-    int[] effectY2;
-    int[] effectTimer;
-    boolean[] closed;
-    int[] effectReward;
-    byte dialogSize;
-    int offsetX2;
-    int offsetY2;
-    int playerHalfWidth;
-    int playerHeight;
-    int moveSpeed;
-    int attackRange;
-    boolean stunned;
-    byte facing;
-    int limitHigh;
-    int limitLow;
-    int coinCount;
-    int keyCount;
-    int lastPickupIndex;
-    byte lastEnemySkill;
-    byte lastEnemySkillCharges;
-    int altGauge;
-    int altAmmo;
-    int secondaryTimer;
-    int mapStartX;
-    int mapStartY;
-    int bombFrame;
-    int eventSubState;
-    byte moveFacing;
-    int animTimer;
-    boolean moved;
-    int frameTimerA;
-    int animFrameA;
-    byte attackMode;
-    int attackTimer;
-    boolean targetLocked;
-    byte selectedSkill;
-    int messageTimer;
-    int secondaryLevel;
-    boolean skillQueued;
-    int frameTimerB;
-    int animFrameB;
-    int effectTargetX;
-    int effectTargetY;
-    int flashTimer;
-    int flashFrame;
-    int explosionFrame;
-    int effectX;
-    int effectY;
-    int effectIndex;
-    int grenadeCount;
-    boolean punchQueued;
-    private int cameraX;
-    private int cameraY;
-    private int cameraSpeed;
-    private int playerScreenX;
-    private int playerScreenY;
-    private int combatFlag;
-    private boolean inPlayState;
-    int currentTextIndex;
-    String message;
-    int textPage;
-    String spareStringA;
-    String dialogText;
-    String scriptSource;
-    String eventCode;
-    int[] levelTimers;
-    int[] levelCounts;
-    int[] missiles;
-    int[] missileFrame;
-    private int tileWidth;
-    private int tileHeight;
-    private Image tileImage;
-    private byte[] buffer;
-    int[] cellX;
-    int[] cellY;
-    int[][] cellDistance;
-    int[][] cellPrev;
-    int[] cellCost;
-    int[][] cellWalk;
-    int[] cellVisited;
+// Main game screen: holds the game, boss, dialog and path-finding state.
+public class WorldView extends GameView {
+   final byte DIR_UP = 0;
+   final byte DIR_DOWN = 1;
+   final byte SCREEN_2 = 2;
+   final byte SCREEN_3 = 3;
+   final byte DIR_LEFT = 4;
+   final byte SCREEN_5 = 5;
+   final byte SCREEN_6 = 6;
+   final byte SCREEN_7 = 7;
+   final byte DIR_RIGHT = 8;
+   final byte SCREEN_9 = 9;
+   final byte SCREEN_10 = 10;
+   final byte lifetime = 11;
+   final byte DIR_NONE = 12;
+   final byte SCREEN_13 = 13;
+   final byte SCREEN_14 = 14;
+   final byte SCREEN_15 = 15;
+   final byte SCREEN_16 = 16;
+   final byte SCREEN_17 = 17;
+   final byte SCREEN_18 = 18;
+   final byte SCREEN_19 = 19;
+   final byte SCREEN_20 = 20;
+   final byte SCREEN_21 = 21;
+   final byte SCREEN_22 = 22;
+   byte state = 12;
+   final byte PHASE_0 = 0;
+   final byte PHASE_1 = 1;
+   final byte PHASE_2 = 2;
+   private byte sceneState = 0;
+   private Integer orangeColor = this.makeFontId(8, 0, 16763904);
+   private Integer blueColor = this.makeFontId(8, 0, 3381759);
+   final int SLOT_FIRST = 0;
+   final int SLOT_SECOND = 1;
+   final int SLOT_THIRD = 2;
+   final int SLOT_FOURTH = 3;
+   final byte FRAME_OFFSET_0 = 0;
+   final byte FRAME_OFFSET_3 = 3;
+   final byte FRAME_OFFSET_6 = 6;
+   final byte ACTION_2 = 2;
+   final byte ACTION_0 = 0;
+   final byte ACTION_1 = 1;
+   final byte ACTION_5 = 5;
+   final byte ACTION_4 = 4;
+   final byte SPRITE_57 = 57;
+   final byte SPRITE_59 = 59;
+   final byte SPRITE_56 = 56;
+   final byte SPRITE_54 = 54;
+   final byte SPRITE_55 = 55;
+   final byte SPRITE_58 = 58;
+   final byte IMAGE_86 = 86;
+   final byte IMAGE_89 = 89;
+   final byte IMAGE_90 = 90;
+   final byte IMAGE_88 = 88;
+   final byte IMAGE_84 = 84;
+   final byte IMAGE_87 = 87;
+   final byte IMAGE_85 = 85;
+   final byte SPRITE_42 = 42;
+   final byte SPRITE_42_ALT = 42;
+   final byte SPRITE_43 = 43;
+   final byte SPRITE_44 = 44;
+   final byte SPRITE_44_ALT = 44;
+   final byte SPRITE_45 = 45;
+   final byte SPRITE_46 = 46;
+   final byte SPRITE_47 = 47;
+   final byte SPRITE_29 = 29;
+   final byte SPRITE_30 = 30;
+   final byte SPRITE_38 = 38;
+   final byte SPRITE_NONE = -1;
+   final byte SPRITE_39 = 39;
+   final byte SPRITE_27 = 27;
+   final byte SPRITE_28 = 28;
+   final byte SPRITE_40 = 40;
+   final byte SPRITE_40_ALT = 40;
+   final byte SPRITE_41 = 41;
+   final byte SPRITE_81 = 81;
+   final byte SPRITE_83 = 83;
+   final byte SPRITE_81_ALT = 81;
+   final byte SPRITE_82 = 82;
+   final byte SPRITE_21 = 21;
+   final byte SPRITE_26 = 26;
+   final byte SPRITE_22 = 22;
+   final byte SPRITE_23 = 23;
+   final byte SPRITE_25 = 25;
+   byte imgTop = 33;
+   byte imgBody = 36;
+   byte imgSide = 37;
+   byte imgAlt = 32;
+   final byte SPRITE_34 = 34;
+   final byte SPRITE_35 = 35;
+   final byte SPRITE_18 = 18;
+   final byte SPRITE_69 = 69;
+   final byte SPRITE_70 = 70;
+   final byte SPRITE_74 = 74;
+   final byte SPRITE_60 = 60;
+   Image avatarImage = null;
+   int attackCooldown = 10;
+   private boolean mapLoaded = false;
+   TileMapManager map = null;
+   int mapWidth;
+   int mapHeight;
+   int mapColumns;
+   int mapRows;
+   int mapLayerCount;
+   int blockMask = 5;
+   int textTileFlag;
+   int actorTileFlag;
+   int exitTileFlag;
+   int triggerTileFlag;
+   Actor[] actors = new Actor[10];
+   Actor[] actors2 = new Actor[10];
+   String[] mapText = null;
+   boolean reloadMap = false;
+   boolean textTriggered;
+   int menuCursor = 0;
+   int viewTileX;
+   int bossLimit;
+   private static final int[] TEXT_OFFSETS = new int[]{0, 10, 14, 24, 25, 28, 34, 40, 43, 92};
+   public int spawnDelay = 0;
+   public int prevMode;
+   int baseLayerA = 0;
+   int baseLayerB = 1;
+   int alternateLayer = 2;
+   int cameraLayer = 3;
+   String[] messages = new String[]{"ingame", "boss", "missionclear", "opening"};
+   int spawnLayer = -1;
+   int[] slotIndices = new int[]{-1, -1, -1};
+   int currentMessage = -1;
+   int nextMessage;
+   int messageStep;
+   public int selection = 0;
+   Actor[] enemies;
+   int coinCount2;
+   boolean bossFreeze = false;
+   boolean bossDefeated = false;
+   int scrollOffset = 0;
+   int choice = 0;
+   boolean finished = false;
+   String[] menuItems = new String[]{" 1", " 2", " 3", "SPIDER QUEEN", " 5", " 6", " 7", " 8", "SAND KING"};
+   private final byte LOGO_PHASE_0 = 0;
+   private final byte LOGO_PHASE_1 = 1;
+   private final byte LOGO_PHASE_2 = 2;
+   private final byte LOGO_PHASE_3 = 3;
+   private final byte LOGO_PHASE_4 = 4;
+   private final byte LOGO_PHASE_5 = 5;
+   private final byte LOGO_PHASE_6 = 6;
+   private int logoTimer = 0;
+   private int logoPhase = 0;
+   private String nextScreenName = "logo";
+   Image image;
+   private int menuSelection = 0;
+   String[] items = new String[5];
+   int menuCount = 7;
+   int[] messageIds = new int[]{67, 87, 70, 76, 89, 75, 79};
+   int[] optionIds = new int[]{71, 72, 73};
+   private int confirmToggle = 0;
+   int skipIntro = 0;
+   final byte FADE_MODE_0 = 0;
+   final byte FADE_MODE_1 = 1;
+   final byte FADE_MODE_2 = 2;
+   final byte FADE_MODE_3 = 3;
+   byte fadeMode = 0;
+   int loadTimer = 0;
+   int dropCount = 0;
+   int sceneIndex = 0;
+   Image backgroundImage = null;
+   int actorCount = 0;
+   int nearbyActorCount = 0;
+   int[] nearbyActorIndices = null;
+   int[] lastTileData = null;
+   int[] tileCache = null;
+   int targetIndex = -1;
+   int activeIndex = -1;
+   public final byte EVENT_0 = 0;
+   public final byte EVENT_1 = 1;
+   public final byte EVENT_2 = 2;
+   public final byte EVENT_3 = 3;
+   public final byte EVENT_4 = 4;
+   public final byte EVENT_5 = 5;
+   public final byte EVENT_6 = 6;
+   public final byte EVENT_7 = 7;
+   public final byte EVENT_8 = 8;
+   public final byte EVENT_9 = 9;
+   public final byte EVENT_10 = 10;
+   public final byte EVENT_11 = 11;
+   public final byte EVENT_12 = 12;
+   public final byte EVENT_13 = 13;
+   public final byte EVENT_14 = 14;
+   public final byte EVENT_15 = 15;
+   public final byte EVENT_16 = 16;
+   public final byte EVENT_17 = 17;
+   public final byte EVENT_18 = 18;
+   final byte BOSS_STATE_0 = 0;
+   final byte BOSS_STATE_1 = 1;
+   final byte BOSS_STATE_2 = 2;
+   final byte BOSS_STATE_3 = 3;
+   final byte BOSS_STATE_4 = 4;
+   final byte BOSS_STATE_5 = 5;
+   final byte BOSS_STATE_6 = 6;
+   final byte BOSS_STATE_7 = 7;
+   final byte BOSS_STATE_8 = 8;
+   final byte BOSS_STATE_9 = 9;
+   final byte BOSS_STATE_10 = 10;
+   final byte BOSS_STATE_11 = 11;
+   final byte BOSS_TYPE_0 = 0;
+   final byte BOSS_TYPE_1 = 1;
+   final byte BOSS_TYPE_2 = 2;
+   final byte PATTERN_ONE_FIRST = 5;
+   final byte PATTERN_TWO_FIRST = 5;
+   final byte PATTERN_THREE_FIRST = 5;
+   final byte PATTERN_THREE_SECOND = 6;
+   final byte PATTERN_FOUR_FIRST = 5;
+   final byte PATTERN_FIVE_FIRST = 5;
+   final byte PATTERN_FIVE_SECOND = 6;
+   final byte PATTERN_FIVE_THIRD = 7;
+   final byte PATTERN_SIX_FIRST = 5;
+   final byte PATTERN_SIX_SECOND = 6;
+   final byte PATTERN_SIX_THIRD = 7;
+   final byte PATTERN_SIX_FOURTH = 8;
+   int bossIndex = -1;
+   int bossX = 0;
+   int bossY = 0;
+   int spawnerX, spawnerY;
+   int bossPhase;
+   int bossMode = 1;
+   int spawnSequence = 1;
+   int[] spiderPath = new int[]{0, 0, 16, 10, 43, 20, 16, 30, 0, 40, 16, 50, 43, 60};
+   int spiderPathIndex = 0;
+   int[] lastExplosionPos = new int[]{-1, -1};
+   int bossCounter;
+   int bossCenterX = 50;
+   int bossCenterY = 50;
+   int bossTimer = 0;
+   int bossMoveTimer = 0;
+   int bossStep = 0;
+   int bossFlag = 0;
+   int bossTimer2 = 0;
+   int bossHits = 0;
+   int bossStage = 0;
+   int bossActorIndex = -1;
+   int bobOffset = 0;
+   int enemySpawnCount = 0;
+   int[] explosionOffsets = new int[]{-20, 0, 20, 0, -20, 20, 20, 20, -20, 40, 20, 40};
+   int explosionOffsetIndex = 0;
+   int jumpHealth;
+   boolean jumpActive = false;
+   int jumpTargetX = 0;
+   int jumpTargetY = 0;
+   int jumpThreshold = 100;
+   final byte NAME_NONE = -1;
+   final byte NAME_0 = 0;
+   final byte NAME_1 = 1;
+   final byte NAME_2 = 2;
+   final byte NAME_3 = 3;
+   final byte NAME_4 = 4;
+   final byte NAME_5 = 5;
+   final byte NAME_6 = 6;
+   final byte NAME_7 = 7;
+   final byte NAME_8 = 8;
+   final byte NAME_9 = 9;
+   final byte NAME_10 = 10;
+   final byte NAME_11 = 11;
+   final byte NAME_12 = 12;
+   final byte NAME_13 = 13;
+   final byte NAME_14 = 14;
+   final byte NAME_15 = 15;
+   final byte NAME_16 = 16;
+   final byte DIALOG_MODE_0 = 0;
+   final byte DIALOG_MODE_1 = 1;
+   final byte DIALOG_MODE_2 = 2;
+   final byte DIALOG_MODE_3 = 3;
+   String[] classNames = new String[]{Game.texts[59], Game.texts[60], Game.texts[61], Game.texts[62], Game.texts[63], Game.texts[64], "Ewan", "NEVEC Officer", "Claimh", "Bandero", "Basil", "Joe", Game.texts[65], "a Vital Suit", Game.texts[66], Game.texts[61], Game.texts[64]};
+   int nameIndex = 0;
+   final byte CURSOR_MODE_0 = 0;
+   final byte CURSOR_MODE_1 = 1;
+   byte cursorMode = 0;
+   int actorSlotCount;
+   Actor player = null;
+   int spriteWidth = 13;
+   int spriteHeight = 6;
+   int effectCount = 0;
+   int[] effectX2 = new int[20];
+   int[] effectY2 = new int[20];
+   int[] effectTimer = new int[20];
+   boolean[] closed = new boolean[20];
+   int[] effectReward = new int[20];
+   final byte DIALOG_SIZE_NONE = -1;
+   final byte DIALOG_SIZE_0 = 0;
+   byte dialogSize = -1;
+   int offsetX2 = 50;
+   int offsetY2 = 50;
+   int playerHalfWidth = 20;
+   int playerHeight = 26;
+   int moveSpeed = 4;
+   int attackRange;
+   int gravity;
+   int maxFallSpeed;
+   boolean stunned;
+   final byte FACING_NONE;
+   final byte FACING_0;
+   final byte FACING_1;
+   final byte FACING_2;
+   final byte FACING_3;
+   byte facing;
+   int limitHigh;
+   int limitLow;
+   int coinCount;
+   int keyCount;
+   int lastPickupIndex;
+   byte lastEnemySkill;
+   byte lastEnemySkillCharges;
+   final int maxHealth;
+   final int maxScore;
+   final int firstSpriteId;
+   final int secondSpriteId;
+   int altGauge;
+   int altAmmo;
+   int secondaryTimer;
+   int mapStartX;
+   int mapStartY;
+   int bombFrame;
+   int eventSubState;
+   byte moveFacing;
+   int animTimer;
+   boolean moved;
+   int srcX;
+   int srcY;
+   int frameTimerA;
+   int animFrameA;
+   int iconOffsetX;
+   int iconOffsetY;
+   int iconShiftX;
+   int iconOffset2X;
+   int iconOffset2Y;
+   int iconShift2X;
+   int iconWidth;
+   int iconHeight;
+   final byte ENEMY_NONE;
+   final byte ATTACK_MODE_0;
+   final byte ENEMY_0;
+   final byte ENEMY_1;
+   final byte ENEMY_2;
+   final byte ENEMY_3;
+   final byte ENEMY_4;
+   final byte ENEMY_5;
+   final byte ENEMY_6;
+   final byte ENEMY_7;
+   final byte ENEMY_8;
+   final byte[] widths;
+   final byte[] heights;
+   final byte[] imageIds;
+   byte attackMode;
+   int attackTimer;
+   int shotCount;
+   int shotLimit;
+   int shotIndex;
+   boolean targetLocked;
+   byte selectedSkill;
+   int skillCharges;
+   int messageTimer;
+   int skillCooldown;
+   int secondaryLevel;
+   boolean skillQueued;
+   int frameTimerB;
+   int animFrameB;
+   int effectTargetX;
+   int effectTargetY;
+   int flashTimer;
+   int flashFrame;
+   int explosionFrame;
+   int effectX;
+   int effectY;
+   int effectIndex;
+   int grenadeCount;
+   boolean punchQueued;
+   private int cameraX;
+   private int cameraY;
+   private int cameraSpeed;
+   private int playerScreenX;
+   private int playerScreenY;
+   private int viewOffsetX;
+   private int viewOffsetY;
+   private int dragStartX;
+   private int dragStartY;
+   private int dragDeltaX;
+   private int dragDeltaY;
+   private int combatFlag;
+   private boolean inPlayState;
+   int panelHeight;
+   int panelY;
+   int textX;
+   int menuY;
+   int textHeight;
+   int currentTextIndex;
+   String message;
+   int textPage;
+   String spareStringA;
+   String dialogText;
+   String scriptSource;
+   String eventCode;
+   byte clearScreen;
+   int[] particleX;
+   int[] particleY;
+   int[] levelTimers;
+   int[] levelCounts;
+   int[] missileX;
+   int[] missileY;
+   int[] missiles;
+   int[] missileFrame;
+   boolean needsRedraw;
+   private int tileWidth;
+   private int tileHeight;
+   private int objectWidth;
+   private int objectHeight;
+   private Image tileImage;
+   private byte[] buffer;
+   private Random random;
+   final int maxItems;
+   final int noTarget;
+   final int clearTimer;
+   final int clearCounter;
+   final byte PATH_STATE_1;
+   final byte PATH_STATE_2;
+   final byte CELL_STATE_0;
+   final byte CELL_STATE_1;
+   int[] heap;
+   int[][] cellState;
+   int[] cellX;
+   int[] cellY;
+   int[][] cellDistance;
+   int[][] cellPrev;
+   /**
+    * contains the value (cellWalkValue + cellVisitedValue)
+    */
+   int[] cellCost;
+   int[][] cellWalk;
+   int[] cellVisited;
+   int[] pathPoints;
+
+   public WorldView(String name) {
+      super(name);
+      this.attackRange = GameView.screenWidth - 80;
+      this.gravity = 20;
+      this.maxFallSpeed = 120;
+      this.stunned = false;
+      this.FACING_NONE = -1;
+      this.FACING_0 = 0;
+      this.FACING_1 = 1;
+      this.FACING_2 = 2;
+      this.FACING_3 = 3;
+      this.facing = -1;
+      this.limitHigh = 0;
+      this.limitLow = 0;
+      this.coinCount = 0;
+      this.keyCount = 0;
+      this.lastPickupIndex = -1;
+      this.lastEnemySkill = -1;
+      this.lastEnemySkillCharges = 0;
+      this.maxHealth = 1000;
+      this.maxScore = 1500;
+      this.firstSpriteId = 36;
+      this.secondSpriteId = 39;
+      this.altGauge = 100;
+      this.altAmmo = 0;
+      this.secondaryTimer = 0;
+      this.mapStartX = 0;
+      this.mapStartY = 0;
+      this.bombFrame = 0;
+      this.eventSubState = 0;
+      this.moveFacing = 0;
+      this.animTimer = 0;
+      this.moved = false;
+      this.srcX = 0;
+      this.srcY = 0;
+      this.frameTimerA = 0;
+      this.animFrameA = 0;
+      this.iconOffsetX = 0;
+      this.iconOffsetY = 0;
+      this.iconShiftX = 0;
+      this.iconOffset2X = 0;
+      this.iconOffset2Y = 0;
+      this.iconShift2X = 0;
+      this.iconWidth = 0;
+      this.iconHeight = 0;
+      this.ENEMY_NONE = -1;
+      this.ATTACK_MODE_0 = 0;
+      this.ENEMY_0 = 0;
+      this.ENEMY_1 = 1;
+      this.ENEMY_2 = 2;
+      this.ENEMY_3 = 3;
+      this.ENEMY_4 = 4;
+      this.ENEMY_5 = 5;
+      this.ENEMY_6 = 6;
+      this.ENEMY_7 = 7;
+      this.ENEMY_8 = 8;
+      this.widths = new byte[]{16, 50, 13, 10, 25, 16, 50, 13, 16};
+      this.heights = new byte[]{16, 42, 13, 13, 22, 15, 42, 13, 15};
+      this.imageIds = new byte[]{this.IMAGE_85, this.IMAGE_89, this.IMAGE_90, this.IMAGE_88, this.IMAGE_84, this.IMAGE_87, this.IMAGE_89, this.IMAGE_90, this.IMAGE_87};
+      this.attackMode = 0;
+      this.attackTimer = 500;
+      this.shotCount = 0;
+      this.shotLimit = 10;
+      this.shotIndex = 0;
+      this.targetLocked = false;
+      this.selectedSkill = -1;
+      this.skillCharges = 0;
+      this.messageTimer = 0;
+      this.skillCooldown = 0;
+      this.secondaryLevel = 0;
+      this.skillQueued = false;
+      this.frameTimerB = 0;
+      this.animFrameB = 0;
+      this.effectTargetX = 0;
+      this.effectTargetY = 0;
+      this.flashTimer = 0;
+      this.flashFrame = -1;
+      this.explosionFrame = -1;
+      this.effectX = 0;
+      this.effectY = 0;
+      this.effectIndex = -1;
+      this.grenadeCount = 0;
+      this.punchQueued = false;
+      this.cameraX = 0;
+      this.cameraY = 0;
+      this.cameraSpeed = 4;
+      this.playerScreenX = 0;
+      this.playerScreenY = 0;
+      this.viewOffsetX = 0;
+      this.viewOffsetY = 0;
+      this.dragStartX = 0;
+      this.dragStartY = 0;
+      this.dragDeltaX = 0;
+      this.dragDeltaY = 0;
+      this.combatFlag = 0;
+      this.inPlayState = false;
+      this.panelHeight = 90;
+      this.panelY = 20;
+      this.textX = 50;
+      this.menuY = 30;
+      this.textHeight = 25;
+      this.currentTextIndex = 0;
+      this.message = null;
+      this.textPage = 0;
+      this.spareStringA = null;
+      this.dialogText = null;
+      this.scriptSource = null;
+      this.eventCode = null;
+      this.clearScreen = 0;
+      this.particleX = new int[10];
+      this.particleY = new int[10];
+      this.levelTimers = new int[10];
+      this.levelCounts = new int[10];
+      this.missileX = new int[10];
+      this.missileY = new int[10];
+      this.missiles = new int[10];
+      this.missileFrame = new int[10];
+      this.needsRedraw = false;
+      this.tileWidth = 16;
+      this.tileHeight = 16;
+      this.objectWidth = GameView.screenWidth / this.tileWidth;
+      this.objectHeight = GameView.screenHeight / this.tileHeight;
+      this.tileImage = null;
+      this.buffer = null;
+      this.random = new Random(System.currentTimeMillis());
+      this.maxItems = 10;
+      this.noTarget = -1;
+      this.clearTimer = 0;
+      this.clearCounter = 0;
+      this.PATH_STATE_1 = 1;
+      this.PATH_STATE_2 = 2;
+      this.CELL_STATE_0 = 0;
+      this.CELL_STATE_1 = 1;
+      System.out.println("World");
+      // Text colours: orange and blue, tagged "o" and "b".
+      this.setFontColor(this.blueColor);
+      this.registerTag("o", this.orangeColor);
+      this.registerTag("b", this.blueColor);
+      this.loadFont(this.orangeColor, "text_orange");
+      this.loadFont(this.blueColor, "text_blue");
+
+      try {
+         Game.texts = null;
+         this.image = Image.createImage("/logo.png");
+         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("all.txt"));
+
+         for(int i = 0; i < 5; ++i) {
+            this.items[i] = stream.readUTF();
+         }
+
+         stream.close();
+         Object released = null;
+      } catch (Exception ignored) {
+         ;
+      }
+
+      // Reuse the shared cache if one exists, otherwise publish this one.
+      if (Game.table == null) {
+         Game.table = cacheTable;
+      } else {
+         cacheTable = Game.table;
+      }
+
+      if (this.state == 0) {
+         this.setFlags(this.getFlags() | 4);
+      }
+
+   }
+
+   public void attach(GameScreen manager) {
+      super.attach(manager);
+      System.out.println("Initialize");
+      this.setUpdatesPerSecond(24);
+      this.setFlags(this.getFlags() | 4);
+      this.reset();
+   }
 
     protected void update() {
         setFlags(1 | getFlags());
@@ -204,10 +650,10 @@ public class GameScreen extends GameView {
                         this.triggerTileFlag = this.map.registerProperty(1);
                         System.err.println(new StringBuffer().append("INIT MAP VARIABLES: ").append(Runtime.getRuntime().freeMemory()).toString());
                         System.out.println(new StringBuffer().append("Difficulty= ").append(Game.difficulty).toString());
-                        loadSetOfImages2(new ResourceTable().imageGroups[Game.level], "img", 91, 87056);
+                        loadSetOfImages2(new ResourceTable().imageGroups[Game.selectedLevel], "img", 91, 87056);
                         System.err.println(new StringBuffer().append("0 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
                         LevelData levelData = new LevelData();
-                        if (Game.level == 4) {
+                        if (Game.selectedLevel == 4) {
                             this.spawnDelay = pickByDifficulty(6000, 4000, 2000);
                         } else {
                             this.spawnDelay = pickByDifficulty(8000, 6000, 4000);
@@ -277,10 +723,10 @@ public class GameScreen extends GameView {
                         this.bossMode = 1;
                         this.spawnSequence = 1;
                         this.bossActorIndex = -1;
-                        this.map.loadTileset(16, 16, getImage2(ResourceTable.tilesetImages[Game.level - 1]));
+                        this.map.loadTiles(16, 16, getImage2(ResourceTable.tilesetImages[Game.selectedLevel - 1]));
                         System.out.println("loaded: image and tiles");
-                        int[] mapData = levelData.levels[Game.level - 1];
-                        this.map.initTileTypes(mapData[2], mapData[3]);
+                        int[] mapData = levelData.entries[Game.selectedLevel - 1];
+                        this.map.initTiles(mapData[2], mapData[3]);
                         System.out.println(new StringBuffer().append("max:").append(mapData[2]).append(" col:").append(mapData[3]).toString());
                         System.err.println(new StringBuffer().append("1 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
                         // each tile definition: id, type, then one byte per property the type carries
@@ -304,7 +750,7 @@ public class GameScreen extends GameView {
                             for (int i = 0; i < dataLength; ++i) {
                                 data[i] = (byte) mapData[pos + 2 + i];
                             }
-                            this.map.defineTile((byte) mapData[pos], mapData[pos + 1], data);
+                            this.map.editTile((byte) mapData[pos], mapData[pos + 1], data);
                             pos += 2 + dataLength;
                         }
                         System.out.println("tiles defined");
@@ -313,7 +759,7 @@ public class GameScreen extends GameView {
                         System.out.println("loaded: creating arrays");
                         byte[] buffer = null;
                         try {
-                            DataInputStream inputStream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/s").append(Game.level).append("Map.bin").toString()));
+                            DataInputStream inputStream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/s").append(Game.selectedLevel).append("Map.bin").toString()));
                             int length = inputStream.readInt();
                             buffer = new byte[length];
                             for (int i = 0; i < length; ++i) {
@@ -338,7 +784,7 @@ public class GameScreen extends GameView {
                             }
                             byte[] layer = new byte[layerWidth * layerHeight];
                             System.arraycopy(buffer, offset + 2, layer, 0, layer.length);
-                            this.map.addLayer(layerWidth, layerHeight, layer);
+                            this.map.addMap(layerWidth, layerHeight, layer);
                             offset += layer.length + 2;
                         }
                         buffer = null;
@@ -366,8 +812,8 @@ public class GameScreen extends GameView {
                         }
                         System.err.println(new StringBuffer().append("4 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
                         this.nearbyActorIndices = new int[this.actorCount];
-                        int textStart = TEXT_OFFSETS[Game.level - 1];
-                        int textCount = TEXT_OFFSETS[Game.level] - textStart;
+                        int textStart = TEXT_OFFSETS[Game.selectedLevel - 1];
+                        int textCount = TEXT_OFFSETS[Game.selectedLevel] - textStart;
                         this.mapText = new String[textCount];
                         int textIdx = 0;
                         for (int idx = textStart; idx < textStart + textCount; ++idx) {
@@ -395,7 +841,7 @@ public class GameScreen extends GameView {
                         this.cellPrev = new int[colCount + 1][rowCount + 1];
                         this.mapLoaded = true;
                         this.textTriggered = false;
-                        if (Game.level != 4 && Game.level != 9) {
+                        if (Game.selectedLevel != 4 && Game.selectedLevel != 9) {
                             this.spawnLayer = this.baseLayerA;
                         } else {
                             this.spawnLayer = this.baseLayerB;
@@ -431,7 +877,7 @@ public class GameScreen extends GameView {
                 if (this.isKeyPressed(704659472)) {
                     if (this.menuCursor == 3) {
                         this.reset2();
-                        Game.level = 0;
+                        Game.selectedLevel = 0;
                         this.state = 13;
                         this.menuSelection = 0;
                         this.mapLoaded = false;
@@ -447,11 +893,11 @@ public class GameScreen extends GameView {
                         loadSetOfImages2(new ResourceTable().imageGroups[0], "img", 91, 87056);
                     }
                     else if (this.menuCursor == 1) {
-                        ++Game.soundSetting;
-                        if (Game.soundSetting > 1) {
-                            Game.soundSetting = 0;
+                        ++Game.soundOn;
+                        if (Game.soundOn > 1) {
+                            Game.soundOn = 0;
                         }
-                        switch (Game.soundSetting) {
+                        switch (Game.soundOn) {
                             case 0: {
                                 this.setSoundEnabled(false);
                                 break;
@@ -620,7 +1066,7 @@ public class GameScreen extends GameView {
                         this.actors2[this.lastPickupIndex].state = 0;
                         this.dialogSize = -1;
                     }
-                    final int[] stats = this.map.getStats();
+                    final int[] stats = this.map.getState();
                     for (int i = 0; i < 11; ++i) {
                         System.out.println(new StringBuffer().append(i).append("= ").append(stats[i]).toString());
                     }
@@ -692,23 +1138,23 @@ public class GameScreen extends GameView {
                 }
                 // push the player back out of blocking tiles
                 byte tile = this.map.getTileAt((this.offsetX2 - this.playerHalfWidth / 3) / this.tileWidth, this.offsetY2 / this.tileHeight);
-                if (this.map.hasProperty(this.map.tileTypes[tile], this.blockMask) && (this.isKeyRepeated(8388612) || this.isKeyRepeated(8192))) {
+                if (this.map.hasProperty(this.map.tileFlags[tile], this.blockMask) && (this.isKeyRepeated(8388612) || this.isKeyRepeated(8192))) {
                     this.offsetX2 += this.moveSpeed;
                 }
                 tile = this.map.getTileAt((this.offsetX2 + this.playerHalfWidth / 3) / this.tileWidth, this.offsetY2 / this.tileHeight);
-                if (this.map.hasProperty(this.map.tileTypes[tile], this.blockMask) && (this.isKeyRepeated(16777224) || this.isKeyRepeated(32768))) {
+                if (this.map.hasProperty(this.map.tileFlags[tile], this.blockMask) && (this.isKeyRepeated(16777224) || this.isKeyRepeated(32768))) {
                     this.offsetX2 -= this.moveSpeed;
                 }
                 tile = this.map.getTileAt(this.offsetX2 / this.tileWidth, (this.offsetY2 - this.playerHeight / 4) / this.tileHeight);
-                if (this.map.hasProperty(this.map.tileTypes[tile], this.blockMask) && (this.isKeyRepeated(2097153) || this.isKeyRepeated(2048))) {
+                if (this.map.hasProperty(this.map.tileFlags[tile], this.blockMask) && (this.isKeyRepeated(2097153) || this.isKeyRepeated(2048))) {
                     this.offsetY2 += this.moveSpeed;
                 }
                 tile = this.map.getTileAt(this.offsetX2 / this.tileWidth, this.offsetY2 / this.tileHeight);
-                if (this.map.hasProperty(this.map.tileTypes[tile], this.blockMask) && (this.isKeyRepeated(4194306) || this.isKeyRepeated(131072))) {
+                if (this.map.hasProperty(this.map.tileFlags[tile], this.blockMask) && (this.isKeyRepeated(4194306) || this.isKeyRepeated(131072))) {
                     this.offsetY2 -= this.moveSpeed;
                 }
                 tile = this.map.getTileAt(this.offsetX2 / this.tileWidth, this.offsetY2 / this.tileHeight);
-                if (this.map.hasProperty(this.map.tileTypes[tile], this.textTileFlag)) {
+                if (this.map.hasProperty(this.map.tileFlags[tile], this.textTileFlag)) {
                     this.currentTextIndex = this.map.getTileData((int) tile, this.textTileFlag)[0];
                     if (!this.mapText[this.currentTextIndex].startsWith("-")) {
                         this.state = 7;
@@ -719,9 +1165,9 @@ public class GameScreen extends GameView {
                     }
                 }
                 if (this.isKeyPressed(65536)) {
-                    System.out.println(new StringBuffer().append("tilesManager.curTileIndex= ").append(this.map.curTileIndex).toString());
+                    System.out.println(new StringBuffer().append("tilesManager.curTileIndex= ").append(this.map.tileIndex).toString());
                 }
-                if (this.map.hasProperty(this.map.tileTypes[tile], this.exitTileFlag) && this.state != 7 && this.dropCount == 0 || this.reloadMap) {
+                if (this.map.hasProperty(this.map.tileFlags[tile], this.exitTileFlag) && this.state != 7 && this.dropCount == 0 || this.reloadMap) {
                     byte[] exitData = new byte[4];
                     int startX = -1;
                     int startY = -1;
@@ -754,7 +1200,7 @@ public class GameScreen extends GameView {
                         this.centerCamera(exitData[1], exitData[2]);
                     }
                     System.out.println(new StringBuffer().append("currentTile= ").append(tile).append(" tilesManager.transitMap ___________________________________________").toString());
-                    this.map.transitMap(exitData[0]);
+                    this.map.setCurrentMap(exitData[0]);
                     if (exitData[1] == -1 && exitData[2] == -1) {
                         this.setCellPosition(startX, startY);
                     }
@@ -1180,7 +1626,7 @@ public class GameScreen extends GameView {
                             case 14: {
                                 System.out.println("solider dead");
                                 actor.state = 3;
-                                actor.animation = 41;
+                                actor.imageId = 41;
                                 actor.frame = 0;
                                 actor.animTimer = 0;
                                 break;
@@ -1241,13 +1687,13 @@ public class GameScreen extends GameView {
                         }
                     }
                     else {
-                        if (Game.level == 4 || !actor.passive || actor.state == 11) {
+                        if (Game.selectedLevel == 4 || !actor.passive || actor.state == 11) {
                             switch (actor.type) {
                                 case 0:
                                 case 4: {
                                     if (actor.path == null) {
                                         if (actor.timer >= 2000) {
-                                            actor.getCenterY();
+                                            actor.clearPath();
                                             this.findPath(actor.x, actor.y, this.offsetX2, this.offsetY2, index);
                                             actor.timer = this.randomRange(0, 1500);
                                             break;
@@ -1260,11 +1706,11 @@ public class GameScreen extends GameView {
                                         break;
                                     }
                                     if (actor.passive && actor.path != null) {
-                                        actor.getCenterY();
+                                        actor.clearPath();
                                     }
                                     for (int i = 0; i < this.coinCount2; ++i) {
                                         if (this.enemies[i] != null && this.inRect(actor.x, actor.y, this.enemies[i].x - (this.enemies[i].width >> 1) - 5, this.enemies[i].y - this.enemies[i].height, this.enemies[i].width + 10, this.enemies[i].height)) {
-                                            actor.getCenterY();
+                                            actor.clearPath();
                                         }
                                     }
                                     break;
@@ -1441,7 +1887,7 @@ public class GameScreen extends GameView {
                                                     this.altGauge -= 80;
                                                 }
                                             }
-                                            actor.animation = 39;
+                                            actor.imageId = 39;
                                             actor.params[4] = 4;
                                             actor.frame = 0;
                                         }
@@ -1456,15 +1902,15 @@ public class GameScreen extends GameView {
                                             actor.timer -= 3000;
                                         }
                                     }
-                                    if (actor.animation == 39 && actor.frame >= actor.params[4] - 1) {
+                                    if (actor.imageId == 39 && actor.frame >= actor.params[4] - 1) {
                                         actor.state = 4;
                                     }
                                     break;
                                 }
                                 case 12: {
                                     if (actor.health < 20) {
-                                        if (actor.animation != 28) {
-                                            actor.animation = 28;
+                                        if (actor.imageId != 28) {
+                                            actor.imageId = 28;
                                             actor.frame = 0;
                                             break;
                                         }
@@ -1499,7 +1945,7 @@ public class GameScreen extends GameView {
                                                 heavyShot = true;
                                             }
                                         }
-                                        actor.getCenterY();
+                                        actor.clearPath();
                                         actor.direction = this.directionOf(actor.x, actor.y, this.offsetX2, this.offsetY2);
                                         if (actor.params[1] == 0 || heavyShot) {
                                             if (actor.type == 14 || heavyShot) {
@@ -1538,7 +1984,7 @@ public class GameScreen extends GameView {
                                             actor.params[7] = 0;
                                         }
                                         if (actor.timer >= 2000) {
-                                            actor.getCenterY();
+                                            actor.clearPath();
                                             this.findPath(actor.x, actor.y, this.offsetX2, this.offsetY2, index);
                                             actor.timer = this.randomRange(0, 1500);
                                         }
@@ -1547,7 +1993,7 @@ public class GameScreen extends GameView {
                                         }
                                     }
                                     if (actor.passive && actor.path != null) {
-                                        actor.getCenterY();
+                                        actor.clearPath();
                                     }
                                     break;
                                 }
@@ -1627,7 +2073,7 @@ public class GameScreen extends GameView {
                                     break;
                             }
                         }
-                        actor.getCenterX();
+                        actor.followPath();
                         int damage = 0;
                         if (actor.params[1] <= 0 && this.inRect(this.offsetX2, this.offsetY2 - 10, actor.x - (actor.width >> 1) - 5, actor.y - actor.height, actor.width + 10, actor.height)) {
                             this.combatFlag = 1;
@@ -2054,7 +2500,7 @@ public class GameScreen extends GameView {
                         this.player.frame = this.player.width;
                         switch (this.player.type) {
                             case 0: {
-                                if (Game.level == 9) {
+                                if (Game.selectedLevel == 9) {
                                     this.grenadeCount += pickByDifficulty(5, 3, 2);
                                 }
                                 else {
@@ -2244,8 +2690,8 @@ public class GameScreen extends GameView {
                 }
                 if (this.isKeyPressed(704659472)) {
                     if (this.cursorMode == 0) {
-                        Game.level = Game.level;
-                        Game.appState = 1;
+                        Game.selectedLevel = Game.selectedLevel;
+                        Game.state = 1;
                         this.mapLoaded = false;
                         this.state = 0;
                     }
@@ -2259,7 +2705,7 @@ public class GameScreen extends GameView {
                         this.map.clear();
                         System.err.println(new StringBuffer().append("All Clear?: ").append(Runtime.getRuntime().freeMemory()).toString());
                         this.reset2();
-                        Game.level = 0;
+                        Game.selectedLevel = 0;
                         this.state = 13;
                         this.menuSelection = 0;
                         this.mapLoaded = false;
@@ -2272,7 +2718,7 @@ public class GameScreen extends GameView {
             case 10: {
                 if (this.isKeyPressed(704659472)) {
                     this.reset2();
-                    Game.level = 0;
+                    Game.selectedLevel = 0;
                     System.err.println(new StringBuffer().append("Before Image Array Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
                     releaseImages();
                     System.err.println(new StringBuffer().append("Before Actor Arrays Clear Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
@@ -2324,7 +2770,7 @@ public class GameScreen extends GameView {
                     return;
                 }
                 this.state = 17;
-                this.menuSelection = Game.language;
+                this.menuSelection = Game.textOffset;
                 loadSetOfImages2(new ResourceTable().imageGroups[0], "img", 91, 87056);
                 return;
             }
@@ -2337,11 +2783,11 @@ public class GameScreen extends GameView {
                             break;
                         }
                         case 1: {
-                            ++Game.soundSetting;
-                            if (Game.soundSetting > 1) {
-                                Game.soundSetting = 0;
+                            ++Game.soundOn;
+                            if (Game.soundOn > 1) {
+                                Game.soundOn = 0;
                             }
-                            switch (Game.soundSetting) {
+                            switch (Game.soundOn) {
                                 case 0: {
                                     this.setSoundEnabled(false);
                                     this.reset2();
@@ -2376,7 +2822,7 @@ public class GameScreen extends GameView {
                         case 6: {
                             try {
                                 if (false) {
-                                    Game.appState = 2;
+                                    Game.state = 2;
                                     setTickRate(0);
                                     break;
                                 }
@@ -2417,7 +2863,7 @@ public class GameScreen extends GameView {
                     this.state = 13;
                     this.menuSelection = 0;
                 }
-                int levelLimit = Game.unlockedLevels;
+                int levelLimit = Game.stagesUnlocked;
                 if (Game.cheatMode) {
                     levelLimit = 9;
                 }
@@ -2431,7 +2877,7 @@ public class GameScreen extends GameView {
                         }
                     }
                     else if (this.menuSelection == 0) {
-                        this.menuSelection = Game.unlockedLevels - 1;
+                        this.menuSelection = Game.stagesUnlocked - 1;
                     }
                     else {
                         --this.menuSelection;
@@ -2446,7 +2892,7 @@ public class GameScreen extends GameView {
                             ++this.menuSelection;
                         }
                     }
-                    else if (this.menuSelection == Game.unlockedLevels - 1) {
+                    else if (this.menuSelection == Game.stagesUnlocked - 1) {
                         this.menuSelection = 0;
                     }
                     else {
@@ -2455,7 +2901,7 @@ public class GameScreen extends GameView {
                 }
                 if (this.isKeyPressed(704659472)) {
                     this.reset2();
-                    Game.level = this.menuSelection + 1;
+                    Game.selectedLevel = this.menuSelection + 1;
                     this.state = 0;
                     return;
                 }
@@ -2472,7 +2918,7 @@ public class GameScreen extends GameView {
                     this.nextScreenName = "logo";
                     return;
                 }
-                Game.appState = 2;
+                Game.state = 2;
                 setTickRate(0);
                 return;
             }
@@ -2503,7 +2949,7 @@ public class GameScreen extends GameView {
             }
             case 17: {
                 if (this.isKeyPressed(704659472)) {
-                    Game.language = this.menuSelection;
+                    Game.textOffset = this.menuSelection;
                     this.loadText();
                     this.state = 13;
                     this.menuSelection = 0;
@@ -2582,7 +3028,7 @@ public class GameScreen extends GameView {
                 if (this.isKeyPressed(704659472)) {
                     if (this.confirmToggle == 0) {
                         this.state = 15;
-                        Game.prepareExit();
+                        Game.saveSettings();
                     }
                     else {
                         this.state = 13;
@@ -2608,4 +3054,2298 @@ public class GameScreen extends GameView {
                 break;
         }
     }
+
+	public void render(Graphics g) {
+		switch (state) {
+			case 0:
+				resetView();
+				drawString(Game.texts[51], GameView.halfScreenWidth,
+						GameView.halfScreenHeight, 3);
+				break;
+			case 1:
+				resetView();
+				String arr3[] = { Game.texts[86], Game.texts[87] };
+				
+				String txt4[] = { Game.texts[57], arr3[Game.soundOn], Game.texts[89],
+						Game.texts[58] };
+				
+				graphics.drawImage(getImage2(72),
+						GameView.halfScreenWidth, 48 + menuCursor * 16, Graphics.TOP
+								| Graphics.HCENTER);
+				
+				for (int i6 = 0; i6 < txt4.length; i6++) {
+					drawString(txt4[i6], GameView.halfScreenWidth,
+							50 + i6 * 16, Graphics.TOP | Graphics.HCENTER);
+				}
+				break;
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+
+				setOffset(0, 0);
+				int arrI[] = map.drawMap(g, cameraX, cameraY);
+				cameraX = arrI[0];
+				cameraY = arrI[1];
+				viewTileX = arrI[2];
+				bossLimit = arrI[3];
+				
+				//Renderiza obstaculos
+				g.setClip(0, 0, screenWidth, screenHeight);
+				for (int i6 = 0; i6 < effectCount; i6++) {
+					byte tileId = map.getTileAt(effectX2[i6]
+							/ tileWidth,
+							effectY2[i6] / tileHeight);
+					
+					if (!map.hasProperty(map.tileFlags[tileId], blockMask)) {
+						closed[i6] = true;
+						
+						g.drawImage(getImage2(20),
+								effectX2[i6] - cameraX, effectY2[i6]
+								- cameraY, Graphics.HCENTER | Graphics.VCENTER);
+					} else {
+						closed[i6] = false;
+					}
+				}
+				
+				Actor a = null;
+				for (int i = 0; i < actorSlotCount; i++) {
+					a = actors2[i];
+					
+					if (a.x < cameraX - a.width
+							|| a.x > cameraX + screenWidth + a.width
+							|| a.y < cameraY - a.height
+							|| a.y > cameraY + screenHeight - a.height) {
+						a.passive = true;
+					} else {
+						a.passive = false;
+						g.setClip(a.x - cameraX, a.y - cameraY,
+								a.width,
+								a.height);
+						g.drawImage(getImage2(a.imageId), a.x
+								- cameraX - a.frame,
+								a.y - cameraY, Graphics.TOP | Graphics.LEFT);
+					}
+				}
+				//DRAW BOSS
+				int bossDrawX = 0;
+				int bossDrawY = 0;
+				if (bossActorIndex >= 0) {
+					bossDrawX = bossCenterX - cameraX - 63;
+					bossDrawY = bossCenterY - cameraY;
+
+					if (bossStage == 3) {
+						int x1246[] = { -18, 103, -8, 10, 10, 22, 39, 56, 67,
+								87 };
+						
+						int y124[] = { 43, 43, 90, 111, 93, 74, 93, 111, 90 };
+						graphics.setClip(0, 0, screenWidth,
+								screenHeight);
+						for (int i6 = 0; i6 < y124.length; i6++) {
+							graphics.drawImage(getImage2(25),
+									bossDrawX + x1246[i6], bossDrawY
+											+ y124[i6], Graphics.TOP
+											| Graphics.LEFT);
+						}
+					}
+				}
+				//DRAW ACTORS
+				drawEntities();
+				
+				if (bossIndex >= 0) {
+					int a7 = bossX - cameraX - 31;
+					int b8 = bossY - cameraY + bossMode
+							- 105;
+					
+					if (bossFreeze) {
+						b8 = bossY - cameraY + bossMode - 85;
+					}
+					int bx8 = 0;
+					if (actors[bossIndex].frame > 0) {
+						bx8 = 20;
+					}
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+					graphics.drawImage(getImage2(imgTop), a7, b8,
+							Graphics.TOP | Graphics.LEFT);
+					graphics.drawRegion(getImage2(imgTop), 0, 0,
+							37, 105, Sprite.TRANS_MIRROR, a7 + 37, b8,
+							Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(getImage2(imgSide), a7 + 15,
+							bossY - cameraY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawRegion(getImage2(imgBody), bx8, 0,
+							20, 62, Sprite.TRANS_MIRROR, a7 - 6, b8 + 60,
+							Graphics.TOP | Graphics.LEFT);
+					graphics.setClip(a7 + 60, b8 + 60, 20, 62);
+					graphics.drawImage(getImage2(imgBody), a7 + 60 - bx8, b8 + 60,
+							Graphics.TOP | Graphics.LEFT);
+					if (actors[bossIndex].vars[8] > 0) {
+						int sx8 = 0;
+						
+						if (actors[bossIndex].vars[8] > 200
+								&& actors[bossIndex].vars[8] < 1000) {
+							sx8 = 35;
+						}
+						graphics.setClip(a7 + 20, b8 + 71, 35, 51);
+						graphics.drawImage(getImage2(imgAlt), a7 + 20
+								- sx8, b8 + 71, Graphics.TOP | Graphics.LEFT);
+					}
+					// Barra de vida del Boss grande
+					graphics.setClip(0, 0, screenWidth, 3);
+				
+					graphics.setColor(0x00ff00);
+				
+					int porcentaje = (actors[bossIndex].health
+								* (screenWidth * 10) / 8000);
+					
+					graphics.fillRect(0, 0, porcentaje, 3);
+					
+	
+					graphics.setColor(0x000000);
+				}
+				
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				if (nearbyActorCount > 0) {
+					Actor ac = null;
+					for (int i = 0; i < nearbyActorCount; i++) {
+						ac = actors[nearbyActorIndices[i]];
+						int sx12 = ac.getCenterX() - cameraX;
+						int sy12 = ac.getCenterY() - cameraY;
+						
+						if (nearbyActorIndices[i] == activeIndex) {
+							graphics.drawImage(getImage2(15),
+									sx12 - attackCooldown - 10, sy12 - attackCooldown
+									- 14, Graphics.TOP | Graphics.LEFT);
+							
+							graphics.drawImage(getImage2(16),
+									sx12 + attackCooldown - 7, sy12 + attackCooldown
+									- 7, Graphics.TOP | Graphics.LEFT);
+							
+							if (attackCooldown > 0)
+								attackCooldown -= 2;
+						} else {
+							graphics.drawImage(getImage2(19),
+									sx12 - 4, sy12 - 14, Graphics.TOP | Graphics.LEFT);
+							
+						}
+					}
+				}
+				;
+
+				drawCharacter();
+				
+				// Renderizado del Boss grande
+				if (bossActorIndex >= 0) {
+					
+					graphics.setClip(bossDrawX + 31, bossDrawY + 19, 65, 49);
+					graphics.drawImage(getImage2(26), bossDrawX + 31 - bossFlag
+							* 65, bossDrawY + 19 + bossStep + bobOffset,
+							Graphics.TOP | Graphics.LEFT);
+					graphics.setClip(bossDrawX, bossDrawY, 127, screenHeight);
+					graphics.drawImage(getImage2(21), bossDrawX - bossStep
+							* 127, bossDrawY + bobOffset, Graphics.TOP | Graphics.LEFT);
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+					graphics.drawImage(getImage2(22), bossDrawX + 11,
+							bossDrawY + 24 - bossStep, Graphics.TOP | Graphics.LEFT);
+					graphics.drawRegion(getImage2(22), 0, 0, 23, 94,
+							Sprite.TRANS_MIRROR, bossDrawX + 93, bossDrawY
+									+ 24 - bossStep, Graphics.TOP | Graphics.LEFT);
+					// Barra de vida del Boss grande
+					graphics.setClip(0, 0, screenWidth, 3);
+					
+					graphics.setColor(0x00ff00);
+					
+					int porcentaje = (actors[bossActorIndex].health
+							* (screenWidth * 5) / 8000);
+
+					graphics.fillRect(0, 0, porcentaje, 3);
+
+
+					graphics.setColor(0x000000);
+				}
+				// DRAW TARGET
+				if (targetIndex >= 0) {
+					Actor e = actors[targetIndex];
+					int tx = e.getCenterX() - cameraX - 8;
+					int ty = e.getCenterY() - cameraY - 8;
+					
+					if (targetIndex >= 0) {
+						graphics.setClip(tx, ty, 16, 16);
+						g.drawImage(getImage2(86),
+								tx - animFrameB * 16,
+								ty, Graphics.TOP | Graphics.LEFT);
+					}
+				}
+				for (int i = 0; i < levelTimers.length; i++) {
+					
+					if (levelCounts[i] < 4) {
+						graphics.setClip(particleX[i] - cameraX, particleY[i]
+								- cameraY, 60, 60);
+						graphics.drawImage(getImage2(17),
+								particleX[i] - cameraX - levelCounts[i] * 60,
+								particleY[i] - cameraY, Graphics.TOP | Graphics.LEFT);
+					}
+				}
+				
+				if (needsRedraw) {
+					for (int i = 0; i < missiles.length; i++) {
+						if (missileFrame[i] < 4) {
+							
+							graphics.setClip(missileX[i] - cameraX, missileY[i]
+									- cameraY, 40, 60);
+							graphics.drawImage(getImage2(39),
+									missileX[i] - cameraX - missileFrame[i] * 40,
+									missileY[i] - cameraY, Graphics.TOP | Graphics.LEFT);
+						}
+					}
+				}
+				
+				
+				if (flashTimer >= 0) {
+					int effx = effectTargetX - cameraX - 17;
+					int effy = effectTargetY - cameraY - 45;
+					graphics.setClip(effx, effy, 28, 32);
+					graphics.drawImage(getImage2(85),
+							effx - flashFrame * 28, effy, Graphics.TOP
+									| Graphics.LEFT);
+					
+				}
+				
+				if (effectIndex >= 0) {
+
+					byte j9 = selectedSkill;
+					
+					if (dialogSize == 0)
+						j9 = lastEnemySkill;
+					
+					if (j9 > 0) {
+						int illX = effectX - cameraX
+								- (widths[j9] >> 1);
+
+						int illY = effectY - cameraY
+								- (heights[j9] >> 1);
+						graphics.setClip(illX, illY, widths[j9],
+								heights[j9]);
+						graphics.drawImage(getImage2(imageIds[j9]), illX
+								- explosionFrame * widths[j9],
+								illY, Graphics.TOP | Graphics.LEFT);
+					}
+				}
+				
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				graphics.fillRect(0, screenHeight - 20, screenWidth, 20);
+				graphics.drawImage(getImage2(69), 0, screenHeight,
+						Graphics.BOTTOM | Graphics.LEFT);
+				graphics.drawImage(getImage2(70), screenWidth,
+						screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+				
+				if (combatFlag <= 0) {
+					graphics.setColor(0x00ff00);
+				} else {
+					graphics.setColor(0xffffff);
+				}
+				int i10 = 0;
+				if (dialogSize == 0) {
+					i10 = limitLow
+							* ((screenWidth - 44) * 10) / 10000;
+					
+					graphics.setClip(22, screenHeight - 8, i10, 7);
+					
+					graphics.fillRect(0, screenHeight - 6, screenWidth, 6);
+					
+				} else {
+					i10 = altGauge
+							* ((screenWidth - 44) * 10) / 1000;
+					
+					graphics.setClip(22, screenHeight - 8, i10, 7);
+					graphics.fillRect(0, screenHeight - 6, screenWidth, 6);
+				}
+				graphics.setClip(0, screenHeight - 22, 34, 14);
+				
+				if (dialogSize == 0) {
+					graphics.drawImage(getImage2(77), 0,
+							screenHeight - 22, Graphics.TOP | Graphics.LEFT);
+					
+					if (lastEnemySkill == -1) {
+
+					} else {
+						if (messageTimer <= 0) {
+							graphics.setClip(screenWidth - 34,
+									screenHeight - 22, 34, 14);
+							graphics.drawImage(getImage2(77),
+									screenWidth - 34, screenHeight - 22
+											- (lastEnemySkill - 5) * 14,
+									Graphics.TOP | Graphics.LEFT);
+							drawDigits("" + lastEnemySkillCharges,
+									screenWidth - 55, screenHeight - 18);
+						} else {
+							graphics.setClip(0, 0, screenWidth, screenHeight);
+							graphics.drawImage(getImage2(71),
+									screenWidth, screenHeight - 8, Graphics.BOTTOM
+											| Graphics.RIGHT);
+						}
+					}
+				} else {
+					graphics.drawImage(getImage2(68), 0,
+							screenHeight - 22, Graphics.TOP | Graphics.LEFT);
+					
+					if (selectedSkill != -1) {
+						if (messageTimer <= 0) {
+							graphics.setClip(screenWidth - 34,
+									screenHeight - 22, 34, 14);
+							if (selectedSkill <= 5) {
+								graphics.drawImage(getImage2(68),
+										screenWidth - 34, screenHeight - 22
+												- selectedSkill * 14, Graphics.TOP
+												| Graphics.LEFT);
+							} else {
+								graphics.drawImage(getImage2(77),
+										screenWidth - 34, screenHeight - 22
+												- (selectedSkill - 5) * 14,
+										Graphics.TOP | Graphics.LEFT);
+							}
+							drawDigits("" + secondaryLevel, screenWidth - 55,
+									screenHeight - 18);
+						} else {
+							graphics.setClip(0, 0, screenWidth, screenHeight);
+							graphics.drawImage(getImage2(71),
+									screenWidth, screenHeight - 8, Graphics.BOTTOM
+											| Graphics.RIGHT);
+						}
+					}
+				}
+				;
+				drawDigits("" + grenadeCount, 48, screenHeight - 18);
+				if (dialogSize == 0) {
+					drawDigits("" + limitHigh, 92, screenHeight - 18);
+				} else {
+					drawDigits("" + altAmmo, 92, screenHeight - 18);
+				}
+				
+				if (state == 7) {
+					if (clearScreen == 1) {
+						graphics.setColor(0x000000);
+						graphics.setClip(0, 0, screenWidth, screenHeight);
+						graphics.fillRect(0, 0, screenWidth, screenHeight);
+					}
+					
+					parseScript(message);
+				}
+				
+				if (state == 8 || state == 9) {
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+					graphics.setColor(0x333333);
+					
+					graphics.fillRect(0, panelY, screenWidth, panelHeight);
+					
+					setClipRegion(0, menuY, screenWidth - 10, panelHeight);
+					
+					String arr241 = Game.texts[52];
+					
+					String arr242 = Game.texts[53];
+
+					if (state == 8) {
+						String arr0245 = Game.texts[54]
+								+ " <o>"
+								+ classNames[player.type]
+								+ "</o> " + Game.texts[55];
+						
+						drawString(arr0245, GameView.halfScreenWidth,
+								menuY, Graphics.TOP | Graphics.HCENTER);
+					} else if (state == 9) {
+						String arr0245 = Game.texts[56];
+						
+						drawString(arr0245, GameView.halfScreenWidth,
+								menuY, Graphics.TOP | Graphics.HCENTER);
+
+						arr241 = Game.texts[84];
+						arr242 = Game.texts[85];
+					}
+
+					if (cursorMode == 0) {
+						arr241 = ">" + arr241;
+					} else {
+						arr242 = ">" + arr242;
+					}
+
+					drawString(arr241, GameView.halfScreenWidth >> 1,
+							menuY + 30, Graphics.TOP | Graphics.HCENTER);
+					
+					drawString(arr242, GameView.halfScreenWidth
+							+ (GameView.halfScreenWidth >> 1), menuY + 30,
+							Graphics.TOP | Graphics.HCENTER);
+				}
+				break;
+
+			case 10:
+
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				
+				drawString(Game.texts[44],
+						GameView.halfScreenWidth, GameView.halfScreenHeight,
+						Graphics.HCENTER | Graphics.VCENTER);
+				break;
+				
+			case 12:
+				
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				
+				drawImage(image, GameView.halfScreenWidth, GameView.halfScreenHeight,
+						(byte) (Graphics.HCENTER | Graphics.VCENTER));
+				
+				break;
+				
+			case 13:
+				setOffset(0, 0);;
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				drawImage(getImage2(73), GameView.halfScreenWidth,
+						15, (byte) (Graphics.TOP | Graphics.HCENTER));
+				
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				if (menuSelection == 1) {
+					switch (Game.soundOn) {
+						case 0:
+							drawString("<o>" + Game.texts[86],
+									GameView.halfScreenWidth,
+									GameView.halfScreenHeight + 20, Graphics.TOP
+											| Graphics.HCENTER);
+							break;
+						case 1:
+							drawString("<o>" + Game.texts[87],
+									GameView.halfScreenWidth,
+									GameView.halfScreenHeight + 20, Graphics.TOP
+											| Graphics.HCENTER);
+							break;
+					}
+				} else {
+					drawString("<o>" + Game.texts[messageIds[menuSelection]],
+							GameView.halfScreenWidth, GameView.halfScreenHeight
+									+ 20, Graphics.TOP | Graphics.HCENTER);
+				}
+
+				drawImage(getImage2(78), 5, GameView.halfScreenHeight
+						+ 19, (byte) (Graphics.TOP | Graphics.HCENTER));
+				
+				graphics.drawRegion(getImage2(78), 0, 0, 7, 9,
+						Sprite.TRANS_MIRROR, screenWidth - 5, GameView.halfScreenHeight + 19,
+						Graphics.TOP | Graphics.HCENTER);
+				drawString("Ok", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+				drawString(Game.texts[58], screenWidth, screenHeight, Graphics.RIGHT
+						| Graphics.BOTTOM);
+				break;
+				
+			case 14:
+
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				
+				int max12 = Game.stagesUnlocked;
+				
+				if (Game.cheatMode) {
+					max12 = menuItems.length;
+				}				
+				
+				for (int i = 0; i < max12; i++) {
+					
+					if (menuSelection == i) {
+						graphics.setColor(0xff0000);
+						graphics.setClip(0, 0, screenWidth, screenHeight);
+						drawImage(getImage2(72), GameView.halfScreenWidth,
+								38 + i * 15, (byte) (Graphics.TOP | Graphics.HCENTER));
+						if (i == 3 || i == 8) {
+							drawString("<o>" + menuItems[i], GameView.halfScreenWidth,
+									40 + i * 15, Graphics.TOP | Graphics.HCENTER);
+						}else{
+							drawString("<o>" + Game.texts[47] + menuItems[i], GameView.halfScreenWidth,
+									40 + i * 15, Graphics.TOP | Graphics.HCENTER);
+						}
+					} else {
+						if (i == 3 || i == 8) {
+							drawString(menuItems[i], GameView.halfScreenWidth,
+									40 + i * 15, Graphics.TOP | Graphics.HCENTER);
+						}else{
+						
+						drawString(Game.texts[47] + menuItems[i], GameView.halfScreenWidth,
+								40 + i * 15, Graphics.TOP | Graphics.HCENTER);
+						}
+
+					}
+				}
+				drawString("Ok", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+				drawString(Game.texts[69], screenWidth, screenHeight, Graphics.RIGHT
+						| Graphics.BOTTOM);
+				break;
+			case 15:
+
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				String arr231 = Game.texts[77] + ": ";
+				
+				drawString(arr231, GameView.halfScreenWidth,
+						GameView.halfScreenHeight - 60, Graphics.TOP | Graphics.HCENTER);
+
+				drawImage(getImage2(80), GameView.halfScreenWidth,
+						GameView.halfScreenHeight, (byte) (Graphics.HCENTER | Graphics.VCENTER));
+				
+				drawString("www.official-site.example",
+						GameView.halfScreenWidth,
+						screenHeight - 40, Graphics.TOP | Graphics.HCENTER);
+
+				break;
+			case 16:
+
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				for (int i = 0; i < optionIds.length; i++) {
+					if (menuSelection == i) {
+						graphics.setColor(0xff0000);
+						graphics.setClip(0, 0, screenWidth, screenHeight);
+						drawString("<o>" + Game.texts[optionIds[i]],
+								GameView.halfScreenWidth, 40 + i * 15, Graphics.TOP
+										| Graphics.HCENTER);
+					} else {
+						drawString(Game.texts[optionIds[i]],
+								GameView.halfScreenWidth, 40 + i * 15, Graphics.TOP
+										| Graphics.HCENTER);
+
+					}
+				}
+				drawString("Ok", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+				drawString(Game.texts[69], screenWidth, screenHeight, Graphics.RIGHT
+						| Graphics.BOTTOM);
+
+				break;
+				
+			case 17:
+
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				
+				for (int i = 0; i < items.length; i++) {
+					drawString(items[i], GameView.halfScreenWidth, 30 + i * 15,
+							Graphics.TOP | Graphics.HCENTER);
+					
+					if (menuSelection == i) {
+						graphics.drawRegion(getImage2(78), 0, 0, 7, 9,
+								Sprite.TRANS_MIRROR, GameView.halfScreenWidth - 30, 30 + i
+										* 15, Graphics.TOP | Graphics.LEFT);
+					}
+				}
+				
+				drawString("Ok", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+
+				break;
+
+			case 18:
+
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				
+				setClipRegion(0, 20, screenWidth, screenHeight - 50);
+				setOffset(0, -(this.scrollOffset * getLineHeight()));
+				choice = drawString(Game.texts[91], GameView.halfScreenWidth,
+						GameView.halfScreenHeight, Graphics.HCENTER | Graphics.VCENTER);
+				
+				setOffset(0, 0);
+				
+				if (choice == 0) {
+					if (this.scrollOffset == 0) {
+						drawString("Ok", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+						drawString(Game.texts[81], screenWidth, screenHeight, Graphics.RIGHT
+								| Graphics.BOTTOM);
+					} else {
+						drawString("Ok", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+						drawString(Game.texts[82], screenWidth, screenHeight, Graphics.RIGHT
+								| Graphics.BOTTOM);
+					}
+				} else {
+					drawString("Ok", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+					drawString(Game.texts[81], screenWidth, screenHeight, Graphics.RIGHT
+							| Graphics.BOTTOM);
+				}
+
+				break;
+			case 19:
+
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				choice = drawString(Game.texts[90], GameView.halfScreenWidth,
+						GameView.halfScreenHeight, Graphics.HCENTER | Graphics.VCENTER);
+				
+				// The second character of the text holds the number of '#'-terminated fragments
+				int b = Integer.parseInt("" + Game.texts[90].charAt(1));
+				int frags[] = new int[b];
+
+				int c1 = 2;
+
+				int offset1 = 0;
+
+				int offset2 = 0;
+				int d = 0;
+
+				// Measuring pass: line count of each fragment
+				for (int i = 0; i < b; i++) {
+					setOffset(0, offset1);
+					setClipRegion(0, offset1, screenWidth, 10);
+					int d1 = Game.texts[90].indexOf("#", c1);
+					frags[i] = drawString(Game.texts[90].substring(c1, d1),
+							GameView.halfScreenWidth, offset1, Graphics.TOP | Graphics.HCENTER);
+					c1 = d1 + 1;
+				}
+
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				
+				offset1 = 0;
+				c1 = 2;
+				for (int i = 0; i < b; i++) {
+					setOffset(0, offset1 - (scrollOffset * 10));
+					setClipRegion(0, offset1, screenWidth, 10 * frags[i]);
+					int d1 = Game.texts[90].indexOf("#", c1);
+					drawString(Game.texts[90].substring(c1, d1),
+							GameView.halfScreenWidth, offset1, Graphics.TOP | Graphics.HCENTER);
+
+					offset1 = offset1 + (10 * frags[i]);
+					c1 = d1 + 1;
+					d += frags[i];
+				}
+
+				int fijar = (screenHeight) % 10;
+				setOffset(0, screenHeight - (20 + fijar));
+				setClipRegion(0, 0, screenWidth, 20 + fijar);
+				fillArea(0);
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+
+				if (this.scrollOffset == (d + 1)) {
+					drawString("Ok", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+					drawString(Game.texts[82], screenWidth, screenHeight, Graphics.RIGHT
+							| Graphics.BOTTOM);
+					finished = true;
+				} else {
+					drawString("Ok", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+					drawString(Game.texts[81], screenWidth, screenHeight, Graphics.RIGHT
+							| Graphics.BOTTOM);
+				}
+
+				break;
+			case 20:
+
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				
+				drawString("Lost Planet: Trag Zero", GameView.halfScreenWidth,
+						GameView.halfScreenHeight - 30, Graphics.TOP | Graphics.HCENTER);
+				
+				drawString(
+						Game.texts[78]
+								+ ": "
+								+ ((MIDlet) this.canvas.midlet)
+										.getAppProperty("MIDlet-Version"),
+						GameView.halfScreenWidth, GameView.halfScreenHeight, Graphics.TOP
+								| Graphics.HCENTER);
+
+				drawString("(c) Example Studio 2007", GameView.halfScreenWidth,
+						screenHeight - 50, Graphics.TOP | Graphics.HCENTER);
+
+				drawString(Game.texts[69], screenWidth, screenHeight, Graphics.RIGHT
+						| Graphics.BOTTOM);
+
+				break;
+				
+			case 21:
+
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				
+				drawString(Game.texts[80] + " "
+						+ "http://publisher-portal.example", GameView.halfScreenWidth,
+						GameView.halfScreenHeight - 20, Graphics.TOP | Graphics.HCENTER);
+
+				drawString(Game.texts[69], screenWidth, screenHeight, Graphics.RIGHT
+						| Graphics.BOTTOM);
+
+				break;
+				
+			case 22:
+
+				setOffset(0, 0);
+				setClipRegion(0, 0, screenWidth, screenHeight);
+				fillArea(0);
+				drawString(Game.texts[83], GameView.halfScreenWidth,
+						GameView.halfScreenHeight - 45, Graphics.TOP | Graphics.HCENTER);
+
+				drawString(Game.texts[84], GameView.halfScreenWidth,
+						GameView.halfScreenHeight + 20, Graphics.TOP | Graphics.HCENTER);
+
+				drawString(Game.texts[85], GameView.halfScreenWidth,
+						GameView.halfScreenHeight + 40, Graphics.TOP | Graphics.HCENTER);
+
+				int nu = 0;
+				switch (confirmToggle) {
+					case 0:
+						nu = 20;
+						break;
+					case 1:
+						nu = 40;
+						break;
+				}
+				graphics.drawRegion(getImage2(78), 0, 0, 7, 9,
+						Sprite.TRANS_MIRROR, GameView.halfScreenWidth - 30, GameView.halfScreenHeight
+								+ nu, Graphics.TOP | Graphics.LEFT);
+				break;
+		}
+	}
+
+    private void reset() {
+    }
+
+    // Picks one of three difficulty-scaled values: returns the 'easy'/'normal'/'hard'
+    // argument for Game.difficulty 0/1/2.
+    private int pickByDifficulty(int easy, int normal, int hard) {
+        switch (Game.difficulty) {
+            case 0:
+                return easy;
+            case 1:
+                return normal;
+            case 2:
+                return hard;
+            default:
+                System.out.println("error in World:getDifficultyVariable()");
+                return -1;
+        }
+    }
+    void drawEntities() {		
+		Graphics g = graphics;
+		Actor actor;
+		int color = 0;
+		int index = 0;
+		int xMirror = 0;
+		int posX = 0; 
+		int posY = 0;
+		int boxX = 0;
+		int boxY = 0;
+        int imgXShift = 0;
+		
+		for(int e = 0; e < actorCount; e++) {
+			
+			actor = actors[e];
+			
+			if(actor.x >= cameraX - actor.width && actor.x <= cameraX + screenWidth + actor.width && actor.y >= cameraY - actor.height && actor.y <= cameraY + screenHeight + actor.height) {
+				actor.passive = false;
+			}
+			else {
+				actor.passive = true;
+			}
+
+			if(!actor.passive) {
+				if(actor.state != 4 && actor.imageId >= 0) {
+					posX = actor.x - cameraX - (actor.width >> 1);
+					posY = actor.y - cameraY - actor.height;
+                    // the current animation frame is clipped out of a horizontal sprite strip
+                    imgXShift = actor.frame * actor.width;
+
+					switch(actor.type) {
+						
+						case 1:
+							{
+								g.setClip(posX, posY, actor.width, actor.height);
+                                g.drawImage(getImage2(actor.imageId), posX - imgXShift, posY, 0x14);
+								
+								if(actor.vars[10] == 0 || actor.vars[10] == 1) {
+                                    g.setClip(0, 0, screenWidth, screenHeight);
+                                    g.drawImage(getImage2(45), posX, posY + actor.vars[11], 0x14);
+								}
+							}
+							break;
+						case 13:
+						case 14:
+							{						
+								index = 0;
+								xMirror = 0;
+								boxX = 0;
+								boxY = 0;
+								color = 0;
+																
+								switch(actor.direction) {
+									case 0:
+										index = 104;
+										xMirror = 0;
+										boxX = 6;
+										boxY = -7;
+										color = 28;
+										break;
+									case 1:
+										index = 78;
+										xMirror = 2;
+										boxX = 16;
+										boxY = -7;
+										color = 42;
+										break;
+									case 2:
+										
+										break;
+									case 3:
+										index = 52;
+										xMirror = 2;
+										boxX = 18;
+										boxY = 1;
+										color = 56;
+										break;
+									case 4:
+										index = 26;
+										xMirror = 2;
+										boxX = 15;
+										boxY = 7;
+										color = 70;
+										break;
+									case 5:
+										index = 0;
+										xMirror = 0;
+										boxX = 6;
+										boxY = 6;
+										color = 84;
+										break;
+									case 6:
+										index = 26;
+										xMirror = 0;
+										boxX = -6;
+										boxY = 8;
+										color = 98;
+										break;
+									case 7:
+										index = 52;
+										xMirror = 0;
+										boxX = -11;
+										boxY = 1;
+										color = 0;
+										break;
+									case 8:
+										index = 78;
+										xMirror = 0;
+										boxX = -7;
+										boxY = -7;
+										color = 14;
+										break;
+									default:
+										break;
+								}
+								g.setClip(posX, posY, actor.width, actor.height);
+								
+								if(actor.imageId == 41) {
+                                    int raise = 0;
+                                    actor.frame = 0;
+                                    g.drawImage(getImage2(actor.imageId), posX - actor.frame * actor.width, posY - raise, 0x14);
+								}
+								else {
+                                    g.drawRegion(getImage2(actor.imageId), imgXShift, index, actor.width, actor.height, xMirror, posX, posY, 0x14);
+								}
+																
+								if(actor.vars[1] > 0 && actor.vars[1] < 100) {
+                                    g.setClip(posX + boxX, posY + boxY, 14, 12);
+                                    g.drawImage(getImage2(13), posX - color + boxX, posY + boxY, 0x14);
+								}
+							}
+							break;
+						default:
+                            g.setClip(posX, posY, actor.width, actor.height);
+                            g.drawImage(getImage2(actor.imageId), posX - imgXShift, posY, 0x14);
+					}
+				}
+			}
+		}
+	}
+
+
+	int addEntityAtCell(int cell, byte type) {
+		return addEntity(
+					  (cell % map.getWidth(TileMapManager.TILES)) * tileWidth
+					, (cell / map.getWidth(TileMapManager.TILES)) * tileHeight
+					, type);
+	}
+	
+	int addEntity(int x, int y, byte type) {
+		int index = -1;
+	
+		//looks for an empty slot  in the actor array
+		for(int g = 0; g < actorCount; g++) {
+			if(actors[g].health <= 0 && actors[g].state == 4) {
+				index = g;
+				break;
+			}
+		}
+		
+		//if no slot found, expand the array
+		if(index < 0 && actorCount >= actors.length) {
+			Actor[] newEntities = new Actor[actorCount + 5];
+			System.arraycopy(actors, 0, newEntities, 0, actors.length);
+			actors = newEntities;
+		}
+		
+		Actor actorNew = new Actor(type, x, y, 5);
+		
+		switch(type) {
+			
+			case 0:
+			case 4:
+				if(type == 4) {
+					enemySpawnCount++;
+				}
+				if(type == 0) {
+					if(Game.selectedLevel == 4) {
+                        actorNew.health = pickByDifficulty(20, 40, 60);
+					}
+					else {
+                        actorNew.health = pickByDifficulty(10, 15, 20);
+					}
+					actorNew.imageId = 42;	
+				}
+                actorNew.width = 23;
+				actorNew.height = 23;
+				actorNew.reward = 10;			
+                actorNew.timer = randomRange(500, 2000);
+				actorNew.vars = new int[5];
+				actorNew.vars[0] = randomRange(20, 30);
+				actorNew.vars[1] = 0;
+				actorNew.vars[2] = 140;
+				actorNew.vars[3] = 4;
+				actorNew.vars[4] = 4;		
+                actorNew.damage = pickByDifficulty(2, 2, 4);
+
+			break;
+			case 6:
+                actorNew.health = pickByDifficulty(75, 120, 150);
+				if(Game.selectedLevel == 4 || Game.selectedLevel == 9) {
+					actorNew.state = 10;
+				}
+				else {
+					actorNew.state = 11;
+				}
+                actorNew.width = 35;
+				actorNew.height = 19;
+				actorNew.imageId = 43;
+				actorNew.reward = 10;
+
+				actorNew.vars = new int[9];
+				actorNew.vars[0] = randomRange(30, 40);
+				actorNew.vars[1] = 0;
+				actorNew.vars[2] = 400;
+				actorNew.vars[3] = 0;
+				actorNew.vars[4] = 3;
+				actorNew.vars[5] = -1;
+				actorNew.vars[6] = -1;
+				actorNew.vars[7] = -1;
+				actorNew.vars[8] = -1;
+			break;
+			case 7:
+				actorNew.x += randomRange(-10, 10);
+                actorNew.health = pickByDifficulty(25, 38, 50);				
+				actorNew.state = 11;
+                actorNew.width = 17;
+				actorNew.height = 39;
+				actorNew.imageId = 46;
+				actorNew.reward = 6;
+
+				actorNew.vars = new int[7];
+				actorNew.vars[0] = randomRange(10, 20);
+				actorNew.vars[1] = 0;
+				actorNew.vars[2] = 300;
+				actorNew.vars[3] = 4;
+				actorNew.vars[4] = 2;
+				actorNew.vars[5] = 4;
+				actorNew.vars[6] = randomRange(0, 40);
+			break;
+			case 3:
+				actorNew.health = 1;
+			case 2:
+				if(type == 2) {
+					actorNew.health = 50;
+				}			
+                actorNew.width = 33;
+				actorNew.height = 28;
+				actorNew.imageId = 23;
+				actorNew.reward = 10;
+                actorNew.timer = 0;
+				
+				actorNew.vars = new int[5];
+				actorNew.vars[0] = 0;
+				actorNew.vars[1] = 0;
+				actorNew.vars[2] = 140;
+				actorNew.vars[3] = 4;
+				actorNew.vars[4] = 4;
+				actorNew.state = 10;
+			break;
+			case 8:
+                actorNew.health = pickByDifficulty(75, 120, 150);
+				actorNew.state = 11;
+                actorNew.width = 37;
+				actorNew.height = 26;
+				actorNew.imageId = 47;
+				actorNew.reward = 10;
+
+				actorNew.vars = new int[9];
+				actorNew.vars[0] = randomRange(20, 30);
+				actorNew.vars[1] = 0;
+				actorNew.vars[2] = 600;
+				actorNew.vars[3] = 1;
+				actorNew.vars[4] = 2;
+				actorNew.vars[5] = -1;
+				actorNew.vars[6] = -1;
+				actorNew.vars[7] = -1;
+				actorNew.vars[8] = -1;
+			break;
+			case 10:
+				actorNew.health = 2;
+                actorNew.width = 35;
+				actorNew.height = 50;
+				actorNew.imageId = 30;
+				actorNew.reward = 0;
+                actorNew.timer = 0;
+				
+				actorNew.vars = new int[5];
+				actorNew.vars[0] = 0;
+				actorNew.vars[1] = 1;
+				actorNew.vars[2] = 140;
+				actorNew.vars[3] = 4;
+				actorNew.vars[4] = 4;
+				actorNew.state = 10;
+			break;
+			case 9:
+				actorNew.y -= 20;
+
+                actorNew.health = pickByDifficulty(100, 150, 200);
+                actorNew.width = 28;
+				actorNew.height = 72;
+				actorNew.imageId = 29;
+				actorNew.reward = 4;
+				actorNew.vars = new int[5];
+				actorNew.vars[0] = randomRange(40, 50);
+				actorNew.vars[1] = 0;
+				actorNew.vars[2] = 300;
+				actorNew.vars[3] = 6;
+				actorNew.vars[4] = 3;
+			break;
+			case 11:
+                actorNew.health = pickByDifficulty(150, 220, 300);
+                actorNew.width = 40;
+				actorNew.height = 66;
+				actorNew.imageId = 38;
+				actorNew.reward = 4;
+                actorNew.timer = 0;
+				
+				if(Game.selectedLevel != 4 && Game.selectedLevel != 9) {
+					actorNew.state = 11;
+				}
+				else {
+					actorNew.state = 10;
+				}
+				
+				actorNew.vars = new int[7];
+				actorNew.vars[0] = 0;
+				actorNew.vars[1] = 0;
+				actorNew.vars[2] = 220;
+				actorNew.vars[3] = 0;
+				actorNew.vars[4] = 3;
+				actorNew.vars[5] = -1;
+				actorNew.vars[6] = -1;
+			break;
+			case 13:
+			case 14:
+				if(actorNew.type == 13) {
+                    actorNew.health = pickByDifficulty(40, 60, 80);
+					actorNew.imageId = 40;
+				}
+				else {
+                    actorNew.health = pickByDifficulty(20, 30, 40);
+					actorNew.imageId = 40;
+				}
+                actorNew.width = 20;
+				actorNew.height = 26;
+				actorNew.reward = 12;
+				actorNew.direction = 5;
+				
+				actorNew.vars = new int[7];
+				actorNew.vars[0] = randomRange(30, 40);
+				actorNew.vars[1] = 0;
+				actorNew.vars[2] = 200;
+				actorNew.vars[3] = 0;
+				actorNew.vars[4] = 0;
+				actorNew.vars[5] = actorNew.x;
+				actorNew.vars[6] = actorNew.y;
+			break;
+			case 15:
+				actorNew.type = 14;
+                actorNew.health = pickByDifficulty(20, 30, 40);
+				actorNew.imageId = 40;
+                actorNew.width = 20;
+				actorNew.height = 26;
+				actorNew.reward = 12;
+				actorNew.direction = 5;
+				actorNew.vars = new int[7];
+				actorNew.vars[0] = randomRange(30, 40);
+				actorNew.vars[1] = 0;
+				actorNew.vars[2] = 200;
+				actorNew.vars[3] = 0;
+				actorNew.vars[4] = 0;
+				actorNew.vars[5] = actorNew.x;
+				actorNew.vars[6] = actorNew.y;
+			break;
+			case 12:
+				actorNew.x += randomRange(-15, 15);
+				actorNew.y += randomRange(-15, 15);
+
+				if(Game.selectedLevel == 9) {
+                    actorNew.health = pickByDifficulty(50, 70, 90);
+				}
+                else
+                    actorNew.health = pickByDifficulty(25, 30, 50);
+
+				actorNew.imageId = 27;
+                actorNew.width = 13;
+				actorNew.height = 23;
+				actorNew.reward = 10;
+                actorNew.timer = randomRange(500, 2000);
+				
+				actorNew.vars = new int[5];
+				actorNew.vars[0] = randomRange(30, 40);
+				actorNew.vars[1] = 0;
+				actorNew.vars[2] = 140;
+				actorNew.vars[3] = 0;
+				actorNew.vars[4] = 3;
+			break;
+			case 5:
+                actorNew.health = pickByDifficulty(750, 1200, 1500);
+				actorNew.y -= 120;
+				actorNew.imageId = -1;
+				actorNew.reward = 100;
+				
+				actorNew.vars = new int[5];
+				actorNew.vars[0] = 0;
+				actorNew.vars[1] = 0;
+				actorNew.vars[2] = 10000;
+				actorNew.vars[3] = 0;
+				actorNew.vars[4] = 0;
+                bossX = actorNew.x;
+                bossY = actorNew.y;
+				bossActorIndex = actorCount;
+                jumpHealth = actorNew.health;
+		   break;
+			case 16:
+                actorNew.health = pickByDifficulty(800, 1000, 1200);
+                actorNew.imageId = -1;
+				actorNew.width = 73;
+                actorNew.height = 105;
+				actorNew.reward = 10;
+				
+                actorNew.state = 11;
+                actorNew.vars = new int[9];
+                actorNew.vars[0] = 0;
+                actorNew.vars[1] = 0;
+                actorNew.vars[2] = 200;
+                actorNew.vars[3] = 0;
+                actorNew.vars[4] = 0;
+                actorNew.vars[5] = 5000;
+                actorNew.vars[6] = -1;
+                actorNew.vars[7] = 0;
+				actorNew.vars[8] = 0;
+				bossIndex = actorCount;
+				spawnerX = actorNew.x;
+				spawnerY = actorNew.y;
+                bossPhase = 0;
+                bossTimer = 0;
+		    break;
+			case 17:
+				// count this spawn on the type 16 actor
+                if(bossIndex >= 0) {
+                    actors[bossIndex].vars[8]++;
+				}
+                actorNew.health = pickByDifficulty(30, 45, 60);
+				actorNew.imageId = 35;
+                actorNew.width = 16;
+                actorNew.height = 32;
+				actorNew.reward = 4;
+                actorNew.state = 11;
+								
+				actorNew.vars = new int[5];
+				actorNew.vars[0] = 0;						
+				actorNew.vars[1] = 0;						
+				actorNew.vars[2] = 200;
+				actorNew.vars[3] = 0;
+                actorNew.vars[4] = 3;
+		    break;
+			case 18:
+                actorNew.health = pickByDifficulty(50, 75, 100);
+				actorNew.imageId = 34;
+                actorNew.width = 16;
+                actorNew.height = 32;
+				actorNew.reward = 2;
+								
+				actorNew.vars = new int[5];
+				actorNew.vars[0] = randomRange(30, 40);						
+				actorNew.vars[1] = 0;						
+				actorNew.vars[2] = 90000;
+				actorNew.vars[3] = 0;
+				actorNew.vars[4] = 0;
+		    break;
+			case 1:
+                actorNew.width = 63;
+				actorNew.height = 78;
+				actorNew.x += (actorNew.width >> 1) >> 1;
+				actorNew.imageId = 44;
+                actorNew.health = pickByDifficulty(100, 150, 200);
+				actorNew.reward = 20;
+				actorNew.vars = new int[12];
+				actorNew.vars[0] = randomRange(40, 60);
+				actorNew.vars[1] = 0;
+				actorNew.vars[2] = 140;
+				actorNew.vars[3] = 4;
+				actorNew.vars[4] = 2;
+				actorNew.vars[5] = actorNew.x;
+				actorNew.vars[6] = actorNew.y;
+				actorNew.vars[7] = 0;
+				actorNew.vars[8] = 0;
+				actorNew.vars[9] = 0;
+				actorNew.vars[10] = 0;
+				actorNew.vars[11] = 38;
+				
+				enemies[coinCount2] = actorNew;
+                coinCount2++;
+			break;
+			default:
+				return 0;
+		}
+		
+		actorNew.params = actorNew.vars;
+		if(index < 0) {
+			actors[actorCount] = actorNew;
+			actorCount++;
+			
+			return (actorCount - 1);
+		}
+		else {
+			actors[index] = actorNew;
+			
+			return index;	
+		}
+	}
+
+
+	void addPickup(int cell, byte type) {		
+		//expand array, if necessary
+		if(actorSlotCount >= actors2.length) {
+			Actor[] newEntities = new Actor[actorSlotCount + 5];
+			System.arraycopy(actors2, 0, newEntities, 0, actors2.length);
+			actors2 = newEntities;
+		}
+		
+		Actor actor;
+		// no cell: place it off the map
+		if(cell == -1) {
+			actor = new Actor(type, -500, -500, 5);
+		}
+		else {
+			actor = new Actor(type, (cell % map.getWidth(TileMapManager.TILES)) * tileWidth, 
+			                        (cell / map.getWidth(TileMapManager.TILES)) * tileHeight, 5);
+		}
+		actor.health = cell;
+		actors2[actorSlotCount] = actor;
+		actorSlotCount++;
+		
+		switch(type) {
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 12:
+			case 0:
+			case 1:
+			case 14:
+			case 15:
+			case 16:					
+				actor.y -= 3;
+				actor.imageId = 18;
+				actor.width = 15;
+				actor.height = 13;
+				actor.state = 0;
+				if(type == 12) {
+					dropCount--;
+				}
+			break;
+			case 6:
+				actor.imageId = 57;
+				actor.width = 20;
+				actor.height = 26;
+				actor.x -= 10;			
+				actor.state = 3;
+			break;
+			case 7:
+				actor.imageId = 59;
+				actor.width = 20;
+				actor.height = 26;
+				actor.x -= 10;			
+				actor.state = 3;			
+			break;		
+			case 8:
+				actor.imageId = 56;
+				actor.state = 3;
+				actor.width = 15;
+				actor.x -= 7;
+				actor.height = 24;
+			break;
+			case 9:
+				actor.imageId = 54;
+				actor.width = 20;
+				actor.height = 26;
+				actor.x -= 10;			
+				actor.state = 3;			
+			break;		
+			case 10:
+				actor.imageId = 55;
+				actor.width = 13;
+				actor.height = 24;
+				actor.x -= 6;
+				actor.state = 3;
+			break;
+			case 11:
+				actor.imageId = 58;
+				actor.width = 15;
+				actor.height = 24;
+				actor.x -= 7;
+				actor.state = 3;
+			break;
+			case 13:
+				actor.imageId = 83;
+				actor.width = 36;
+				actor.height = 39;
+				actor.x -= 10;
+				actor.y -= 12;
+				
+				if(Game.selectedLevel != 4 && Game.selectedLevel != 9) {
+					limitHigh = 1500;
+					limitLow = 1000;
+				}
+				else {
+					limitHigh = 750;
+					limitLow = 500;
+				}
+				lastPickupIndex = actorSlotCount - 1;
+			break;		
+			default:
+			break;
+		}		
+	}
+	
+	void setCellPosition(int cellX, int cellY) {
+		offsetX2 = cellX * tileWidth;
+		offsetY2 = cellY * tileHeight;
+	}
+
+    void drawCharacter() {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        if (dialogSize == 0) {
+            graphics.setClip(offsetX2 - cameraX - 18, offsetY2 - cameraY - 41, 36, 42);
+        } else {
+            graphics.setClip(offsetX2 - cameraX - 10, offsetY2 - cameraY - playerHeight, playerHalfWidth, playerHeight);
+        }
+        int transform = 0;
+        // pick the sprite row and icon offsets for the current facing
+        switch (moveFacing) {
+            case 1:
+                if (dialogSize == 0) {
+                    transform = Sprite.TRANS_MIRROR;
+                    srcX = 0;
+                    srcY = 126;
+                    if (animFrameA == 0) {
+                        iconHeight = 8;
+                        iconWidth = 8;
+                        iconOffsetX = -4;
+                        iconOffsetY = 46;
+                        iconShiftX = -24;
+                        iconOffset2X = 8;
+                        iconOffset2Y = 42;
+                        iconShift2X = -24;
+                    } else if (animFrameA == 1) {
+                        iconHeight = 12;
+                        iconWidth = 14;
+                        iconOffsetX = -6;
+                        iconOffsetY = 48;
+                        iconShiftX = -42;
+                        iconOffset2X = 7;
+                        iconOffset2Y = 45;
+                        iconShift2X = -42;
+                    }
+                } else {
+                    transform = Sprite.TRANS_MIRROR;
+                    srcX = 0;
+                    srcY = 78;
+                    if (animFrameA == 0) {
+                        iconOffsetX = 8;
+                        iconOffsetY = playerHeight + 6;
+                        iconShiftX = -24;
+                        iconHeight = 8;
+                        iconWidth = 8;
+                    } else if (animFrameA == 1) {
+                        iconOffsetX = 9;
+                        iconOffsetY = playerHeight + 9;
+                        iconShiftX = -42;
+                        iconHeight = 14;
+                        iconWidth = 12;
+                    }
+                }
+                break;
+            case 3:
+                if (dialogSize == 0) {
+                    srcX = 0;
+                    srcY = 84;
+                    transform = Sprite.TRANS_MIRROR;
+                    if (animFrameA == 0) {
+                        iconHeight = 8;
+                        iconWidth = 8;
+                        iconOffsetX = 6;
+                        iconOffsetY = 38;
+                        iconShiftX = -32;
+                        iconOffset2X = 6;
+                        iconOffset2Y = 40;
+                        iconShift2X = -32;
+                    } else if (animFrameA == 1) {
+                        iconHeight = 12;
+                        iconWidth = 14;
+                        iconOffsetX = 4;
+                        iconOffsetY = 38;
+                        iconShiftX = -56;
+                        iconOffset2X = 4;
+                        iconOffset2Y = 40;
+                        iconShift2X = -56;
+                    }
+                } else {
+                    srcX = 0;
+                    srcY = 52;
+                    transform = Sprite.TRANS_MIRROR;
+                    if (animFrameA == 0) {
+                        iconOffsetX = 10;
+                        iconOffsetY = playerHeight - 2;
+                        iconShiftX = -32;
+                        iconHeight = 8;
+                        iconWidth = 8;
+                    } else if (animFrameA == 1) {
+                        iconOffsetX = 9;
+                        iconOffsetY = playerHeight - 1;
+                        iconShiftX = -56;
+                        iconHeight = 14;
+                        iconWidth = 12;
+                    }
+                }
+                break;
+            case 0:
+                if (dialogSize == 0) {
+                    srcX = 0;
+                    srcY = 168;
+                    if (animFrameA == 0) {
+                        iconHeight = 8;
+                        iconWidth = 8;
+                        iconOffsetX = -9;
+                        iconOffsetY = 47;
+                        iconShiftX = -16;
+                        iconOffset2X = 2;
+                        iconOffset2Y = 47;
+                        iconShift2X = -16;
+                    } else if (animFrameA == 1) {
+                        iconHeight = 12;
+                        iconWidth = 14;
+                        iconOffsetX = -8;
+                        iconOffsetY = 50;
+                        iconShiftX = -28;
+                        iconOffset2X = 1;
+                        iconOffset2Y = 50;
+                        iconShift2X = -28;
+                    }
+                } else {
+                    srcX = 0;
+                    srcY = 104;
+                    if (animFrameA == 0) {
+                        iconOffsetX = -2;
+                        iconOffsetY = playerHeight + 4;
+                        iconShiftX = -16;
+                        iconHeight = 8;
+                        iconWidth = 8;
+                    } else if (animFrameA == 1) {
+                        iconOffsetX = -3;
+                        iconOffsetY = playerHeight + 6;
+                        iconShiftX = -28;
+                        iconHeight = 14;
+                        iconWidth = 12;
+                    }
+                }
+                break;
+            case 4:
+                if (dialogSize == 0) {
+                    srcX = 0;
+                    srcY = 42;
+                    transform = Sprite.TRANS_MIRROR;
+                    if (animFrameA == 0) {
+                        iconHeight = 8;
+                        iconWidth = 8;
+                        iconOffsetX = -6;
+                        iconOffsetY = 35;
+                        iconShiftX = -40;
+                        iconOffset2X = 5;
+                        iconOffset2Y = 35;
+                        iconShift2X = -40;
+                    } else if (animFrameA == 1) {
+                        iconHeight = 12;
+                        iconWidth = 14;
+                        iconOffsetX = -6;
+                        iconOffsetY = 35;
+                        iconShiftX = -70;
+                        iconOffset2X = 5;
+                        iconOffset2Y = 35;
+                        iconShift2X = -70;
+                    }
+                } else {
+                    srcX = 0;
+                    srcY = 26;
+                    transform = Sprite.TRANS_MIRROR;
+                    if (animFrameA == 0) {
+                        iconOffsetX = 8;
+                        iconOffsetY = playerHeight - 10;
+                        iconShiftX = -40;
+                        iconHeight = 8;
+                        iconWidth = 8;
+                    } else if (animFrameA == 1) {
+                        iconOffsetX = 8;
+                        iconOffsetY = playerHeight - 10;
+                        iconShiftX = -70;
+                        iconHeight = 14;
+                        iconWidth = 12;
+                    }
+                }
+                break;
+            case 5:
+                if (dialogSize == 0) {
+                    srcX = 0;
+                    srcY = 0;
+                    if (animFrameA == 0) {
+                        iconHeight = 8;
+                        iconWidth = 8;
+                        iconOffsetX = -10;
+                        iconOffsetY = 35;
+                        iconShiftX = -48;
+                        iconOffset2X = -1;
+                        iconOffset2Y = 35;
+                        iconShift2X = -48;
+                    } else if (animFrameA == 1) {
+                        iconHeight = 12;
+                        iconWidth = 14;
+                        iconOffsetX = -12;
+                        iconOffsetY = 35;
+                        iconShiftX = -84;
+                        iconOffset2X = -2;
+                        iconOffset2Y = 35;
+                        iconShift2X = -84;
+                    }
+                } else {
+                    srcX = 0;
+                    srcY = 0;
+                    if (animFrameA == 0) {
+                        iconOffsetX = -3;
+                        iconOffsetY = playerHeight - 8;
+                        iconShiftX = -48;
+                        iconHeight = 8;
+                        iconWidth = 8;
+                    } else if (animFrameA == 1) {
+                        iconOffsetX = -3;
+                        iconOffsetY = playerHeight - 8;
+                        iconShiftX = -84;
+                        iconHeight = 14;
+                        iconWidth = 12;
+                    }
+                }
+                break;
+            case 6:
+                if (dialogSize == 0) {
+                    srcX = 0;
+                    srcY = 42;
+                    if (animFrameA == 0) {
+                        iconHeight = 8;
+                        iconWidth = 8;
+                        iconOffsetX = -13;
+                        iconOffsetY = 35;
+                        iconShiftX = -56;
+                        iconOffset2X = 0;
+                        iconOffset2Y = 35;
+                        iconShift2X = -56;
+                    } else if (animFrameA == 1) {
+                        iconHeight = 12;
+                        iconWidth = 14;
+                        iconOffsetX = -15;
+                        iconOffsetY = 35;
+                        iconShiftX = -98;
+                        iconOffset2X = -7;
+                        iconOffset2Y = 35;
+                        iconShift2X = -98;
+                    }
+                } else {
+                    srcX = 0;
+                    srcY = 26;
+                    if (animFrameA == 0) {
+                        iconOffsetX = -14;
+                        iconOffsetY = playerHeight - 9;
+                        iconShiftX = -56;
+                        iconHeight = 8;
+                        iconWidth = 8;
+                    } else if (animFrameA == 1) {
+                        iconOffsetX = -16;
+                        iconOffsetY = playerHeight - 9;
+                        iconShiftX = -98;
+                        iconHeight = 14;
+                        iconWidth = 12;
+                    }
+                }
+                break;
+            case 7:
+                if (dialogSize == 0) {
+                    srcX = 0;
+                    srcY = 84;
+                    if (animFrameA == 0) {
+                        iconHeight = 8;
+                        iconWidth = 8;
+                        iconOffsetX = -12;
+                        iconOffsetY = 38;
+                        iconShiftX = 0;
+                        iconOffset2X = -12;
+                        iconOffset2Y = 40;
+                        iconShift2X = 0;
+                    } else if (animFrameA == 1) {
+                        iconHeight = 12;
+                        iconWidth = 14;
+                        iconOffsetX = -16;
+                        iconOffsetY = 38;
+                        iconShiftX = 0;
+                        iconOffset2X = -16;
+                        iconOffset2Y = 40;
+                        iconShift2X = 0;
+                    }
+                } else {
+                    srcX = 0;
+                    srcY = 52;
+                    if (animFrameA == 0) {
+                        iconOffsetX = -18;
+                        iconOffsetY = playerHeight - 2;
+                        iconShiftX = 0;
+                        iconWidth = 8;
+                        iconHeight = 8;
+                    } else if (animFrameA == 1) {
+                        iconOffsetX = -23;
+                        iconOffsetY = playerHeight - 2;
+                        iconShiftX = 0;
+                        iconWidth = 14;
+                        iconHeight = 12;
+                    }
+                }
+                break;
+            case 8:
+                if (dialogSize == 0) {
+                    srcX = 0;
+                    srcY = 126;
+                    if (animFrameA == 0) {
+                        iconHeight = 8;
+                        iconWidth = 8;
+                        iconOffsetX = -12;
+                        iconOffsetY = 42;
+                        iconShiftX = -8;
+                        iconOffset2X = -2;
+                        iconOffset2Y = 47;
+                        iconShift2X = -8;
+                    } else if (animFrameA == 1) {
+                        iconHeight = 12;
+                        iconWidth = 14;
+                        iconOffsetX = -14;
+                        iconOffsetY = 46;
+                        iconShiftX = -14;
+                        iconOffset2X = -4;
+                        iconOffset2Y = 50;
+                        iconShift2X = -14;
+                    }
+                } else {
+                    srcX = 0;
+                    srcY = 78;
+                    if (animFrameA == 0) {
+                        iconOffsetX = -15;
+                        iconOffsetY = playerHeight + 6;
+                        iconShiftX = -8;
+                        iconWidth = 8;
+                        iconHeight = 8;
+                    } else if (animFrameA == 1) {
+                        iconOffsetX = -16;
+                        iconOffsetY = playerHeight + 9;
+                        iconShiftX = -14;
+                        iconWidth = 14;
+                        iconHeight = 12;
+                    }
+                }
+                break;
+        }
+
+        // draw general character
+        int frameA = 4, frameB = 8;
+        if (dialogSize == 0) {
+            frameA = 8;
+            frameB = 16;
+        }
+        if (animTimer < frameA) {
+            srcX = 0;
+        } else if (animTimer < frameB) {
+            if (dialogSize == 0) {
+                srcX = 36;
+            } else {
+                srcX = 20;
+            }
+        } else {
+            animTimer = 0;
+        }
+        if (dialogSize == 0) {
+            graphics.drawRegion(getImage2(81),
+                    srcX, srcY, 36, 39, transform, offsetX2 - cameraX - 18, offsetY2
+                            - cameraY - 42, Graphics.TOP | Graphics.LEFT);
+        } else {
+            if (altGauge <= 0) {
+                graphics.setClip(offsetX2 - cameraX - 12, offsetY2 - cameraY - 16 , 24, 16);
+                graphics.drawImage(getImage2(11), offsetX2 - cameraX
+                        - 12, offsetY2 - cameraY - 16, Graphics.TOP | Graphics.LEFT);
+                state = 9;
+            } else {
+                graphics.drawRegion(getImage2(9), srcX, srcY,
+                        playerHalfWidth, playerHeight, transform, offsetX2 - cameraX - 10, offsetY2
+                                - cameraY - playerHeight, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+        // overlay effect frames
+        if (combatFlag > 1) {
+            graphics.setClip(offsetX2 - cameraX - 10, offsetY2 - cameraY - playerHeight, 24, 24);
+            graphics.drawImage(getImage2(14),
+                    offsetX2 - cameraX - 10 - bombFrame * 24, offsetY2 - cameraY - playerHeight, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(offsetX2 - cameraX - 10, offsetY2 - cameraY - playerHeight, 14, 11);
+            graphics.drawImage(getImage2(10),
+                    offsetX2 - cameraX - 10 - eventSubState * 14, offsetY2 - cameraY - playerHeight, Graphics.TOP | Graphics.LEFT);
+        }
+        // draw status icons
+        if (targetIndex >= 0) {
+            if (animFrameA < 2) {
+                graphics.setClip(offsetX2 - cameraX + iconOffsetX, offsetY2
+                        - cameraY - iconOffsetY, iconWidth, iconHeight);
+                if (animFrameA == 0) {
+                    graphics.drawImage(getImage2(12), offsetX2 - cameraX
+                            + iconOffsetX + iconShiftX, offsetY2 - cameraY - iconOffsetY, Graphics.TOP | Graphics.LEFT);
+                } else {
+                    graphics.drawImage(getImage2(13), offsetX2 - cameraX
+                            + iconOffsetX + iconShiftX, offsetY2 - cameraY - iconOffsetY, Graphics.TOP | Graphics.LEFT);
+                }
+                if (dialogSize == 0) {
+                    graphics.setClip(offsetX2 - cameraX + iconOffset2X, offsetY2
+                            - cameraY - iconOffset2Y, iconWidth, iconHeight);
+                    if (animFrameA == 0) {
+                        graphics.drawImage(getImage2(12), offsetX2 - cameraX
+                                + iconOffset2X + iconShift2X, offsetY2 - cameraY - iconOffset2Y, Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        graphics.drawImage(getImage2(13), offsetX2 - cameraX
+                                + iconOffset2X + iconShift2X, offsetY2 - cameraY - iconOffset2Y, Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+            }
+        }
+    }
+
+    void centerCamera(int x, int y) {
+        int baseX = (x - (objectWidth >> 1));
+        int baseY = (y - (objectHeight >> 1));
+        cameraX = baseX * tileWidth;
+        cameraY = baseY * tileHeight;
+        if (map != null) {
+            if ((cameraX + screenWidth) > map.getWidth(TileMapManager.PIXELS)) {
+                cameraX = (map.getWidth(TileMapManager.PIXELS) - screenWidth);
+            }
+            if ((cameraY + screenHeight) > map.getHeight(TileMapManager.PIXELS)) {
+                cameraY = (map.getHeight(TileMapManager.PIXELS) - screenHeight);
+            }
+        } else {
+            System.out.println("please init the tilesManager first.");
+        }
+    }
+
+    private void resetView() {
+        setOffset(0, 0);
+        setClipRegion(0, 0, screenWidth, screenHeight);
+        fillArea(0);
+    }
+
+    private void parseScript(String script) {
+        if ((scriptSource == null) && (script != null)) {
+            scriptSource = script;
+        }
+        if (dialogText == null) {
+            int position = scriptSource.indexOf("#");
+            eventCode = scriptSource.substring(position + 1, scriptSource
+                    .indexOf(" "));
+            dialogText = scriptSource.substring(position + 4, scriptSource.length());
+            int nextEventIndex = dialogText.indexOf("#");
+            if (nextEventIndex >= 0) {
+                scriptSource = dialogText.substring(nextEventIndex,
+                        dialogText.length());
+                dialogText = dialogText.substring(0, nextEventIndex);
+            } else {
+                scriptSource = "-";
+                clearScreen = 0;
+            }
+            boolean killScript = false;
+            if (eventCode.equals("PS")) {
+                String name = "";
+                playerScreenX = Integer.parseInt(dialogText.substring(0, dialogText
+                        .indexOf(","))) * tileWidth;
+                playerScreenY = Integer.parseInt(dialogText.substring(dialogText
+                        .indexOf(",") + 1)) * tileHeight;
+                cameraSpeed = 10;
+            } else if (eventCode.equals("PE")) {
+                playerScreenX = offsetX2;
+                playerScreenY = offsetY2;
+            } else if (eventCode.equals("EG")) {
+                if (altGauge <= 0) {
+                    state = 9;
+                } else {
+                    state = 10;
+                }
+            } else if (eventCode.equals("QM")) {
+                killScript = true;
+                offsetY2 += 20;
+                if (dropCount == 0) {
+                    mapText[currentTextIndex] = "-" + mapText[currentTextIndex];
+                }
+            } else if (eventCode.equals("KM")) {
+                mapText[currentTextIndex] = "-" + mapText[currentTextIndex];
+                int tndex = Integer.parseInt(dialogText.substring(1));
+                mapText[tndex] = "-" + mapText[tndex];
+                killScript = true;
+            } else if (eventCode.startsWith("B")) {
+                eventCode = eventCode.substring(1);
+                dialogText = dialogText.substring((1), dialogText.length());
+            } else if (eventCode.equals("NS")) {
+                System.err.println("in NS");
+                Game.selectedLevel++;
+                if (Game.stagesUnlocked < Game.selectedLevel) {
+                    Game.stagesUnlocked = Game.selectedLevel;
+                }
+                Game.saveSettings();
+                mapLoaded = false;
+                menuSelection = 0;
+                Game.state = 1;
+                state = 0;
+            }
+            // script end action
+            if (killScript) {
+                scriptSource = null;
+                cameraSpeed = 4;
+                state = 6;
+                message = null;
+                dialogText = null;
+                clearScreen = 0;
+            }
+        }
+        avatarImage = null;
+        if (eventCode.charAt(1) == '1') {
+            avatarImage = getImage2(3);
+        } else if (eventCode.charAt(1) == '2') {
+            avatarImage = getImage2(6);
+        } else if (eventCode.charAt(1) == '3') {
+            avatarImage = getImage2(2);
+        } else if (eventCode.charAt(1) == '4') {
+            avatarImage = getImage2(0);
+        } else if (eventCode.charAt(1) == '5') {
+            avatarImage = getImage2(1);
+        } else if (eventCode.charAt(1) == '6') {
+            avatarImage = getImage2(5);
+        } else if (eventCode.charAt(1) == '7') {
+            avatarImage = getImage2(4);
+        }
+        //decide position
+        boolean left = false;
+        if (avatarImage != null) {
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            graphics.setColor(0x333333);
+            graphics.fillRect(0, panelY, screenWidth, panelHeight);
+            if (eventCode.startsWith("L")) {
+                drawImage(avatarImage, 4, menuY, (byte) (Graphics.TOP | Graphics.LEFT));
+                drawImage(getImage2(8), screenWidth - 10, panelHeight + panelY - 10, (byte) (Graphics.TOP
+                        | Graphics.LEFT));
+                setClipRegion(textX + 8, menuY, screenWidth -
+                        (textX + 12), panelHeight);
+                drawString(dialogText, textX + 8, menuY, Graphics.TOP
+                        | Graphics.LEFT);
+            } else {
+                drawImage(avatarImage, screenWidth - 4,
+                        menuY, (byte) (Graphics.RIGHT | Graphics.TOP));
+                setClipRegion(4, menuY, screenWidth - (textX + 12), panelHeight);
+                drawImage(getImage2(8),
+                        screenWidth - 74, panelHeight + panelY - 10,
+                        (byte) (Graphics.TOP | Graphics.LEFT));
+                drawString(dialogText, 4, menuY, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+    }
+
+    void spawnParticle(int x, int y) {
+        for (int i = 0; i < levelTimers.length; i++) {
+            if (levelTimers[i] >= 4) {
+                levelTimers[i] = -320;
+                particleX[i] = x - 30;
+                particleY[i] = y - 30;
+                levelCounts[i] = 0;
+                break;
+            }
+        }
+    }
+
+    void spawnAt(int x, int y) {
+        needsRedraw = true;
+        int counter = 0;
+        for (; counter < missiles.length; ++counter) {
+            if (missiles[counter] < 4) {
+                continue;
+            }
+
+            missiles[counter] = -30;
+            missileX[counter] = x -= 20;
+            missileY[counter] = y -= 20;
+            missileFrame[counter] = 0;
+            break;
+        }
+    }
+
+    protected void onReset() {
+        setFlags((getFlags() | 4) & ~4);
+    }
+
+    private boolean circleHit(int x, int y, int r1, int v, int w, int r2) {
+        return (x - v) * (x - v) + (y - w) * (y - w) < (r1 + r2) * (r1 + r2);
+    }
+
+    private int randomRange(int min, int max) {
+        return Math.abs(random.nextInt()) % (max - (min - 1)) + min;
+    }
+
+    byte directionOf(int x1, int y1, int x2, int y2) {
+        int dx = x2 - x1;
+        int dy = y2 - y1;
+        int absDx = Math.abs(dx);
+        int absDy = Math.abs(dy);
+        int halfDx = absDx >> 1;
+        int halfDy = absDy >> 1;
+
+        // up-right
+        if (dx >= 0 && dy < 0) {
+            if (absDx < absDy && absDy - absDx > halfDx) {
+                return 0;
+            } else if (absDx > absDy && absDx - absDy > halfDy) {
+                return 3;
+            }
+            return 1;
+        }
+
+        // down-right
+        if (dx >= 0 && dy > 0) {
+            if (absDx < absDy && absDy - absDx > halfDx) {
+                return 5;
+            } else if (absDx > absDy && absDx - absDy > halfDy) {
+                return 3;
+            }
+            return 4;
+        }
+
+        // down-left
+        if (dx < 0 && dy >= 0) {
+            if (absDx < absDy && absDy - absDx > halfDx) {
+                return 5;
+            } else if (absDx > absDy && absDx - absDy > halfDy) {
+                return 7;
+            }
+            return 6;
+        }
+
+        // up-left
+        if (dx < 0 && dy < 0) {
+            if (absDx < absDy && absDy - absDx > halfDx) {
+                return 0;
+            } else if (absDx > absDy && absDx - absDy > halfDy) {
+                return 7;
+            }
+            return 8;
+        }
+
+        return 5;
+    }
+
+    void drawDigits(String text, int x, int y) {
+        int zero = '0';
+        int digit = 0;
+        for (int index = 0; index < text.length(); ++index) {
+            char ch = text.charAt(index);
+            if (ch == '0')
+                digit = 0;
+            else if (ch == '1')
+                digit = 1;
+            else if (ch == '2')
+                digit = 2;
+            else if (ch == '3')
+                digit = 3;
+            else if (ch == '4')
+                digit = 4;
+            else if (ch == '5')
+                digit = 5;
+            else if (ch == '6')
+                digit = 6;
+            else if (ch == '7')
+                digit = 7;
+            else if (ch == '8')
+                digit = 8;
+            else if (ch == '9') {
+                digit = 9;
+            }
+
+            graphics.setClip(x + index * 6, y, 5, 9);
+            graphics.drawImage(getImage2(66), x - digit * 5 + index * 6, y, 20);
+        }
+    }
+
+    boolean inRect(int x, int y, int rx, int ry, int rw, int rh) {
+        return x > rx && x < rx + rw && y > ry && y < ry + rh;
+    }
+
+    int distanceSq(Actor actor) {
+        return (actor.x - offsetX2) * -1 * ((actor.x - offsetX2) * -1)
+                + (actor.y - offsetY2) * -1 * ((actor.y - offsetY2) * -1);
+    }
+
+    // A* search over the tile grid; on success the path (tile centres in pixels) is handed to the actor.
+    void findPath(int startX, int startY, int endX, int endY, int actorIndex) {
+        actors[actorIndex].clearPath();
+        int nodeCount = 0;
+        int spare = 0;
+        int cols = map.getWidth(TileMapManager.TILES);
+        int rows = map.getHeight(TileMapManager.TILES);
+        int startCellX = startX / tileWidth;
+        int startCellY = startY / tileHeight;
+        int goalCellX = endX / tileWidth;
+        int goalCellY = endY / tileHeight;
+        int mapCols = map.getWidth(TileMapManager.TILES);
+        int mapRows = map.getHeight(TileMapManager.TILES);
+        heap = new int[mapCols * mapRows];
+        cellState = new int[mapCols + 1][mapRows + 1];
+        int heapCount = 1;
+        heap[0] = 0;
+        cellX[0] = startCellX;
+        cellY[0] = startCellY;
+        int iterations = 0;
+        int result;
+        while (true) {
+            int curX = cellX[heap[0]];
+            int curY = cellY[heap[0]];
+            cellState[curX][curY] = 10;
+            System.arraycopy(heap, 1, heap, 0, heapCount);
+            heapCount--;
+            for (int nx = curX - 1; nx <= curX + 1; nx++) {
+                for (int ny = curY - 1; ny <= curY + 1; ny++) {
+                    if (ny >= 0 && ny < rows && nx >= 0 && nx < cols
+                            && cellState[nx][ny] != 10
+                            && !map.hasProperty(map.tileFlags[map.getTileAt(nx, ny)], blockMask)) {
+                        if (cellState[nx][ny] != -1) {
+                            nodeCount++;
+                            int slot = heapCount + 1;
+                            heap[slot] = nodeCount;
+                            cellX[nodeCount] = nx;
+                            cellY[nodeCount] = ny;
+                            int step;
+                            if (Math.abs(nx - curX) == 1 && Math.abs(ny - curY) == 1) {
+                                step = 14;
+                            } else {
+                                step = 10;
+                            }
+                            cellWalk[nx][ny] = cellWalk[curX][curY] + step;
+                            cellVisited[heap[slot]] = 10 * (Math.abs(nx - goalCellX)
+                                    + Math.abs(ny - goalCellY));
+                            cellCost[heap[slot]] = cellWalk[nx][ny] + cellVisited[heap[slot]];
+                            cellDistance[nx][ny] = curX;
+                            cellPrev[nx][ny] = curY;
+                            int spare2 = 0;
+                            for (; slot >= 1
+                                    && cellCost[heap[slot]] <= cellCost[heap[slot >> 1]]; slot >>= 1) {
+                                int tmp = heap[slot >> 1];
+                                heap[slot >> 1] = heap[slot];
+                                heap[slot] = tmp;
+                            }
+                            heapCount++;
+                            cellState[nx][ny] = -1;
+                        } else {
+                            int step;
+                            if (Math.abs(nx - curX) == 1 && Math.abs(ny - curY) == 1) {
+                                step = 14;
+                            } else {
+                                step = 10;
+                            }
+                            int candidate = cellWalk[curX][curY] + step;
+                            if (candidate < cellWalk[nx][ny]) {
+                                cellDistance[nx][ny] = curX;
+                                cellPrev[nx][ny] = curY;
+                                cellWalk[nx][ny] = candidate;
+                                int spare2 = 0;
+                                for (int k = 1; k <= heapCount; k++) {
+                                    if (cellX[heap[k]] == nx && cellY[heap[k]] == ny) {
+                                        cellCost[heap[k]] = cellWalk[nx][ny]
+                                                + cellVisited[heap[k]];
+                                        for (int j = k; j != 1
+                                                && cellCost[heap[j]] < cellCost[heap[j >> 1]]; j >>= 1) {
+                                            int tmp = heap[j >> 1];
+                                            heap[j >> 1] = heap[j];
+                                            heap[j] = tmp;
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (heapCount <= 0 || iterations > 20) {
+                result = 2;
+                break;
+            }
+            if (cellState[goalCellX][goalCellY] == -1) {
+                result = 1;
+                break;
+            }
+        }
+        if (result == 1) {
+            int px = goalCellX;
+            int py = goalCellY;
+            int length = 0;
+            do {
+                int nextX = cellDistance[px][py];
+                py = cellPrev[px][py];
+                px = nextX;
+                length++;
+            } while (px != startCellX || py != startCellY);
+            pathPoints = new int[length << 1];
+            int cx = goalCellX;
+            int cy = goalCellY;
+            int idx = length * 2;
+            int halfW = tileWidth >> 1;
+            int halfH = tileHeight >> 1;
+            do {
+                idx -= 2;
+                pathPoints[idx] = cx * tileWidth + halfW;
+                pathPoints[idx + 1] = cy * tileHeight + halfH;
+                int prev = cellDistance[cx][cy];
+                cy = cellPrev[cx][cy];
+                cx = prev;
+            } while (cx != startCellX || cy != startCellY);
+            actors[actorIndex].setPath(pathPoints);
+        }
+    }
+
+    public synchronized void pause() {
+        super.pause();
+    }
+
+    public synchronized void resume() {
+        if (state == 6)
+            state = 1;
+        reset2();
+    }
+
+    private void showMessage(int index, int first, int second) {
+        if ((Game.soundOn != 1 && index != alternateLayer) || currentMessage == index) {
+            return;
+        }
+        currentMessage = index;
+        playMusic(messages[index], second, first);
+    }
+
+    private void reset2() {
+        stopMusic();
+        currentMessage = -1;
+    }
+
+    private void loadText() {
+        Game.texts = new String[92];
+        int skip = Game.textOffset * 92 + 5;
+
+        try {
+            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("all.txt"));
+            for (int index = 0; index < skip; ++index) {
+                stream.readUTF();
+            }
+
+            for (int index = 0; index < 92; ++index) {
+                Game.texts[index] = stream.readUTF();
+            }
+
+            stream.close();
+            stream = null;
+        } catch (Throwable ex) {
+            System.out.println(new StringBuffer().append("loading text ").append(ex).toString());
+        }
+    }
+
+
+    protected void releaseArrays() {
+        if (effectX2 != null)
+            effectX2 = null;
+        if (effectY2 != null)
+            effectY2 = null;
+        if (effectReward != null)
+            effectReward = null;
+        if (effectTimer != null)
+            effectTimer = null;
+        if (closed != null)
+            closed = null;
+        if (actors != null)
+            actors = null;
+        if (actors2 != null)
+            actors2 = null;
+        if (enemies != null)
+            enemies = null;
+        if (buffer != null)
+            buffer = null;
+        if (nearbyActorIndices != null)
+            nearbyActorIndices = null;
+        if (cellDistance != null)
+            cellDistance = null;
+        if (cellPrev != null)
+            cellPrev = null;
+        if (mapText != null)
+            mapText = null;
+        if (cellX != null)
+            cellX = null;
+        if (cellY != null)
+            cellY = null;
+        if (cellCost != null)
+            cellCost = null;
+        if (cellVisited != null)
+            cellVisited = null;
+        if (cellWalk != null)
+            cellWalk = null;
+        System.gc();
+    }
+
 }
