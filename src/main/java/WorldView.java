@@ -586,6 +586,7 @@ public class WorldView extends GameView {
       this.registerTag("b", this.blueColor);
       this.loadFont(this.orangeColor, "text_orange");
       this.loadFont(this.blueColor, "text_blue");
+      this.setSoundEnabled(Game.soundOn == 1);
 
       try {
          Game.texts = null;

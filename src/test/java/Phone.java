@@ -1,5 +1,4 @@
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Display;
 
@@ -12,7 +11,7 @@ import org.microemu.app.Headless;
  */
 public class Phone
 {
-	public static final int FIRE = 53, UP = 50, DOWN = 56, LEFT = 52, RIGHT = 54, SOFT_LEFT = -21, SOFT_RIGHT = -22;
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -21, SOFT_RIGHT = -22;
 
 	public final Object canvas;
 
@@ -36,12 +35,36 @@ public class Phone
 		throw new AssertionError("the game's canvas never became current");
 	}
 
+	/** Waits for the language menu, then chooses the preselected language: the main menu. */
+	public void toMainMenu() throws Exception
+	{
+		awaitState(17, 5000);
+		press(FIRE);
+		awaitState(13, 2000);
+	}
+
+	/** A static field of a game class. */
+	public Object game(String className, String field) throws Exception
+	{
+		return get(gameClass(className), field);
+	}
+
+	public Class gameClass(String className) throws Exception
+	{
+		return canvas.getClass().getClassLoader().loadClass(className);
+	}
+
+	public int state() throws Exception
+	{
+		return ((Number) get(view(), "state")).intValue();
+	}
+
 	/** Presses and releases a key, then lets a few frames run. */
 	public void press(int keyCode) throws Exception
 	{
-		call(canvas, "keyPressed", keyCode);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
 		Thread.sleep(60);
-		call(canvas, "keyReleased", keyCode);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
 		Thread.sleep(200);
 	}
 
@@ -65,35 +88,28 @@ public class Phone
 
 	public static Object get(Object target, String name) throws Exception
 	{
+		return field(target, name).get(target instanceof Class ? null : target);
+	}
+
+	public static void set(Object target, String name, Object value) throws Exception
+	{
+		field(target, name).set(target instanceof Class ? null : target, value);
+	}
+
+	private static Field field(Object target, String name) throws Exception
+	{
 		for (Class c = target instanceof Class ? (Class) target : target.getClass(); c != null; c = c.getSuperclass())
 		{
 			try
 			{
 				Field f = c.getDeclaredField(name);
 				f.setAccessible(true);
-				return f.get(target instanceof Class ? null : target);
+				return f;
 			}
 			catch (NoSuchFieldException e)
 			{
 			}
 		}
 		throw new NoSuchFieldException(name);
-	}
-
-	public static Object call(Object target, String name, int arg) throws Exception
-	{
-		for (Class c = target.getClass(); c != null; c = c.getSuperclass())
-		{
-			try
-			{
-				Method m = c.getDeclaredMethod(name, new Class[] {int.class});
-				m.setAccessible(true);
-				return m.invoke(target, new Object[] {new Integer(arg)});
-			}
-			catch (NoSuchMethodException e)
-			{
-			}
-		}
-		throw new NoSuchMethodException(name);
 	}
 }
