@@ -43,6 +43,70 @@ public class Phone
 		awaitState(13, 2000);
 	}
 
+	/** From the main menu: level select, the given level (unlocked for the test), and play once it has loaded. */
+	public void playLevel(int level) throws Exception
+	{
+		set(gameClass("Game"), "stagesUnlocked", new Integer(Math.max(level, ((Integer) game("Game", "stagesUnlocked")).intValue())));
+		press(FIRE);
+		awaitState(14, 2000);
+		for (int i = 1; i < level; i++)
+			press(DOWN);
+		press(FIRE);
+		awaitState(6, 10000);
+	}
+
+	/** From a level, through the game menu's quit, back to the main menu. */
+	public void quitLevel() throws Exception
+	{
+		press(SOFT_LEFT);
+		awaitState(1, 2000);
+		while (viewInt("menuCursor") != 3)  // the cursor stays where it was left
+			press(UP);
+		press(FIRE);
+		awaitState(13, 2000);
+	}
+
+	/** The cell (x, y) of the first tile with this id on the current layer of the map. */
+	public int[] cellOf(int tile) throws Exception
+	{
+		Object map = get(view(), "map");
+		int layer = ((Integer) get(map, "currentMap")).intValue();
+		byte[] cells = ((byte[][]) get(map, "mapArrays"))[layer];
+		int width = ((int[][]) get(map, "mapDims"))[layer][0];
+		for (int i = 0; i < cells.length; i++)
+			if (cells[i] == tile)
+				return new int[] {i % width, i / width};
+		throw new AssertionError("no tile " + tile + " on layer " + layer);
+	}
+
+	/** Puts the player's feet inside the cell of this tile, and lets a few frames run. */
+	public void standOn(int tile) throws Exception
+	{
+		int[] cell = cellOf(tile);
+		set(view(), "offsetX2", new Integer(cell[0] * 16 + 8));
+		set(view(), "offsetY2", new Integer(cell[1] * 16 + 8));
+		Thread.sleep(250);
+	}
+
+	public int layer() throws Exception
+	{
+		return ((Integer) get(get(view(), "map"), "currentMap")).intValue();
+	}
+
+	public int viewInt(String field) throws Exception
+	{
+		return ((Number) get(view(), field)).intValue();
+	}
+
+	/** Holds a key down for a time. */
+	public void hold(int keyCode, long millis) throws Exception
+	{
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+		Thread.sleep(millis);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+		Thread.sleep(100);
+	}
+
 	/** A static field of a game class. */
 	public Object game(String className, String field) throws Exception
 	{
@@ -59,13 +123,20 @@ public class Phone
 		return ((Number) get(view(), "state")).intValue();
 	}
 
-	/** Presses and releases a key, then lets a few frames run. */
+	/** Presses and releases a key: held until a frame has read it, released until a frame has seen it go. */
 	public void press(int keyCode) throws Exception
 	{
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-		Thread.sleep(60);
+		awaitKeys(true);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-		Thread.sleep(200);
+		awaitKeys(false);
+		Thread.sleep(100);
+	}
+
+	private void awaitKeys(boolean down) throws Exception
+	{
+		for (int i = 0; i < 1000 && (((Integer) get(canvas, "prevKeyState")).intValue() != 0) != down; i++)
+			Thread.sleep(10);
 	}
 
 	/** The view the canvas runs. */

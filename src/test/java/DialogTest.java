@@ -1,0 +1,36 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class DialogTest
+{
+	@Test
+	public void aTextTileShowsItsScriptStepByStepOnce() throws Exception
+	{
+		Phone phone = Phone.start();
+		phone.toMainMenu();
+		phone.playLevel(1);
+		String[] mapText = (String[]) Phone.get(phone.view(), "mapText");
+		String first = mapText[0];
+		phone.standOn(58);                  // text 0: two dialog steps, then a camera pan there and back
+		assertEquals(7, phone.state());
+		assertEquals("L1", Phone.get(phone.view(), "eventCode"));
+		phone.press(Phone.FIRE);
+		assertEquals("R2", Phone.get(phone.view(), "eventCode"));
+		phone.press(Phone.FIRE);
+		phone.awaitState(6, 5000);          // the pans run by themselves
+		assertEquals("-" + first, mapText[0]);
+		phone.standOn(58);
+		assertEquals(6, phone.state());     // a spent text does not show again
+
+		// QM: the text closes and the player steps back
+		phone.standOn(64);
+		assertEquals(7, phone.state());
+		int y = phone.viewInt("offsetY2");
+		phone.press(Phone.FIRE);
+		assertEquals(6, phone.state());
+		assertEquals(y + 20, phone.viewInt("offsetY2"));
+		assertTrue(mapText[6].startsWith("-"));
+	}
+}

@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class WalkTest
+{
+	@Test
+	public void arrowsMoveThePlayerWallsStopItAndTheCameraFollows() throws Exception
+	{
+		Phone phone = Phone.start();
+		phone.toMainMenu();
+		phone.playLevel(1);
+		int x = phone.viewInt("offsetX2"), y = phone.viewInt("offsetY2");
+		int cameraX = phone.viewInt("cameraX");
+		phone.hold(Phone.LEFT, 400);
+		assertTrue(phone.viewInt("offsetX2") < x);
+		assertEquals(y, phone.viewInt("offsetY2"));
+		// far to the left: the wall of the first column stops the player inside the map
+		phone.hold(Phone.LEFT, 3000);
+		int wallX = phone.viewInt("offsetX2");
+		assertTrue("stopped at " + wallX, wallX >= 16 && wallX < 40);
+		assertTrue(phone.viewInt("cameraX") < cameraX);
+		// down with key 8
+		phone.hold(56, 400);
+		assertTrue(phone.viewInt("offsetY2") > y);
+	}
+}
