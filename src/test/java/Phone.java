@@ -83,9 +83,33 @@ public class Phone
 	public void standOn(int tile) throws Exception
 	{
 		int[] cell = cellOf(tile);
-		set(view(), "offsetX2", new Integer(cell[0] * 16 + 8));
-		set(view(), "offsetY2", new Integer(cell[1] * 16 + 8));
+		moveTo(cell[0] * 16 + 8, cell[1] * 16 + 8);
+	}
+
+	/** Puts the player's feet at a pixel position. */
+	public void moveTo(int x, int y) throws Exception
+	{
+		set(view(), "offsetX2", new Integer(x));
+		set(view(), "offsetY2", new Integer(y));
 		Thread.sleep(250);
+	}
+
+	public Object actor(int index) throws Exception
+	{
+		return ((Object[]) get(view(), "actors"))[index];
+	}
+
+	public static int intOf(Object target, String field) throws Exception
+	{
+		return ((Number) get(target, field)).intValue();
+	}
+
+	/** Waits until the level holds this many actors. */
+	public void awaitActors(int count, long millis) throws Exception
+	{
+		for (long end = System.currentTimeMillis() + millis; viewInt("actorCount") < count; Thread.sleep(50))
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError(viewInt("actorCount") + " actors, expected " + count);
 	}
 
 	public int layer() throws Exception

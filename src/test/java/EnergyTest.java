@@ -1,0 +1,30 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class EnergyTest
+{
+	@Test
+	public void energyRunsOutThenRetryReloadsAndQuitLeaves() throws Exception
+	{
+		Phone phone = Phone.start();
+		phone.toMainMenu();
+		phone.playLevel(1);
+		// the gauge drains once the reserve is gone
+		Phone.set(phone.view(), "altAmmo", new Integer(0));
+		Phone.set(phone.view(), "altGauge", new Integer(3));
+		phone.awaitState(9, 5000);          // energy out: game over, retry?
+		phone.press(Phone.FIRE);            // yes
+		phone.awaitState(6, 10000);
+		assertEquals(100, phone.viewInt("altGauge"));
+		assertEquals(1, phone.game("Game", "selectedLevel"));
+		assertEquals(21 * 16, phone.viewInt("offsetX2"));
+
+		Phone.set(phone.view(), "altAmmo", new Integer(0));
+		Phone.set(phone.view(), "altGauge", new Integer(1));
+		phone.awaitState(9, 5000);
+		phone.press(Phone.RIGHT);           // no
+		phone.press(Phone.FIRE);
+		assertEquals(13, phone.state());
+	}
+}

@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class TargetTest
+{
+	@Test
+	public void markedEnemiesAreTargetedShotAndDropThermalEnergy() throws Exception
+	{
+		Phone phone = Phone.start();
+		phone.toMainMenu();
+		phone.playLevel(1);
+		phone.moveTo(17 * 16, 40 * 16);     // near the spawner
+		assertEquals(1, phone.viewInt("nearbyActorCount"));
+		assertEquals(0, phone.viewInt("activeIndex"));
+		// fire locks the active enemy: shot every half second
+		phone.press(Phone.FIRE);
+		assertEquals(0, phone.viewInt("targetIndex"));
+		int health = Phone.intOf(phone.actor(0), "health");
+		Thread.sleep(1200);
+		assertTrue(Phone.intOf(phone.actor(0), "health") <= health - 20);
+		phone.press(Phone.FIRE);            // and unlocks it
+		assertEquals(-1, phone.viewInt("targetIndex"));
+
+		// the spawned chaser is marked too: key 3 steps to it
+		phone.awaitActors(2, 10000);
+		for (int i = 0; i < 40 && phone.viewInt("nearbyActorCount") < 2; i++)
+			Thread.sleep(50);
+		phone.press(51);
+		assertEquals(1, phone.viewInt("activeIndex"));
+		phone.press(49);                    // key 1 steps back
+		assertEquals(0, phone.viewInt("activeIndex"));
+		phone.press(51);
+		phone.press(Phone.FIRE);
+		Object chaser = phone.actor(1);
+		for (int i = 0; i < 60 && Phone.intOf(chaser, "state") != 4; i++)
+			Thread.sleep(50);
+		assertEquals(4, Phone.intOf(chaser, "state"));     // dead
+		assertEquals(1, phone.viewInt("effectCount"));      // its thermal energy on the ground
+		int[] ex = (int[]) Phone.get(phone.view(), "effectX2");
+		int[] ey = (int[]) Phone.get(phone.view(), "effectY2");
+		int reward = ((int[]) Phone.get(phone.view(), "effectReward"))[0];
+		int energy = phone.viewInt("altAmmo");
+		phone.moveTo(ex[0] + 5, ey[0] + 3);
+		assertEquals(0, phone.viewInt("effectCount"));
+		assertTrue(phone.viewInt("altAmmo") >= energy + reward - 2);
+	}
+}
