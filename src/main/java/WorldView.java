@@ -2342,12 +2342,12 @@ public class WorldView extends GameView {
                         this.bossStage = 0;
                     }
                     if (this.bossStage == 0) {
-                        if (this.bossTimer2 > 3000) {
+                        if (this.bossTimer2 > 5000) {
                             this.bossStage = 1;
                             this.jumpTargetX = this.offsetX2;
                             this.jumpTargetY = this.offsetY2;
                         }
-                        else if (this.bossTimer2 > 5000) {
+                        else if (this.bossTimer2 > 3000) {
                             if (this.bossHits >= 3) {
                                 this.bossStage = 5;
                                 this.bossFlag = 1;
