@@ -40,7 +40,8 @@ public class MIDlet extends javax.microedition.midlet.MIDlet
 				}
 			}
 			System.out.println("startApp 2");
-			Display.getDisplay(this).setCurrent(gameView);
+			if (current != gameView)
+				Display.getDisplay(this).setCurrent(gameView);
 			gameView.gainFocus();
 			System.out.println("startApp End");
 		}
