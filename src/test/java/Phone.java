@@ -112,6 +112,15 @@ public class Phone
 				throw new AssertionError(viewInt("actorCount") + " actors, expected " + count);
 	}
 
+	/** One step towards a lock on this actor: key 3 steps through the marked enemies, fire locks. */
+	public void lockOn(int index) throws Exception
+	{
+		if (viewInt("activeIndex") >= 0 && viewInt("activeIndex") != index)
+			press(51);
+		else if (viewInt("activeIndex") == index && viewInt("targetIndex") != index)
+			press(FIRE);
+	}
+
 	public int layer() throws Exception
 	{
 		return ((Integer) get(get(view(), "map"), "currentMap")).intValue();

@@ -30,10 +30,7 @@ public class SandKingTest
 		for (int i = 0; i < 100 && Phone.intOf(actor, "health") > 0; i++)
 		{
 			phone.moveTo(Phone.intOf(actor, "x") + 30, Phone.intOf(actor, "y") + 10);
-			if (phone.viewInt("activeIndex") >= 0 && phone.viewInt("activeIndex") != king)
-				phone.press(51);
-			else if (phone.viewInt("activeIndex") == king && phone.viewInt("targetIndex") != king)
-				phone.press(Phone.FIRE);
+			phone.lockOn(king);
 		}
 		assertTrue("beaten", Phone.intOf(actor, "health") <= 0);
 		phone.awaitState(7, 15000);

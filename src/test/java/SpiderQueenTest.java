@@ -33,10 +33,7 @@ public class SpiderQueenTest
 		for (int i = 0; i < 100 && Phone.intOf(actor, "health") > 0; i++)
 		{
 			phone.moveTo(phone.viewInt("bossCenterX"), phone.viewInt("bossCenterY") + 60);
-			if (phone.viewInt("activeIndex") >= 0 && phone.viewInt("activeIndex") != queen)
-				phone.press(51);
-			else if (phone.viewInt("activeIndex") == queen && phone.viewInt("targetIndex") != queen)
-				phone.press(Phone.FIRE);
+			phone.lockOn(queen);
 		}
 		assertTrue("beaten", Phone.intOf(actor, "health") <= 0);
 		assertTrue(((Boolean) Phone.get(phone.view(), "bossDefeated")).booleanValue());
