@@ -31,12 +31,14 @@ public class TargetTest
 		assertEquals(1, phone.viewInt("activeIndex"));
 		phone.press(49);                    // key 1 steps back
 		assertEquals(0, phone.viewInt("activeIndex"));
-		phone.press(51);
+		// the spawner, locked and nearly spent, falls to the next shot and drops its thermal energy
 		phone.press(Phone.FIRE);
-		Object chaser = phone.actor(1);
-		for (int i = 0; i < 60 && Phone.intOf(chaser, "state") != 4; i++)
+		assertEquals(0, phone.viewInt("targetIndex"));
+		Object spawner = phone.actor(0);
+		Phone.set(spawner, "health", new Integer(10));
+		for (int i = 0; i < 60 && Phone.intOf(spawner, "state") != 4; i++)
 			Thread.sleep(50);
-		assertEquals(4, Phone.intOf(chaser, "state"));     // dead
+		assertEquals(4, Phone.intOf(spawner, "state"));    // dead
 		assertEquals(1, phone.viewInt("effectCount"));      // its thermal energy on the ground
 		int[] ex = (int[]) Phone.get(phone.view(), "effectX2");
 		int[] ey = (int[]) Phone.get(phone.view(), "effectY2");
