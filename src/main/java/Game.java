@@ -14,12 +14,12 @@ public class Game extends GameEntry
 	public static final byte STATE_PLAY = 1;
 	public static byte state = STATE_PLAY;
 
-	public static Hashtable table = null;
+	public static Hashtable cache = null;
 	public static int stagesUnlocked = 0;
 	public static int difficulty = 1;
 	public static boolean paused = false;
-	public static int selectedLevel;
-	public static int soundOn = 1;
+	public static int level;
+	public static int soundSetting = 1;
 	public static boolean hintsShown = false;
 	// Index of the text block to load from all.txt
 	public static int textOffset = 0;
@@ -93,9 +93,9 @@ public class Game extends GameEntry
 				DataOutputStream out = new DataOutputStream(baos);
 
 				out.writeInt(stagesUnlocked);
-				out.writeInt(selectedLevel);
+				out.writeInt(level);
 				out.writeInt(textOffset);
-				out.writeInt(soundOn);
+				out.writeInt(soundSetting);
 
 				byte[] myByteArray = baos.toByteArray();
 
@@ -121,10 +121,10 @@ public class Game extends GameEntry
 				rs = RecordStore.openRecordStore("LP2", true);
 				if (rs.getNumRecords() == 0)
 				{
-					selectedLevel = 1;
+					level = 1;
 					textOffset = 0;
 					stagesUnlocked = 1;
-					soundOn=1;
+					soundSetting=1;
 					System.out.println("no RS, defaults used");
 				}
 				else
@@ -133,9 +133,9 @@ public class Game extends GameEntry
 					DataInputStream in = new DataInputStream(new ByteArrayInputStream(unpackedArray));
 
 					stagesUnlocked = in.readInt();
-					selectedLevel = in.readInt();
+					level = in.readInt();
 					textOffset = in.readInt();
-					soundOn=in.readInt();
+					soundSetting=in.readInt();
 					System.out.println("stagesUnlcokec= "+stagesUnlocked);
 					in.close();
 				}

@@ -586,7 +586,7 @@ public class WorldView extends GameView {
       this.registerTag("b", this.blueColor);
       this.loadFont(this.orangeColor, "text_orange");
       this.loadFont(this.blueColor, "text_blue");
-      this.setSoundEnabled(Game.soundOn == 1);
+      this.setSoundEnabled(Game.soundSetting == 1);
 
       try {
          Game.texts = null;
@@ -604,10 +604,10 @@ public class WorldView extends GameView {
       }
 
       // Reuse the shared cache if one exists, otherwise publish this one.
-      if (Game.table == null) {
-         Game.table = cacheTable;
+      if (Game.cache == null) {
+         Game.cache = cacheTable;
       } else {
-         cacheTable = Game.table;
+         cacheTable = Game.cache;
       }
 
       if (this.state == 0) {
@@ -651,10 +651,10 @@ public class WorldView extends GameView {
                         this.triggerTileFlag = this.map.registerProperty(1);
                         System.err.println(new StringBuffer().append("INIT MAP VARIABLES: ").append(Runtime.getRuntime().freeMemory()).toString());
                         System.out.println(new StringBuffer().append("Difficulty= ").append(Game.difficulty).toString());
-                        loadSetOfImages2(new ResourceTable().imageGroups[Game.selectedLevel], "img", 91, 87056);
+                        loadSetOfImages2(new ResourceTable().imageGroups[Game.level], "img", 91, 87056);
                         System.err.println(new StringBuffer().append("0 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
                         LevelData levelData = new LevelData();
-                        if (Game.selectedLevel == 4) {
+                        if (Game.level == 4) {
                             this.spawnDelay = pickByDifficulty(6000, 4000, 2000);
                         } else {
                             this.spawnDelay = pickByDifficulty(8000, 6000, 4000);
@@ -724,9 +724,9 @@ public class WorldView extends GameView {
                         this.bossMode = 1;
                         this.spawnSequence = 1;
                         this.bossActorIndex = -1;
-                        this.map.loadTiles(16, 16, getImage2(ResourceTable.tilesetImages[Game.selectedLevel - 1]));
+                        this.map.loadTiles(16, 16, getImage2(ResourceTable.tilesetImages[Game.level - 1]));
                         System.out.println("loaded: image and tiles");
-                        int[] mapData = levelData.entries[Game.selectedLevel - 1];
+                        int[] mapData = levelData.entries[Game.level - 1];
                         this.map.initTiles(mapData[2], mapData[3]);
                         System.out.println(new StringBuffer().append("max:").append(mapData[2]).append(" col:").append(mapData[3]).toString());
                         System.err.println(new StringBuffer().append("1 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
@@ -760,7 +760,7 @@ public class WorldView extends GameView {
                         System.out.println("loaded: creating arrays");
                         byte[] buffer = null;
                         try {
-                            DataInputStream inputStream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/s").append(Game.selectedLevel).append("Map.bin").toString()));
+                            DataInputStream inputStream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/s").append(Game.level).append("Map.bin").toString()));
                             int length = inputStream.readInt();
                             buffer = new byte[length];
                             for (int i = 0; i < length; ++i) {
@@ -813,8 +813,8 @@ public class WorldView extends GameView {
                         }
                         System.err.println(new StringBuffer().append("4 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
                         this.nearbyActorIndices = new int[this.actorCount];
-                        int textStart = TEXT_OFFSETS[Game.selectedLevel - 1];
-                        int textCount = TEXT_OFFSETS[Game.selectedLevel] - textStart;
+                        int textStart = TEXT_OFFSETS[Game.level - 1];
+                        int textCount = TEXT_OFFSETS[Game.level] - textStart;
                         this.mapText = new String[textCount];
                         int textIdx = 0;
                         for (int idx = textStart; idx < textStart + textCount; ++idx) {
@@ -842,7 +842,7 @@ public class WorldView extends GameView {
                         this.cellPrev = new int[colCount + 1][rowCount + 1];
                         this.mapLoaded = true;
                         this.textTriggered = false;
-                        if (Game.selectedLevel != 4 && Game.selectedLevel != 9) {
+                        if (Game.level != 4 && Game.level != 9) {
                             this.spawnLayer = this.baseLayerA;
                         } else {
                             this.spawnLayer = this.baseLayerB;
@@ -878,7 +878,7 @@ public class WorldView extends GameView {
                 if (this.isKeyPressed(704659472)) {
                     if (this.menuCursor == 3) {
                         this.reset2();
-                        Game.selectedLevel = 0;
+                        Game.level = 0;
                         this.state = 13;
                         this.menuSelection = 0;
                         this.mapLoaded = false;
@@ -894,11 +894,11 @@ public class WorldView extends GameView {
                         loadSetOfImages2(new ResourceTable().imageGroups[0], "img", 91, 87056);
                     }
                     else if (this.menuCursor == 1) {
-                        ++Game.soundOn;
-                        if (Game.soundOn > 1) {
-                            Game.soundOn = 0;
+                        ++Game.soundSetting;
+                        if (Game.soundSetting > 1) {
+                            Game.soundSetting = 0;
                         }
-                        switch (Game.soundOn) {
+                        switch (Game.soundSetting) {
                             case 0: {
                                 this.setSoundEnabled(false);
                                 break;
@@ -1688,7 +1688,7 @@ public class WorldView extends GameView {
                         }
                     }
                     else {
-                        if (Game.selectedLevel == 4 || !actor.passive || actor.state == 11) {
+                        if (Game.level == 4 || !actor.passive || actor.state == 11) {
                             switch (actor.type) {
                                 case 0:
                                 case 4: {
@@ -2501,7 +2501,7 @@ public class WorldView extends GameView {
                         this.player.frame = this.player.width;
                         switch (this.player.type) {
                             case 0: {
-                                if (Game.selectedLevel == 9) {
+                                if (Game.level == 9) {
                                     this.grenadeCount += pickByDifficulty(5, 3, 2);
                                 }
                                 else {
@@ -2691,7 +2691,7 @@ public class WorldView extends GameView {
                 }
                 if (this.isKeyPressed(704659472)) {
                     if (this.cursorMode == 0) {
-                        Game.selectedLevel = Game.selectedLevel;
+                        Game.level = Game.level;
                         Game.state = 1;
                         this.mapLoaded = false;
                         this.state = 0;
@@ -2706,7 +2706,7 @@ public class WorldView extends GameView {
                         this.map.clear();
                         System.err.println(new StringBuffer().append("All Clear?: ").append(Runtime.getRuntime().freeMemory()).toString());
                         this.reset2();
-                        Game.selectedLevel = 0;
+                        Game.level = 0;
                         this.state = 13;
                         this.menuSelection = 0;
                         this.mapLoaded = false;
@@ -2719,7 +2719,7 @@ public class WorldView extends GameView {
             case 10: {
                 if (this.isKeyPressed(704659472)) {
                     this.reset2();
-                    Game.selectedLevel = 0;
+                    Game.level = 0;
                     System.err.println(new StringBuffer().append("Before Image Array Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
                     releaseImages();
                     System.err.println(new StringBuffer().append("Before Actor Arrays Clear Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
@@ -2784,11 +2784,11 @@ public class WorldView extends GameView {
                             break;
                         }
                         case 1: {
-                            ++Game.soundOn;
-                            if (Game.soundOn > 1) {
-                                Game.soundOn = 0;
+                            ++Game.soundSetting;
+                            if (Game.soundSetting > 1) {
+                                Game.soundSetting = 0;
                             }
-                            switch (Game.soundOn) {
+                            switch (Game.soundSetting) {
                                 case 0: {
                                     this.setSoundEnabled(false);
                                     this.reset2();
@@ -2902,7 +2902,7 @@ public class WorldView extends GameView {
                 }
                 if (this.isKeyPressed(704659472)) {
                     this.reset2();
-                    Game.selectedLevel = this.menuSelection + 1;
+                    Game.level = this.menuSelection + 1;
                     this.state = 0;
                     return;
                 }
@@ -3067,7 +3067,7 @@ public class WorldView extends GameView {
 				resetView();
 				String arr3[] = { Game.texts[86], Game.texts[87] };
 				
-				String txt4[] = { Game.texts[57], arr3[Game.soundOn], Game.texts[89],
+				String txt4[] = { Game.texts[57], arr3[Game.soundSetting], Game.texts[89],
 						Game.texts[58] };
 				
 				graphics.drawImage(getImage2(72),
@@ -3508,7 +3508,7 @@ public class WorldView extends GameView {
 				
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuSelection == 1) {
-					switch (Game.soundOn) {
+					switch (Game.soundSetting) {
 						case 0:
 							drawString("<o>" + Game.texts[86],
 									GameView.halfScreenWidth,
@@ -4006,7 +4006,7 @@ public class WorldView extends GameView {
 					enemySpawnCount++;
 				}
 				if(type == 0) {
-					if(Game.selectedLevel == 4) {
+					if(Game.level == 4) {
                         actorNew.health = pickByDifficulty(20, 40, 60);
 					}
 					else {
@@ -4029,7 +4029,7 @@ public class WorldView extends GameView {
 			break;
 			case 6:
                 actorNew.health = pickByDifficulty(75, 120, 150);
-				if(Game.selectedLevel == 4 || Game.selectedLevel == 9) {
+				if(Game.level == 4 || Game.level == 9) {
 					actorNew.state = 10;
 				}
 				else {
@@ -4147,7 +4147,7 @@ public class WorldView extends GameView {
 				actorNew.reward = 4;
                 actorNew.timer = 0;
 				
-				if(Game.selectedLevel != 4 && Game.selectedLevel != 9) {
+				if(Game.level != 4 && Game.level != 9) {
 					actorNew.state = 11;
 				}
 				else {
@@ -4208,7 +4208,7 @@ public class WorldView extends GameView {
 				actorNew.x += randomRange(-15, 15);
 				actorNew.y += randomRange(-15, 15);
 
-				if(Game.selectedLevel == 9) {
+				if(Game.level == 9) {
                     actorNew.health = pickByDifficulty(50, 70, 90);
 				}
                 else
@@ -4434,7 +4434,7 @@ public class WorldView extends GameView {
 				actor.x -= 10;
 				actor.y -= 12;
 				
-				if(Game.selectedLevel != 4 && Game.selectedLevel != 9) {
+				if(Game.level != 4 && Game.level != 9) {
 					limitHigh = 1500;
 					limitLow = 1000;
 				}
@@ -4943,9 +4943,9 @@ public class WorldView extends GameView {
                 dialogText = dialogText.substring((1), dialogText.length());
             } else if (eventCode.equals("NS")) {
                 System.err.println("in NS");
-                Game.selectedLevel++;
-                if (Game.stagesUnlocked < Game.selectedLevel) {
-                    Game.stagesUnlocked = Game.selectedLevel;
+                Game.level++;
+                if (Game.stagesUnlocked < Game.level) {
+                    Game.stagesUnlocked = Game.level;
                 }
                 Game.saveSettings();
                 mapLoaded = false;
@@ -5275,7 +5275,7 @@ public class WorldView extends GameView {
     }
 
     private void showMessage(int index, int first, int second) {
-        if ((Game.soundOn != 1 && index != alternateLayer) || currentMessage == index) {
+        if ((Game.soundSetting != 1 && index != alternateLayer) || currentMessage == index) {
             return;
         }
         currentMessage = index;

@@ -17,7 +17,7 @@ public class EnergyTest
 		phone.press(Phone.FIRE);            // yes
 		phone.awaitState(6, 10000);
 		assertEquals(100, phone.viewInt("altGauge"));
-		assertEquals(1, phone.game("Game", "selectedLevel"));
+		assertEquals(1, phone.game("Game", "level"));
 		assertEquals(21 * 16, phone.viewInt("offsetX2"));
 
 		Phone.set(phone.view(), "altAmmo", new Integer(0));

@@ -22,10 +22,10 @@ public class GameMenuTest
 		phone.press(Phone.SOFT_LEFT);
 		phone.press(Phone.DOWN);
 		phone.press(Phone.FIRE);             // sound off, its label follows
-		assertEquals(0, phone.game("Game", "soundOn"));
+		assertEquals(0, phone.game("Game", "soundSetting"));
 		assertEquals(1, phone.state());
 		phone.press(Phone.FIRE);             // and on
-		assertEquals(1, phone.game("Game", "soundOn"));
+		assertEquals(1, phone.game("Game", "soundSetting"));
 		phone.press(Phone.DOWN);
 		phone.press(Phone.FIRE);             // instructions, and back to this menu
 		assertEquals(19, phone.state());
@@ -35,7 +35,7 @@ public class GameMenuTest
 		phone.press(Phone.DOWN);
 		phone.press(Phone.FIRE);             // quit: the music stops, the level is released
 		assertEquals(13, phone.state());
-		assertEquals(0, phone.game("Game", "selectedLevel"));
+		assertEquals(0, phone.game("Game", "level"));
 		assertNull(Phone.get(Phone.get(phone.view(), "map"), "mapImgTiles"));
 		assertNull(((Object[]) Phone.get(phone.view(), "images"))[9]);   // the player's image, a level's only
 		assertEquals("opening", SoundTest.track(phone));

@@ -18,7 +18,7 @@ public class LevelCompleteTest
 		assertEquals(7, phone.state());
 		phone.press(Phone.FIRE);
 		assertEquals(2, phone.game("Game", "stagesUnlocked"));
-		assertEquals(2, phone.game("Game", "selectedLevel"));
+		assertEquals(2, phone.game("Game", "level"));
 		phone.awaitState(6, 10000);
 		assertEquals(1 * 16, phone.viewInt("offsetX2"));   // level 2's start cell
 		assertEquals(52 * 16, phone.viewInt("offsetY2"));

@@ -29,7 +29,7 @@ public class LevelSelectTest
 		phone.press(Phone.FIRE);
 		assertEquals(0, phone.state());      // the loading screen
 		phone.awaitState(6, 10000);
-		assertEquals(2, phone.game("Game", "selectedLevel"));
+		assertEquals(2, phone.game("Game", "level"));
 		// LevelData's start cell of level 2, on the first layer, with the level's music
 		assertEquals(0, phone.layer());
 		assertEquals(1 * 16, phone.viewInt("offsetX2"));

@@ -12,9 +12,9 @@ public class SettingsTest
 		Phone phone = Phone.start();
 		// no record store yet: the defaults
 		assertEquals(1, phone.game("Game", "stagesUnlocked"));
-		assertEquals(1, phone.game("Game", "selectedLevel"));
+		assertEquals(1, phone.game("Game", "level"));
 		assertEquals(0, phone.game("Game", "textOffset"));
-		assertEquals(1, phone.game("Game", "soundOn"));
+		assertEquals(1, phone.game("Game", "soundSetting"));
 
 		phone.awaitState(17, 5000);
 		phone.press(Phone.DOWN);
@@ -46,11 +46,11 @@ public class SettingsTest
 		// the next start reads them back
 		Class game = phone.gameClass("Game");
 		Phone.set(game, "textOffset", new Integer(0));
-		Phone.set(game, "soundOn", new Integer(1));
+		Phone.set(game, "soundSetting", new Integer(1));
 		Phone.set(game, "stagesUnlocked", new Integer(0));
 		game.newInstance();
 		assertEquals(2, Phone.get(game, "textOffset"));
-		assertEquals(0, Phone.get(game, "soundOn"));
+		assertEquals(0, Phone.get(game, "soundSetting"));
 		assertEquals(1, Phone.get(game, "stagesUnlocked"));
 	}
 }

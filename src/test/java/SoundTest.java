@@ -13,12 +13,12 @@ public class SoundTest
 		assertEquals("opening", track(phone));
 		phone.press(Phone.RIGHT);
 		phone.press(Phone.FIRE);
-		assertEquals(0, phone.game("Game", "soundOn"));
+		assertEquals(0, phone.game("Game", "soundSetting"));
 		Thread.sleep(300);
 		assertEquals(null, track(phone));
 		assertEquals(Boolean.FALSE, phone.game("com.sellevan.microedition.game.GameView", "soundEnabled"));
 		phone.press(Phone.FIRE);
-		assertEquals(1, phone.game("Game", "soundOn"));
+		assertEquals(1, phone.game("Game", "soundSetting"));
 		assertEquals("opening", track(phone));
 	}
 

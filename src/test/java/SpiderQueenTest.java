@@ -44,7 +44,7 @@ public class SpiderQueenTest
 		phone.press(Phone.FIRE);
 		assertEquals(5, phone.game("Game", "stagesUnlocked"));
 		phone.awaitState(6, 10000);
-		assertEquals(5, phone.game("Game", "selectedLevel"));
+		assertEquals(5, phone.game("Game", "level"));
 	}
 
 	static void await(Phone phone, String field, int value, long millis) throws Exception
