@@ -2317,7 +2317,7 @@ public class WorldView extends GameView {
                                     this.spawnAt(this.bossCenterX + this.explosionOffsets[this.explosionOffsetIndex], this.bossCenterY + this.explosionOffsets[this.explosionOffsetIndex + 1]);
                                     System.out.println("adding explosion");
                                 }
-                                this.explosionOffsetIndex += 2;
+                                this.explosionOffsetIndex = (this.explosionOffsetIndex + 2) % this.explosionOffsets.length;
                             }
                             break;
                         }
