@@ -4826,7 +4826,6 @@ public class WorldView extends GameView {
                 graphics.setClip(offsetX2 - cameraX - 12, offsetY2 - cameraY - 16 , 24, 16);
                 graphics.drawImage(getImage2(11), offsetX2 - cameraX
                         - 12, offsetY2 - cameraY - 16, Graphics.TOP | Graphics.LEFT);
-                state = 9;
             } else {
                 graphics.drawRegion(getImage2(9), srcX, srcY,
                         playerHalfWidth, playerHeight, transform, offsetX2 - cameraX - 10, offsetY2

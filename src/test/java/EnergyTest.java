@@ -13,7 +13,10 @@ public class EnergyTest
 		// the gauge drains once the reserve is gone
 		Phone.set(phone.view(), "altAmmo", new Integer(0));
 		Phone.set(phone.view(), "altGauge", new Integer(3));
-		phone.awaitState(9, 5000);          // energy out: game over, retry?
+		phone.awaitState(7, 5000);          // energy out: the message
+		assertEquals("#L7 " + ((String[]) phone.game("Game", "texts"))[50] + " #EG ", Phone.get(phone.view(), "message"));
+		phone.press(Phone.FIRE);
+		assertEquals(9, phone.state());     // then game over: retry?
 		phone.press(Phone.FIRE);            // yes
 		phone.awaitState(6, 10000);
 		assertEquals(100, phone.viewInt("altGauge"));
@@ -22,7 +25,8 @@ public class EnergyTest
 
 		Phone.set(phone.view(), "altAmmo", new Integer(0));
 		Phone.set(phone.view(), "altGauge", new Integer(1));
-		phone.awaitState(9, 5000);
+		phone.awaitState(7, 5000);
+		phone.press(Phone.FIRE);
 		phone.press(Phone.RIGHT);           // no
 		phone.press(Phone.FIRE);
 		assertEquals(13, phone.state());
