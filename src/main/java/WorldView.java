@@ -1272,7 +1272,7 @@ public class WorldView extends GameView {
                     }
                     this.addPickup(-1, (byte) 14);
                     if (this.dialogSize == 0) {
-                        this.lastPickupIndex = 0;
+                        this.lastPickupIndex = this.actorSlotCount - 1;
                         this.actors2[this.lastPickupIndex] = carried;
                     }
                     this.targetLocked = false;

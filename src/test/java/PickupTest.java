@@ -41,8 +41,17 @@ public class PickupTest
 		assertEquals(0, phone.viewInt("dialogSize"));
 		assertEquals(1000, phone.viewInt("limitLow"));
 		assertTrue(phone.viewInt("limitHigh") > 1400);  // the suit's own energy, draining from 1500
+		// worn through the exits into layer 10 and left there: that layer's own pickup is still offered
+		int[] exits = {82, 80, 79, 86, 83, 85, 97, 102, 95, 88};
+		for (int i = 0; i < exits.length; i++)
+			phone.standOn(exits[i]);
+		assertEquals(10, phone.layer());
 		phone.press(48);
 		assertEquals(-1, phone.viewInt("dialogSize"));
+		phone.standOn(71);
+		assertEquals(8, phone.state());
+		assertEquals(5, Phone.intOf(Phone.get(phone.view(), "player"), "type"));
+		phone.press(Phone.FIRE);
 		phone.quitLevel();
 
 		// level 2: the door of layer 1 stays shut until its key card is taken
