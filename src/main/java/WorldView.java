@@ -4239,8 +4239,8 @@ public class WorldView extends GameView {
 				actorNew.vars[2] = 10000;
 				actorNew.vars[3] = 0;
 				actorNew.vars[4] = 0;
-                bossX = actorNew.x;
-                bossY = actorNew.y;
+                bossCenterX = actorNew.x;
+                bossCenterY = actorNew.y;
 				bossActorIndex = actorCount;
                 jumpHealth = actorNew.health;
 		   break;
@@ -4267,6 +4267,7 @@ public class WorldView extends GameView {
 				spawnerY = actorNew.y;
                 bossPhase = 0;
                 bossTimer = 0;
+                spiderPathIndex = 0;
 		    break;
 			case 17:
 				// count this spawn on the type 16 actor

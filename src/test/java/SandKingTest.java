@@ -25,6 +25,23 @@ public class SandKingTest
 		assertTrue("five blasts", blasts(phone, before + 5, 6000) >= before + 5);
 
 		// beaten: he breaks apart, the others fall, texts[46] runs and its EG is mission complete
+		beat(phone);
+		assertEquals(((String[]) phone.game("Game", "texts"))[46], Phone.get(phone.view(), "message"));
+		assertEquals("missionclear", SoundTest.track(phone));
+		phone.press(Phone.FIRE);
+		assertEquals(10, phone.state());    // mission complete
+		phone.press(Phone.FIRE);
+		assertEquals(13, phone.state());
+		// beaten a second time in the same run: his break-up runs as before
+		phone.playLevel(9);
+		beat(phone);
+	}
+
+	/** Shoots him down; his break-up's explosions walk up their path, then its text shows. */
+	static void beat(Phone phone) throws Exception
+	{
+		int king = phone.viewInt("bossIndex");
+		Object actor = phone.actor(king);
 		Phone.set(phone.view(), "altGauge", new Integer(100));
 		Phone.set(actor, "health", new Integer(15));
 		for (int i = 0; i < 100 && Phone.intOf(actor, "health") > 0; i++)
@@ -33,14 +50,10 @@ public class SandKingTest
 			phone.lockOn(king);
 		}
 		assertTrue("beaten", Phone.intOf(actor, "health") <= 0);
+		for (long end = System.currentTimeMillis() + 15000; !((Boolean) Phone.get(phone.view(), "bossFreeze")).booleanValue(); Thread.sleep(20))
+			assertTrue("break-up", System.currentTimeMillis() < end);
+		assertTrue("up the path", phone.viewInt("spiderPathIndex") >= 0);
 		phone.awaitState(7, 15000);
-		assertTrue(((Boolean) Phone.get(phone.view(), "bossFreeze")).booleanValue());
-		assertEquals(((String[]) phone.game("Game", "texts"))[46], Phone.get(phone.view(), "message"));
-		assertEquals("missionclear", SoundTest.track(phone));
-		phone.press(Phone.FIRE);
-		assertEquals(10, phone.state());    // mission complete
-		phone.press(Phone.FIRE);
-		assertEquals(13, phone.state());
 	}
 
 	/** Waits until so many blasts (type 17) stand on the map, and counts them. */

@@ -15,6 +15,10 @@ public class SpiderQueenTest
 		Object actor = phone.actor(queen);
 		assertEquals(5, Phone.intOf(actor, "type"));
 		assertEquals(1200, Phone.intOf(actor, "health"));
+		// she stands, and is drawn, where the map puts her
+		int[] cell = phone.cellOf(48);
+		assertEquals(cell[0] * 16, phone.viewInt("bossCenterX"));
+		assertEquals(cell[1] * 16 - 120, phone.viewInt("bossCenterY"));
 
 		// she leaps at the player
 		await(phone, "bossStage", 2, 8000);
