@@ -375,7 +375,7 @@ public class TileMapManager {
                 tileIndex = indexOf(i, j);
 
                 if ((tileIndex < 0) || (tileIndex >= mapArrays[currentMap].length)) {
-                    break;
+                    continue;
                 }
 
                 tileImg = mapArrays[currentMap][tileIndex];

@@ -1530,7 +1530,7 @@ public class WorldView extends GameView {
                         }
                     }
                 }
-                if (this.punchQueued) {
+                if (this.punchQueued && this.activeIndex >= 0) {
                     this.punchQueued = false;
                     this.flashTimer = 0;
                     this.effectTargetX = this.actors[this.activeIndex].getCenterX();

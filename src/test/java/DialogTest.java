@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Vector;
+
 import org.junit.Test;
 
 public class DialogTest
@@ -32,5 +36,19 @@ public class DialogTest
 		assertEquals(6, phone.state());
 		assertEquals(y + 20, phone.viewInt("offsetY2"));
 		assertTrue(mapText[6].startsWith("-"));
+
+		// laid out two pixels from the right edge, a letter to a line; a last tag left open is kept as text
+		Object view = phone.view();
+		Method split = phone.gameClass("com.sellevan.microedition.game.GameView").getDeclaredMethod("splitLines",
+			new Class[] {String.class, int.class, int.class, int.class, int.class});
+		split.setAccessible(true);
+		synchronized (Phone.get(phone.canvas, "renderLock"))
+		{
+			int right = Phone.intOf(view, "clipRight");
+			split.invoke(view, new Object[] {"AB", new Integer(right - 2), new Integer(0), new Integer(20), new Integer(16)});
+			assertEquals(Arrays.asList(new String[] {"A", "B"}), new Vector((Vector) Phone.get(view, "lineTexts")));
+			split.invoke(view, new Object[] {"Take <o", new Integer(0), new Integer(0), new Integer(20), new Integer(0)});
+			assertEquals(Arrays.asList(new String[] {"Take <o"}), new Vector((Vector) Phone.get(view, "lineTexts")));
+		}
 	}
 }

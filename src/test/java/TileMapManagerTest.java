@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class TileMapManagerTest
@@ -51,5 +54,24 @@ public class TileMapManagerTest
 		map.setCurrentMap((byte) 5);             // no such layer: stays
 		assertEquals(1, map.currentMap);
 		assertEquals(-1, map.getTileAt(0, 4));   // past the layer's end
+	}
+
+	@Test
+	public void aLayerNarrowerThanTheViewIsDrawnWholeInItsMiddle()
+	{
+		TileMapManager map = map();
+		map.addMap(3, 2, new byte[] {1, 2, 3, 4, 5, 6});
+		map.mapImgTiles = new Image[7];
+		for (int i = 1; i < 7; i++)
+			map.mapImgTiles[i] = new Image();
+		final StringBuffer drawn = new StringBuffer();
+		map.drawMap(new Graphics()
+		{
+			public void drawImage(Image img, int x, int y, int anchor)
+			{
+				drawn.append(x).append(',').append(y).append(' ');
+			}
+		}, 0, 0);
+		assertEquals("64,86 80,86 96,86 64,102 80,102 96,102 ", drawn.toString());
 	}
 }

@@ -13,8 +13,9 @@ public class WalkTest
 		phone.playLevel(1);
 		int x = phone.viewInt("offsetX2"), y = phone.viewInt("offsetY2");
 		int cameraX = phone.viewInt("cameraX");
-		phone.hold(Phone.LEFT, 400);
-		assertTrue(phone.viewInt("offsetX2") < x);
+		phone.hold(Phone.LEFT, 1000);
+		int walked = x - phone.viewInt("offsetX2");
+		assertTrue("4 pixels a frame, 24 frames a second: " + walked, walked > 0 && walked <= 120);
 		assertEquals(y, phone.viewInt("offsetY2"));
 		// far to the left: the wall of the first column stops the player inside the map
 		phone.hold(Phone.LEFT, 3000);

@@ -20,6 +20,18 @@ public class WeaponTest
 		assertEquals(4, phone.viewInt("grenadeCount"));
 		assertEquals(health - 100, Phone.intOf(spawner, "health"));
 		assertTrue("its blast is drawn", phone.viewInt("flashTimer") >= 0);
+		// one thrown in the frame that the enemy leaves range waits for the next enemy in range
+		health = Phone.intOf(spawner, "health");
+		synchronized (Phone.get(phone.canvas, "renderLock"))    // no frame runs between the step and the key
+		{
+			Phone.set(phone.view(), "offsetY2", new Integer(26 * 16));
+			Phone.set(phone.canvas, "pendingKeys", new Integer(65536));
+		}
+		Thread.sleep(250);
+		assertEquals(3, phone.viewInt("grenadeCount"));
+		assertEquals(health, Phone.intOf(spawner, "health"));
+		phone.moveTo(17 * 16, 40 * 16);
+		assertEquals(health - 100, Phone.intOf(spawner, "health"));
 
 		// the machine gun from the next layer, then key 9 on the same enemy's kind: 150 a shot
 		phone.standOn(74);

@@ -116,7 +116,7 @@ public abstract class GameEntry implements Runnable
 						if (elaspedTime < frameDelayMs)
 							// -- If elaspedTime is less time per frame 
 							//    Sleep for leftover time
-							Thread.sleep(frameDelayMs - elaspedTime);
+							wait(frameDelayMs - elaspedTime);
 						else
 							// -- Force the other thread to have a turn.
 							Thread.yield();

@@ -428,9 +428,9 @@ public class GameScreen extends JavaMagicGameCanvas implements Runnable {
                }
 
                lastFrameTime = frameStart;
-               int frameTime = delta + (this.getGameTime() - frameStart);
+               int frameTime = this.getGameTime() - frameStart;
                if (this.repaintPending == 1) {
-                  renderElapsed += frameTime;
+                  renderElapsed += delta;
                   if (renderElapsed >= this.renderInterval) {
                      renderElapsed = 0;
                      this.repaintPending = 0;

@@ -1289,7 +1289,8 @@ public abstract class GameView
 											baseline=(byte)currentFont.getBaselinePosition();
 									}
 								}
-								pos++;
+								if(pos<length)
+									pos++;
 								continue;
 							}
 						}
@@ -1304,7 +1305,7 @@ public abstract class GameView
 							else
 								charWidth=charWidths[z];
 						}
-						if(wordWidth+charWidth>maxWidth)
+						if(wordWidth+charWidth>maxWidth&&wordWidth>0)
 						{
 							tooWide=true;
 							break;
