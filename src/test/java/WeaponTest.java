@@ -25,7 +25,7 @@ public class WeaponTest
 		synchronized (Phone.get(phone.canvas, "renderLock"))    // no frame runs between the step and the key
 		{
 			Phone.set(phone.view(), "offsetY2", new Integer(26 * 16));
-			Phone.set(phone.canvas, "pendingKeys", new Integer(65536));
+			Phone.set(phone.canvas, "pendingKeys", new Integer(65536));   // key 7, as the canvas records a press
 		}
 		Thread.sleep(250);
 		assertEquals(3, phone.viewInt("grenadeCount"));
