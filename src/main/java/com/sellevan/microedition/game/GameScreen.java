@@ -1,14 +1,12 @@
 package com.sellevan.microedition.game;
 
-import com.alcatelonetouchx.CanvasPlus;
-import com.alcatelonetouchx.JavaMagicGameCanvas;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
-public class GameScreen extends JavaMagicGameCanvas implements Runnable {
+public class GameScreen extends GameCanvas implements Runnable {
    protected int state;
    public MIDlet midlet;
    private GameEntry entry;
@@ -65,7 +63,7 @@ public class GameScreen extends JavaMagicGameCanvas implements Runnable {
 
       int action;
       try {
-         action = ((CanvasPlus)this).getGameAction(keyCode);
+         action = this.getGameAction(keyCode);
       } catch (Exception e) {
          action = defaultAction;
       }
@@ -85,9 +83,9 @@ public class GameScreen extends JavaMagicGameCanvas implements Runnable {
       return action;
    }
 
-   protected void keyPressee(int keyCode) {
+   protected void keyPressed(int keyCode) {
       synchronized(this.keyLock) {
-         super.keyPressee(keyCode);
+         super.keyPressed(keyCode);
          int action = this.translateKey(keyCode);
          int previous = this.keyState;
          switch(action) {
@@ -195,9 +193,9 @@ public class GameScreen extends JavaMagicGameCanvas implements Runnable {
 
    }
 
-   protected void keyReleasee(int keyCode) {
+   protected void keyReleased(int keyCode) {
       synchronized(this.keyLock) {
-         super.keyReleasee(keyCode);
+         super.keyReleased(keyCode);
          int action = this.translateKey(keyCode);
          int previous = this.keyState;
          switch(action) {
@@ -317,7 +315,7 @@ public class GameScreen extends JavaMagicGameCanvas implements Runnable {
       this.keyLock = new Object();
       this.focusLock = new Object();
       this.renderLock = new Object();
-      ((CanvasPlus)this).setFullScreenMode(true);
+      this.setFullScreenMode(true);
       this.midlet = midlet;
 
       try {
@@ -420,7 +418,7 @@ public class GameScreen extends JavaMagicGameCanvas implements Runnable {
 
                   if ((flags & 1) == 1) {
                      if (this.renderFps < 0) {
-                        ((CanvasPlus)this).repaint();
+                        this.repaint();
                      } else {
                         this.repaintPending = 1;
                      }
@@ -434,7 +432,7 @@ public class GameScreen extends JavaMagicGameCanvas implements Runnable {
                   if (renderElapsed >= this.renderInterval) {
                      renderElapsed = 0;
                      this.repaintPending = 0;
-                     ((CanvasPlus)this).repaint();
+                     this.repaint();
                   }
                }
 

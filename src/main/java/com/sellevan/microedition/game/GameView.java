@@ -1,7 +1,5 @@
 package com.sellevan.microedition.game;
 
-import com.alcatelonetouchx.CanvasPlus;
-
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -226,7 +224,7 @@ public abstract class GameView
 		inTick=false;
 		if(autoDoubleBuffer)
 		{
-			if(((CanvasPlus)screen).isDoubleBuffered())
+			if(screen.isDoubleBuffered())
 				setFlags(getFlags()&~2);
 			else
 				setFlags(getFlags()|2);
@@ -436,7 +434,7 @@ public abstract class GameView
 	protected boolean isKeyPressed(int mkey)
 	{
 		if(inTick==false)
-			throw new IllegalStateException(buildMessage("keyPressee","call outside the tick method"));
+			throw new IllegalStateException(buildMessage("keyPressed","call outside the tick method"));
 		return hasFlag(currentKeys,mkey)&&hasFlag(previousKeys,mkey)==false;
 	}
 
@@ -449,7 +447,7 @@ public abstract class GameView
 	protected boolean isKeyRepeated(int mkey)
 	{
 		if(inTick==false)
-			throw new IllegalStateException(buildMessage("keyRepeatee","call outside the tick method"));
+			throw new IllegalStateException(buildMessage("keyRepeated","call outside the tick method"));
 		return hasFlag(currentKeys,mkey)&&hasFlag(previousKeys,mkey);
 	}
 
