@@ -24,16 +24,16 @@ public class TileMapManager {
     int[] tileFlags = null;
 
 
-    byte[][] tileProps = (byte[][])null;
+    byte[][] tileProps = null;
 
 
     int mapCount = 0;
 
 
-    int[][] mapDims = (int[][])null;
+    int[][] mapDims = null;
 
 
-    byte[][] mapArrays = (byte[][])null;
+    byte[][] mapArrays = null;
 
 
     Image[] mapImgTiles = null;
@@ -467,7 +467,7 @@ public class TileMapManager {
                 mapDims[i] = null;
             }
 
-            mapDims = (int[][])null;
+            mapDims = null;
             System.gc();
             System.err.println(new StringBuffer().append("Clear mapArrays Left: ").append(Runtime.getRuntime().freeMemory()).toString());
         }
@@ -477,7 +477,7 @@ public class TileMapManager {
                 mapDims[i] = null;
             }
 
-            mapDims = (int[][])null;
+            mapDims = null;
             System.gc();
             System.err.println(new StringBuffer().append("Clear mapArrays Left: ").append(Runtime.getRuntime().freeMemory()).toString());
         }

@@ -5,7 +5,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 // Main game screen: holds the game, boss, dialog and path-finding state.
 public class WorldView extends GameView {
@@ -598,9 +597,7 @@ public class WorldView extends GameView {
          }
 
          stream.close();
-         Object released = null;
       } catch (Exception ignored) {
-         ;
       }
 
       // Reuse the shared cache if one exists, otherwise publish this one.
@@ -805,10 +802,10 @@ public class WorldView extends GameView {
                         this.buffer = this.map.getCells();
                         for (int cell = 0; cell < this.buffer.length; ++cell) {
                             if (this.map.tileHasProperty(this.buffer[cell], this.actorTileFlag)) {
-                                this.addEntityAtCell(cell, this.map.getTileData((int) this.buffer[cell], this.actorTileFlag)[0]);
+                                this.addEntityAtCell(cell, this.map.getTileData(this.buffer[cell], this.actorTileFlag)[0]);
                             }
                             if (this.map.tileHasProperty(this.buffer[cell], this.triggerTileFlag)) {
-                                this.addPickup(cell, this.map.getTileData((int) this.buffer[cell], this.triggerTileFlag)[0]);
+                                this.addPickup(cell, this.map.getTileData(this.buffer[cell], this.triggerTileFlag)[0]);
                             }
                         }
                         System.err.println(new StringBuffer().append("4 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
@@ -1046,7 +1043,7 @@ public class WorldView extends GameView {
                             this.skillQueued = true;
                         }
                     }
-                    else if (this.selectedSkill != -1 && this.selectedSkill != -1 && this.activeIndex >= 0 && this.secondaryLevel > 0) {
+                    else if (this.selectedSkill != -1 && this.activeIndex >= 0 && this.secondaryLevel > 0) {
                         this.skillQueued = true;
                     }
                 }
@@ -1156,7 +1153,7 @@ public class WorldView extends GameView {
                 }
                 tile = this.map.getTileAt(this.offsetX2 / this.tileWidth, this.offsetY2 / this.tileHeight);
                 if (this.map.hasProperty(this.map.tileFlags[tile], this.textTileFlag)) {
-                    this.currentTextIndex = this.map.getTileData((int) tile, this.textTileFlag)[0];
+                    this.currentTextIndex = this.map.getTileData(tile, this.textTileFlag)[0];
                     if (!this.mapText[this.currentTextIndex].startsWith("-")) {
                         this.state = 7;
                         this.message = this.mapText[this.currentTextIndex];
@@ -1192,7 +1189,7 @@ public class WorldView extends GameView {
                         this.reloadMap = false;
                     }
                     else {
-                        exitData = this.map.getTileData((int) tile, this.exitTileFlag);
+                        exitData = this.map.getTileData(tile, this.exitTileFlag);
                     }
                     if (exitData[1] == -1 && exitData[2] == -1) {
                         this.centerCamera(startX, startY);
@@ -1264,10 +1261,10 @@ public class WorldView extends GameView {
                     this.buffer = this.map.getCells();
                     for (int cell = 0; cell < this.buffer.length; ++cell) {
                         if (this.map.tileHasProperty(this.buffer[cell], this.actorTileFlag)) {
-                            this.addEntityAtCell(cell, this.map.getTileData((int) this.buffer[cell], this.actorTileFlag)[0]);
+                            this.addEntityAtCell(cell, this.map.getTileData(this.buffer[cell], this.actorTileFlag)[0]);
                         }
                         if (this.map.tileHasProperty(this.buffer[cell], this.triggerTileFlag)) {
-                            this.addPickup(cell, this.map.getTileData((int) this.buffer[cell], this.triggerTileFlag)[0]);
+                            this.addPickup(cell, this.map.getTileData(this.buffer[cell], this.triggerTileFlag)[0]);
                         }
                     }
                     this.addPickup(-1, (byte) 14);
@@ -2691,7 +2688,6 @@ public class WorldView extends GameView {
                 }
                 if (this.isKeyPressed(704659472)) {
                     if (this.cursorMode == 0) {
-                        Game.level = Game.level;
                         Game.state = 1;
                         this.mapLoaded = false;
                         this.state = 0;
@@ -3230,7 +3226,6 @@ public class WorldView extends GameView {
 						}
 					}
 				}
-				;
 
 				drawCharacter();
 				
@@ -3414,7 +3409,6 @@ public class WorldView extends GameView {
 						}
 					}
 				}
-				;
 				drawDigits("" + grenadeCount, 48, screenHeight - 18);
 				if (dialogSize == 0) {
 					drawDigits("" + limitHigh, 92, screenHeight - 18);
@@ -3500,7 +3494,7 @@ public class WorldView extends GameView {
 				break;
 				
 			case 13:
-				setOffset(0, 0);;
+				setOffset(0, 0);
 				setClipRegion(0, 0, screenWidth, screenHeight);
 				fillArea(0);
 				drawImage(getImage2(73), GameView.halfScreenWidth,
@@ -3691,7 +3685,6 @@ public class WorldView extends GameView {
 
 				int offset1 = 0;
 
-				int offset2 = 0;
 				int d = 0;
 
 				// Measuring pass: line count of each fragment
@@ -3753,7 +3746,7 @@ public class WorldView extends GameView {
 				drawString(
 						Game.texts[78]
 								+ ": "
-								+ ((MIDlet) this.canvas.midlet)
+								+ this.canvas.midlet
 										.getAppProperty("MIDlet-Version"),
 						GameView.halfScreenWidth, GameView.halfScreenHeight, Graphics.TOP
 								| Graphics.HCENTER);
@@ -3947,9 +3940,8 @@ public class WorldView extends GameView {
 								g.setClip(posX, posY, actor.width, actor.height);
 								
 								if(actor.imageId == 41) {
-                                    int raise = 0;
                                     actor.frame = 0;
-                                    g.drawImage(getImage2(actor.imageId), posX - actor.frame * actor.width, posY - raise, 0x14);
+                                    g.drawImage(getImage2(actor.imageId), posX - actor.frame * actor.width, posY, 0x14);
 								}
 								else {
                                     g.drawRegion(getImage2(actor.imageId), imgXShift, index, actor.width, actor.height, xMirror, posX, posY, 0x14);
@@ -4912,7 +4904,6 @@ public class WorldView extends GameView {
             }
             boolean killScript = false;
             if (eventCode.equals("PS")) {
-                String name = "";
                 playerScreenX = Integer.parseInt(dialogText.substring(0, dialogText
                         .indexOf(","))) * tileWidth;
                 playerScreenY = Integer.parseInt(dialogText.substring(dialogText
@@ -5097,7 +5088,6 @@ public class WorldView extends GameView {
     }
 
     void drawDigits(String text, int x, int y) {
-        int zero = '0';
         int digit = 0;
         for (int index = 0; index < text.length(); ++index) {
             char ch = text.charAt(index);
@@ -5141,17 +5131,14 @@ public class WorldView extends GameView {
     void findPath(int startX, int startY, int endX, int endY, int actorIndex) {
         actors[actorIndex].clearPath();
         int nodeCount = 0;
-        int spare = 0;
         int cols = map.getWidth(TileMapManager.TILES);
         int rows = map.getHeight(TileMapManager.TILES);
         int startCellX = startX / tileWidth;
         int startCellY = startY / tileHeight;
         int goalCellX = endX / tileWidth;
         int goalCellY = endY / tileHeight;
-        int mapCols = map.getWidth(TileMapManager.TILES);
-        int mapRows = map.getHeight(TileMapManager.TILES);
-        heap = new int[mapCols * mapRows];
-        cellState = new int[mapCols + 1][mapRows + 1];
+        heap = new int[cols * rows];
+        cellState = new int[cols + 1][rows + 1];
         int heapCount = 1;
         heap[0] = 0;
         cellX[0] = startCellX;
@@ -5187,7 +5174,6 @@ public class WorldView extends GameView {
                             cellCost[heap[slot]] = cellWalk[nx][ny] + cellVisited[heap[slot]];
                             cellDistance[nx][ny] = curX;
                             cellPrev[nx][ny] = curY;
-                            int spare2 = 0;
                             for (; slot >= 1
                                     && cellCost[heap[slot]] <= cellCost[heap[slot >> 1]]; slot >>= 1) {
                                 int tmp = heap[slot >> 1];
@@ -5208,7 +5194,6 @@ public class WorldView extends GameView {
                                 cellDistance[nx][ny] = curX;
                                 cellPrev[nx][ny] = curY;
                                 cellWalk[nx][ny] = candidate;
-                                int spare2 = 0;
                                 for (int k = 1; k <= heapCount; k++) {
                                     if (cellX[heap[k]] == nx && cellY[heap[k]] == ny) {
                                         cellCost[heap[k]] = cellWalk[nx][ny]

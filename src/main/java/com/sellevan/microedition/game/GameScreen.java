@@ -1,7 +1,6 @@
 package com.sellevan.microedition.game;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -59,13 +58,11 @@ public class GameScreen extends GameCanvas implements Runnable {
    }
 
    private int translateKey(int keyCode) {
-      int defaultAction = 0;
-
       int action;
       try {
          action = this.getGameAction(keyCode);
       } catch (Exception e) {
-         action = defaultAction;
+         action = 0;
       }
 
       // The soft keys must not be treated as FIRE
@@ -87,7 +84,6 @@ public class GameScreen extends GameCanvas implements Runnable {
       synchronized(this.keyLock) {
          super.keyPressed(keyCode);
          int action = this.translateKey(keyCode);
-         int previous = this.keyState;
          switch(action) {
          case 1:
             this.keyState |= 1;
@@ -197,7 +193,6 @@ public class GameScreen extends GameCanvas implements Runnable {
       synchronized(this.keyLock) {
          super.keyReleased(keyCode);
          int action = this.translateKey(keyCode);
-         int previous = this.keyState;
          switch(action) {
          case 1:
             this.keyState &= -2;
@@ -332,7 +327,7 @@ public class GameScreen extends GameCanvas implements Runnable {
       this.pauseStart = 0L;
       this.startTime = System.currentTimeMillis();
       if (GameView.screenWidth == -1 || GameView.screenHeight == -1) {
-         GameView.setScreenSize(((Displayable)this).getWidth(), ((Displayable)this).getHeight());
+         GameView.setScreenSize(this.getWidth(), this.getHeight());
       }
 
       this.initError = this.entry.init(midlet);
@@ -352,7 +347,7 @@ public class GameScreen extends GameCanvas implements Runnable {
       gameThread = null;
       synchronized(this) {
          try {
-            ((Object)this).notify();
+            this.notify();
          } catch (Exception e) {
          }
 
@@ -376,7 +371,7 @@ public class GameScreen extends GameCanvas implements Runnable {
                // Wait here while the screen has no focus
                while((this.state & 1) != 1) {
                   resumed = true;
-                  ((Object)this).wait();
+                  this.wait();
                }
 
                this.updateScene();
@@ -437,7 +432,7 @@ public class GameScreen extends GameCanvas implements Runnable {
                }
 
                if (frameTime < this.frameInterval - 1) {
-                  Thread.sleep((long)(this.frameInterval - frameTime - 1));
+                  Thread.sleep(this.frameInterval - frameTime - 1);
                } else {
                   Thread.yield();
                }
@@ -463,7 +458,7 @@ public class GameScreen extends GameCanvas implements Runnable {
       synchronized(this.focusLock) {
          if ((this.state & 1) != 1) {
             if (this.pauseStart != 0L) {
-               this.pausedTime = (int)((long)this.pausedTime + (System.currentTimeMillis() - this.pauseStart));
+               this.pausedTime = (int)(this.pausedTime + (System.currentTimeMillis() - this.pauseStart));
                this.pauseStart = 0L;
             }
 
@@ -471,7 +466,7 @@ public class GameScreen extends GameCanvas implements Runnable {
                this.state |= 1;
 
                try {
-                  ((Object)this).notifyAll();
+                  this.notifyAll();
                } catch (Exception e) {
                }
             }
@@ -513,7 +508,7 @@ public class GameScreen extends GameCanvas implements Runnable {
    }
 
    protected int getGameTime() {
-      return (int)(System.currentTimeMillis() - (long)this.pausedTime - this.startTime);
+      return (int)(System.currentTimeMillis() - this.pausedTime - this.startTime);
    }
 
    private void updateScene() {

@@ -422,7 +422,7 @@ public abstract class GameView
 	{
 		if(canvas==null)
 			throw new IllegalStateException(buildMessage("resetKeysState","cannot call in the constructor"));
-		(canvas).resetInput();
+		canvas.resetInput();
 	}
 
 	/**
@@ -579,10 +579,8 @@ public abstract class GameView
 
                 ByteArrayOutputStream imageByteBuffer = new ByteArrayOutputStream();
                 int b;
-                int sizeBuf = 0;
                 while ((b = is.read()) != -1) {
-                    imageByteBuffer.write((byte)b);
-                    sizeBuf++;
+                    imageByteBuffer.write(b);
                 }
                 byte[] imageData = imageByteBuffer.toByteArray();
 
@@ -1019,7 +1017,6 @@ public abstract class GameView
                         }
                     }
 					String batcher="";
-					batcher="";
 					String originalBatcher=batcher;
 					int batchX=x;
 
@@ -1214,7 +1211,7 @@ public abstract class GameView
 				lineBuffer.delete(0,lineBuffer.length());
 				int lineWidth=0;
 				byte maxSpacing=lineSpacing;
-				byte baseline=(byte)(useSystemFont?currentFont.getBaselinePosition():(int)lineSpacing);
+				byte baseline=(byte)(useSystemFont?currentFont.getBaselinePosition():lineSpacing);
 				byte tagCount=0;
 				boolean firstWord=true;
 				while(lineWidth<=maxWidth&&wordStart<length)
@@ -1543,7 +1540,6 @@ public abstract class GameView
         int i=0;
         int cumulative=0;
         int imSize=0;
-        int[] temp=null;
         byte[] raw=null;
         DataInputStream dis=null;
 
@@ -1566,12 +1562,10 @@ public abstract class GameView
                 }
 
                 images[requestedIndices[reqInd]]=Image.createImage(raw,0,raw.length);
-                temp=null;
                 cumulative=imageOffsets[requestedIndices[reqInd]+1];
                 reqInd++;
             }
             raw=null;
-            temp=null;
           	System.gc();
         }
         catch(Exception e)
@@ -1583,7 +1577,6 @@ public abstract class GameView
             dis.close();
             dis=null;
             raw=null;
-            temp=null;
           	System.gc();
         }
         catch(Exception ex)

@@ -11,9 +11,6 @@ public class MIDlet extends javax.microedition.midlet.MIDlet
 	public MIDlet()
 	{
 		System.out.println("MIDlet Start");
-
-		String version = getAppProperty("MIDlet-Version");
-		String release = getAppProperty("Release");
 	}
 
 	// --------------------------------------------------------------------------------------------------------------------
