@@ -292,8 +292,8 @@ public class TileMapManager {
 
         for (int i = 0; i < numRows; i++) {
             for (int k = 0; k < numColumns; k++) {
-                mapImgTiles[imgIndex] = Image.createImage(16, 16);
-                mapImgTiles[imgIndex].getGraphics().drawImage(tileMap, -(k * tileWidth), -(i * tileHeight), 20);
+                mapImgTiles[imgIndex] = Image.createImage(tileWidth, tileHeight);
+                mapImgTiles[imgIndex].getGraphics().drawImage(tileMap, -(k * tileWidth), -(i * tileHeight), Graphics.TOP | Graphics.LEFT);
                 imgIndex++;
             }
         }
@@ -386,7 +386,7 @@ public class TileMapManager {
 
                 if ((j >= 0) && (j < mapCols) && (i >= 0) && (i < mapRows)) {
                     if ((tileImg < mapImgTiles.length) && (mapImgTiles[tileImg] != null)) {
-                        gra.drawImage(mapImgTiles[tileImg], j * tileWidth - originX, i * tileHeight - originY, 20);
+                        gra.drawImage(mapImgTiles[tileImg], j * tileWidth - originX, i * tileHeight - originY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }

@@ -2688,7 +2688,7 @@ public class WorldView extends GameView {
                 }
                 if (this.isKeyPressed(704659472)) {
                     if (this.cursorMode == 0) {
-                        Game.state = 1;
+                        Game.state = Game.STATE_PLAY;
                         this.mapLoaded = false;
                         this.state = 0;
                     }
@@ -3057,7 +3057,7 @@ public class WorldView extends GameView {
 			case 0:
 				resetView();
 				drawString(Game.texts[51], GameView.halfScreenWidth,
-						GameView.halfScreenHeight, 3);
+						GameView.halfScreenHeight, Graphics.HCENTER | Graphics.VCENTER);
 				break;
 			case 1:
 				resetView();
@@ -3827,7 +3827,7 @@ public class WorldView extends GameView {
 		Actor actor;
 		int color = 0;
 		int index = 0;
-		int xMirror = 0;
+		int xMirror = Sprite.TRANS_NONE;
 		int posX = 0; 
 		int posY = 0;
 		int boxX = 0;
@@ -3857,11 +3857,11 @@ public class WorldView extends GameView {
 						case 1:
 							{
 								g.setClip(posX, posY, actor.width, actor.height);
-                                g.drawImage(getImage2(actor.imageId), posX - imgXShift, posY, 0x14);
+                                g.drawImage(getImage2(actor.imageId), posX - imgXShift, posY, Graphics.TOP | Graphics.LEFT);
 								
 								if(actor.vars[10] == 0 || actor.vars[10] == 1) {
                                     g.setClip(0, 0, screenWidth, screenHeight);
-                                    g.drawImage(getImage2(45), posX, posY + actor.vars[11], 0x14);
+                                    g.drawImage(getImage2(45), posX, posY + actor.vars[11], Graphics.TOP | Graphics.LEFT);
 								}
 							}
 							break;
@@ -3869,7 +3869,7 @@ public class WorldView extends GameView {
 						case 14:
 							{						
 								index = 0;
-								xMirror = 0;
+								xMirror = Sprite.TRANS_NONE;
 								boxX = 0;
 								boxY = 0;
 								color = 0;
@@ -3877,14 +3877,14 @@ public class WorldView extends GameView {
 								switch(actor.direction) {
 									case 0:
 										index = 104;
-										xMirror = 0;
+										xMirror = Sprite.TRANS_NONE;
 										boxX = 6;
 										boxY = -7;
 										color = 28;
 										break;
 									case 1:
 										index = 78;
-										xMirror = 2;
+										xMirror = Sprite.TRANS_MIRROR;
 										boxX = 16;
 										boxY = -7;
 										color = 42;
@@ -3894,42 +3894,42 @@ public class WorldView extends GameView {
 										break;
 									case 3:
 										index = 52;
-										xMirror = 2;
+										xMirror = Sprite.TRANS_MIRROR;
 										boxX = 18;
 										boxY = 1;
 										color = 56;
 										break;
 									case 4:
 										index = 26;
-										xMirror = 2;
+										xMirror = Sprite.TRANS_MIRROR;
 										boxX = 15;
 										boxY = 7;
 										color = 70;
 										break;
 									case 5:
 										index = 0;
-										xMirror = 0;
+										xMirror = Sprite.TRANS_NONE;
 										boxX = 6;
 										boxY = 6;
 										color = 84;
 										break;
 									case 6:
 										index = 26;
-										xMirror = 0;
+										xMirror = Sprite.TRANS_NONE;
 										boxX = -6;
 										boxY = 8;
 										color = 98;
 										break;
 									case 7:
 										index = 52;
-										xMirror = 0;
+										xMirror = Sprite.TRANS_NONE;
 										boxX = -11;
 										boxY = 1;
 										color = 0;
 										break;
 									case 8:
 										index = 78;
-										xMirror = 0;
+										xMirror = Sprite.TRANS_NONE;
 										boxX = -7;
 										boxY = -7;
 										color = 14;
@@ -3941,21 +3941,21 @@ public class WorldView extends GameView {
 								
 								if(actor.imageId == 41) {
                                     actor.frame = 0;
-                                    g.drawImage(getImage2(actor.imageId), posX - actor.frame * actor.width, posY, 0x14);
+                                    g.drawImage(getImage2(actor.imageId), posX - actor.frame * actor.width, posY, Graphics.TOP | Graphics.LEFT);
 								}
 								else {
-                                    g.drawRegion(getImage2(actor.imageId), imgXShift, index, actor.width, actor.height, xMirror, posX, posY, 0x14);
+                                    g.drawRegion(getImage2(actor.imageId), imgXShift, index, actor.width, actor.height, xMirror, posX, posY, Graphics.TOP | Graphics.LEFT);
 								}
 																
 								if(actor.vars[1] > 0 && actor.vars[1] < 100) {
                                     g.setClip(posX + boxX, posY + boxY, 14, 12);
-                                    g.drawImage(getImage2(13), posX - color + boxX, posY + boxY, 0x14);
+                                    g.drawImage(getImage2(13), posX - color + boxX, posY + boxY, Graphics.TOP | Graphics.LEFT);
 								}
 							}
 							break;
 						default:
                             g.setClip(posX, posY, actor.width, actor.height);
-                            g.drawImage(getImage2(actor.imageId), posX - imgXShift, posY, 0x14);
+                            g.drawImage(getImage2(actor.imageId), posX - imgXShift, posY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -4454,7 +4454,7 @@ public class WorldView extends GameView {
         } else {
             graphics.setClip(offsetX2 - cameraX - 10, offsetY2 - cameraY - playerHeight, playerHalfWidth, playerHeight);
         }
-        int transform = 0;
+        int transform = Sprite.TRANS_NONE;
         // pick the sprite row and icon offsets for the current facing
         switch (moveFacing) {
             case 1:
@@ -4941,7 +4941,7 @@ public class WorldView extends GameView {
                 Game.saveSettings();
                 mapLoaded = false;
                 menuSelection = 0;
-                Game.state = 1;
+                Game.state = Game.STATE_PLAY;
                 state = 0;
             }
             // script end action
@@ -5114,7 +5114,7 @@ public class WorldView extends GameView {
             }
 
             graphics.setClip(x + index * 6, y, 5, 9);
-            graphics.drawImage(getImage2(66), x - digit * 5 + index * 6, y, 20);
+            graphics.drawImage(getImage2(66), x - digit * 5 + index * 6, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -66,11 +66,11 @@ public class GameScreen extends GameCanvas implements Runnable {
       }
 
       // The soft keys must not be treated as FIRE
-      if (action == 8) {
+      if (action == FIRE) {
          switch(keyCode) {
          case -7:
          case -6:
-            action = action & -9;
+            action = action & ~FIRE;
             break;
          default:
             break;
@@ -85,69 +85,69 @@ public class GameScreen extends GameCanvas implements Runnable {
          super.keyPressed(keyCode);
          int action = this.translateKey(keyCode);
          switch(action) {
-         case 1:
+         case UP:
             this.keyState |= 1;
             break;
-         case 2:
+         case LEFT:
             this.keyState |= 4;
             break;
-         case 5:
+         case RIGHT:
             this.keyState |= 8;
             break;
-         case 6:
+         case DOWN:
             this.keyState |= 2;
             break;
-         case 8:
+         case FIRE:
             this.keyState |= 16;
             break;
-         case 9:
+         case GAME_A:
             this.keyState |= 32;
             break;
-         case 10:
+         case GAME_B:
             this.keyState |= 64;
             break;
-         case 11:
+         case GAME_C:
             this.keyState |= 128;
             break;
-         case 12:
+         case GAME_D:
             this.keyState |= 256;
          }
 
          switch(keyCode) {
-         case 35:
+         case KEY_POUND:
             this.keyState |= 524288;
             break;
-         case 42:
+         case KEY_STAR:
             this.keyState |= 1048576;
             break;
-         case 48:
+         case KEY_NUM0:
             this.keyState |= 512;
             break;
-         case 49:
+         case KEY_NUM1:
             this.keyState |= 1024;
             break;
-         case 50:
+         case KEY_NUM2:
             this.keyState |= 2048;
             break;
-         case 51:
+         case KEY_NUM3:
             this.keyState |= 4096;
             break;
-         case 52:
+         case KEY_NUM4:
             this.keyState |= 8192;
             break;
-         case 53:
+         case KEY_NUM5:
             this.keyState |= 16384;
             break;
-         case 54:
+         case KEY_NUM6:
             this.keyState |= 32768;
             break;
-         case 55:
+         case KEY_NUM7:
             this.keyState |= 65536;
             break;
-         case 56:
+         case KEY_NUM8:
             this.keyState |= 131072;
             break;
-         case 57:
+         case KEY_NUM9:
             this.keyState |= 262144;
          }
 
@@ -194,69 +194,69 @@ public class GameScreen extends GameCanvas implements Runnable {
          super.keyReleased(keyCode);
          int action = this.translateKey(keyCode);
          switch(action) {
-         case 1:
+         case UP:
             this.keyState &= -2;
             break;
-         case 2:
+         case LEFT:
             this.keyState &= -5;
             break;
-         case 5:
+         case RIGHT:
             this.keyState &= -9;
             break;
-         case 6:
+         case DOWN:
             this.keyState &= -3;
             break;
-         case 8:
+         case FIRE:
             this.keyState &= -17;
             break;
-         case 9:
+         case GAME_A:
             this.keyState &= -33;
             break;
-         case 10:
+         case GAME_B:
             this.keyState &= -65;
             break;
-         case 11:
+         case GAME_C:
             this.keyState &= -129;
             break;
-         case 12:
+         case GAME_D:
             this.keyState &= -257;
          }
 
          switch(keyCode) {
-         case 35:
+         case KEY_POUND:
             this.keyState &= -524289;
             break;
-         case 42:
+         case KEY_STAR:
             this.keyState &= -1048577;
             break;
-         case 48:
+         case KEY_NUM0:
             this.keyState &= -513;
             break;
-         case 49:
+         case KEY_NUM1:
             this.keyState &= -1025;
             break;
-         case 50:
+         case KEY_NUM2:
             this.keyState &= -2049;
             break;
-         case 51:
+         case KEY_NUM3:
             this.keyState &= -4097;
             break;
-         case 52:
+         case KEY_NUM4:
             this.keyState &= -8193;
             break;
-         case 53:
+         case KEY_NUM5:
             this.keyState &= -16385;
             break;
-         case 54:
+         case KEY_NUM6:
             this.keyState &= -32769;
             break;
-         case 55:
+         case KEY_NUM7:
             this.keyState &= -65537;
             break;
-         case 56:
+         case KEY_NUM8:
             this.keyState &= -131073;
             break;
-         case 57:
+         case KEY_NUM9:
             this.keyState &= -262145;
          }
 
@@ -334,7 +334,7 @@ public class GameScreen extends GameCanvas implements Runnable {
       this.offscreen = null;
       this.lastPaintTime = this.getGameTime();
       gameThread = new Thread(this);
-      gameThread.setPriority(10);
+      gameThread.setPriority(Thread.MAX_PRIORITY);
       gameThread.start();
       System.out.println("Screen End");
    }
@@ -565,7 +565,7 @@ public class GameScreen extends GameCanvas implements Runnable {
                this.scene.setFlags(this.scene.getFlags() & -2);
                this.scene.paint(target);
                if ((flags & 2) == 2) {
-                  graphics.drawImage(this.offscreen, 0, 0, 20);
+                  graphics.drawImage(this.offscreen, 0, 0, Graphics.TOP | Graphics.LEFT);
                }
 
                int now = this.getGameTime();
