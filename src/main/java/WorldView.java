@@ -648,7 +648,7 @@ public class WorldView extends GameView {
                         this.triggerTileFlag = this.map.registerProperty(1);
                         System.err.println(new StringBuffer().append("INIT MAP VARIABLES: ").append(Runtime.getRuntime().freeMemory()).toString());
                         System.out.println(new StringBuffer().append("Difficulty= ").append(Game.difficulty).toString());
-                        loadSetOfImages2(new ResourceTable().imageGroups[Game.level], "img", 91, 87056);
+                        loadSetOfImages(new ResourceTable().imageGroups[Game.level], "img", 91, 87056);
                         System.err.println(new StringBuffer().append("0 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
                         LevelData levelData = new LevelData();
                         if (Game.level == 4) {
@@ -721,7 +721,7 @@ public class WorldView extends GameView {
                         this.bossMode = 1;
                         this.spawnSequence = 1;
                         this.bossActorIndex = -1;
-                        this.map.loadTiles(16, 16, getImage2(ResourceTable.tilesetImages[Game.level - 1]));
+                        this.map.loadTiles(16, 16, getImage(ResourceTable.tilesetImages[Game.level - 1]));
                         System.out.println("loaded: image and tiles");
                         int[] mapData = levelData.entries[Game.level - 1];
                         this.map.initTiles(mapData[2], mapData[3]);
@@ -852,7 +852,7 @@ public class WorldView extends GameView {
                         this.state = 13;
                         this.menuSelection = 0;
                         this.mapLoaded = false;
-                        loadSetOfImages2(new ResourceTable().imageGroups[0], "img", 91, 87056);
+                        loadSetOfImages(new ResourceTable().imageGroups[0], "img", 91, 87056);
                         System.err.println(new StringBuffer().append("Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
                         return;
                     }
@@ -888,7 +888,7 @@ public class WorldView extends GameView {
                         this.tileImage = null;
                         this.map.clear();
                         System.err.println(new StringBuffer().append("All Clear?: ").append(Runtime.getRuntime().freeMemory()).toString());
-                        loadSetOfImages2(new ResourceTable().imageGroups[0], "img", 91, 87056);
+                        loadSetOfImages(new ResourceTable().imageGroups[0], "img", 91, 87056);
                     }
                     else if (this.menuCursor == 1) {
                         ++Game.soundSetting;
@@ -2706,7 +2706,7 @@ public class WorldView extends GameView {
                         this.state = 13;
                         this.menuSelection = 0;
                         this.mapLoaded = false;
-                        loadSetOfImages2(new ResourceTable().imageGroups[0], "img", 91, 87056);
+                        loadSetOfImages(new ResourceTable().imageGroups[0], "img", 91, 87056);
                         this.reloadMap = false;
                     }
                 }
@@ -2729,7 +2729,7 @@ public class WorldView extends GameView {
                     this.state = 13;
                     this.menuSelection = 0;
                     this.mapLoaded = false;
-                    loadSetOfImages2(new ResourceTable().imageGroups[0], "img", 91, 87056);
+                    loadSetOfImages(new ResourceTable().imageGroups[0], "img", 91, 87056);
                     return;
                 }
                 return;
@@ -2768,7 +2768,7 @@ public class WorldView extends GameView {
                 }
                 this.state = 17;
                 this.menuSelection = Game.textOffset;
-                loadSetOfImages2(new ResourceTable().imageGroups[0], "img", 91, 87056);
+                loadSetOfImages(new ResourceTable().imageGroups[0], "img", 91, 87056);
                 return;
             }
             case 13: {
@@ -2820,7 +2820,7 @@ public class WorldView extends GameView {
                             try {
                                 if (false) {
                                     Game.state = 2;
-                                    setTickRate(0);
+                                    finish(0);
                                     break;
                                 }
                                 this.state = 21;
@@ -2916,7 +2916,7 @@ public class WorldView extends GameView {
                     return;
                 }
                 Game.state = 2;
-                setTickRate(0);
+                finish(0);
                 return;
             }
             case 16: {
@@ -3066,7 +3066,7 @@ public class WorldView extends GameView {
 				String txt4[] = { Game.texts[57], arr3[Game.soundSetting], Game.texts[89],
 						Game.texts[58] };
 				
-				graphics.drawImage(getImage2(72),
+				graphics.drawImage(getImage(72),
 						GameView.halfScreenWidth, 48 + menuCursor * 16, Graphics.TOP
 								| Graphics.HCENTER);
 				
@@ -3097,7 +3097,7 @@ public class WorldView extends GameView {
 					if (!map.hasProperty(map.tileFlags[tileId], blockMask)) {
 						closed[i6] = true;
 						
-						g.drawImage(getImage2(20),
+						g.drawImage(getImage(20),
 								effectX2[i6] - cameraX, effectY2[i6]
 								- cameraY, Graphics.HCENTER | Graphics.VCENTER);
 					} else {
@@ -3119,7 +3119,7 @@ public class WorldView extends GameView {
 						g.setClip(a.x - cameraX, a.y - cameraY,
 								a.width,
 								a.height);
-						g.drawImage(getImage2(a.imageId), a.x
+						g.drawImage(getImage(a.imageId), a.x
 								- cameraX - a.frame,
 								a.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					}
@@ -3139,7 +3139,7 @@ public class WorldView extends GameView {
 						graphics.setClip(0, 0, screenWidth,
 								screenHeight);
 						for (int i6 = 0; i6 < y124.length; i6++) {
-							graphics.drawImage(getImage2(25),
+							graphics.drawImage(getImage(25),
 									bossDrawX + x1246[i6], bossDrawY
 											+ y124[i6], Graphics.TOP
 											| Graphics.LEFT);
@@ -3162,18 +3162,18 @@ public class WorldView extends GameView {
 						bx8 = 20;
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
-					graphics.drawImage(getImage2(imgTop), a7, b8,
+					graphics.drawImage(getImage(imgTop), a7, b8,
 							Graphics.TOP | Graphics.LEFT);
-					graphics.drawRegion(getImage2(imgTop), 0, 0,
+					graphics.drawRegion(getImage(imgTop), 0, 0,
 							37, 105, Sprite.TRANS_MIRROR, a7 + 37, b8,
 							Graphics.TOP | Graphics.LEFT);
-					graphics.drawImage(getImage2(imgSide), a7 + 15,
+					graphics.drawImage(getImage(imgSide), a7 + 15,
 							bossY - cameraY, Graphics.TOP | Graphics.LEFT);
-					graphics.drawRegion(getImage2(imgBody), bx8, 0,
+					graphics.drawRegion(getImage(imgBody), bx8, 0,
 							20, 62, Sprite.TRANS_MIRROR, a7 - 6, b8 + 60,
 							Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(a7 + 60, b8 + 60, 20, 62);
-					graphics.drawImage(getImage2(imgBody), a7 + 60 - bx8, b8 + 60,
+					graphics.drawImage(getImage(imgBody), a7 + 60 - bx8, b8 + 60,
 							Graphics.TOP | Graphics.LEFT);
 					if (actors[bossIndex].vars[8] > 0) {
 						int sx8 = 0;
@@ -3183,7 +3183,7 @@ public class WorldView extends GameView {
 							sx8 = 35;
 						}
 						graphics.setClip(a7 + 20, b8 + 71, 35, 51);
-						graphics.drawImage(getImage2(imgAlt), a7 + 20
+						graphics.drawImage(getImage(imgAlt), a7 + 20
 								- sx8, b8 + 71, Graphics.TOP | Graphics.LEFT);
 					}
 					// Barra de vida del Boss grande
@@ -3209,18 +3209,18 @@ public class WorldView extends GameView {
 						int sy12 = ac.getCenterY() - cameraY;
 						
 						if (nearbyActorIndices[i] == activeIndex) {
-							graphics.drawImage(getImage2(15),
+							graphics.drawImage(getImage(15),
 									sx12 - attackCooldown - 10, sy12 - attackCooldown
 									- 14, Graphics.TOP | Graphics.LEFT);
 							
-							graphics.drawImage(getImage2(16),
+							graphics.drawImage(getImage(16),
 									sx12 + attackCooldown - 7, sy12 + attackCooldown
 									- 7, Graphics.TOP | Graphics.LEFT);
 							
 							if (attackCooldown > 0)
 								attackCooldown -= 2;
 						} else {
-							graphics.drawImage(getImage2(19),
+							graphics.drawImage(getImage(19),
 									sx12 - 4, sy12 - 14, Graphics.TOP | Graphics.LEFT);
 							
 						}
@@ -3233,16 +3233,16 @@ public class WorldView extends GameView {
 				if (bossActorIndex >= 0) {
 					
 					graphics.setClip(bossDrawX + 31, bossDrawY + 19, 65, 49);
-					graphics.drawImage(getImage2(26), bossDrawX + 31 - bossFlag
+					graphics.drawImage(getImage(26), bossDrawX + 31 - bossFlag
 							* 65, bossDrawY + 19 + bossStep + bobOffset,
 							Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(bossDrawX, bossDrawY, 127, screenHeight);
-					graphics.drawImage(getImage2(21), bossDrawX - bossStep
+					graphics.drawImage(getImage(21), bossDrawX - bossStep
 							* 127, bossDrawY + bobOffset, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
-					graphics.drawImage(getImage2(22), bossDrawX + 11,
+					graphics.drawImage(getImage(22), bossDrawX + 11,
 							bossDrawY + 24 - bossStep, Graphics.TOP | Graphics.LEFT);
-					graphics.drawRegion(getImage2(22), 0, 0, 23, 94,
+					graphics.drawRegion(getImage(22), 0, 0, 23, 94,
 							Sprite.TRANS_MIRROR, bossDrawX + 93, bossDrawY
 									+ 24 - bossStep, Graphics.TOP | Graphics.LEFT);
 					// Barra de vida del Boss grande
@@ -3266,7 +3266,7 @@ public class WorldView extends GameView {
 					
 					if (targetIndex >= 0) {
 						graphics.setClip(tx, ty, 16, 16);
-						g.drawImage(getImage2(86),
+						g.drawImage(getImage(86),
 								tx - animFrameB * 16,
 								ty, Graphics.TOP | Graphics.LEFT);
 					}
@@ -3276,7 +3276,7 @@ public class WorldView extends GameView {
 					if (levelCounts[i] < 4) {
 						graphics.setClip(particleX[i] - cameraX, particleY[i]
 								- cameraY, 60, 60);
-						graphics.drawImage(getImage2(17),
+						graphics.drawImage(getImage(17),
 								particleX[i] - cameraX - levelCounts[i] * 60,
 								particleY[i] - cameraY, Graphics.TOP | Graphics.LEFT);
 					}
@@ -3288,7 +3288,7 @@ public class WorldView extends GameView {
 							
 							graphics.setClip(missileX[i] - cameraX, missileY[i]
 									- cameraY, 40, 60);
-							graphics.drawImage(getImage2(39),
+							graphics.drawImage(getImage(39),
 									missileX[i] - cameraX - missileFrame[i] * 40,
 									missileY[i] - cameraY, Graphics.TOP | Graphics.LEFT);
 						}
@@ -3300,7 +3300,7 @@ public class WorldView extends GameView {
 					int effx = effectTargetX - cameraX - 17;
 					int effy = effectTargetY - cameraY - 45;
 					graphics.setClip(effx, effy, 28, 32);
-					graphics.drawImage(getImage2(85),
+					graphics.drawImage(getImage(85),
 							effx - flashFrame * 28, effy, Graphics.TOP
 									| Graphics.LEFT);
 					
@@ -3321,7 +3321,7 @@ public class WorldView extends GameView {
 								- (heights[j9] >> 1);
 						graphics.setClip(illX, illY, widths[j9],
 								heights[j9]);
-						graphics.drawImage(getImage2(imageIds[j9]), illX
+						graphics.drawImage(getImage(imageIds[j9]), illX
 								- explosionFrame * widths[j9],
 								illY, Graphics.TOP | Graphics.LEFT);
 					}
@@ -3329,9 +3329,9 @@ public class WorldView extends GameView {
 				
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.fillRect(0, screenHeight - 20, screenWidth, 20);
-				graphics.drawImage(getImage2(69), 0, screenHeight,
+				graphics.drawImage(getImage(69), 0, screenHeight,
 						Graphics.BOTTOM | Graphics.LEFT);
-				graphics.drawImage(getImage2(70), screenWidth,
+				graphics.drawImage(getImage(70), screenWidth,
 						screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 				
 				if (combatFlag <= 0) {
@@ -3358,7 +3358,7 @@ public class WorldView extends GameView {
 				graphics.setClip(0, screenHeight - 22, 34, 14);
 				
 				if (dialogSize == 0) {
-					graphics.drawImage(getImage2(77), 0,
+					graphics.drawImage(getImage(77), 0,
 							screenHeight - 22, Graphics.TOP | Graphics.LEFT);
 					
 					if (lastEnemySkill == -1) {
@@ -3367,7 +3367,7 @@ public class WorldView extends GameView {
 						if (messageTimer <= 0) {
 							graphics.setClip(screenWidth - 34,
 									screenHeight - 22, 34, 14);
-							graphics.drawImage(getImage2(77),
+							graphics.drawImage(getImage(77),
 									screenWidth - 34, screenHeight - 22
 											- (lastEnemySkill - 5) * 14,
 									Graphics.TOP | Graphics.LEFT);
@@ -3375,13 +3375,13 @@ public class WorldView extends GameView {
 									screenWidth - 55, screenHeight - 18);
 						} else {
 							graphics.setClip(0, 0, screenWidth, screenHeight);
-							graphics.drawImage(getImage2(71),
+							graphics.drawImage(getImage(71),
 									screenWidth, screenHeight - 8, Graphics.BOTTOM
 											| Graphics.RIGHT);
 						}
 					}
 				} else {
-					graphics.drawImage(getImage2(68), 0,
+					graphics.drawImage(getImage(68), 0,
 							screenHeight - 22, Graphics.TOP | Graphics.LEFT);
 					
 					if (selectedSkill != -1) {
@@ -3389,12 +3389,12 @@ public class WorldView extends GameView {
 							graphics.setClip(screenWidth - 34,
 									screenHeight - 22, 34, 14);
 							if (selectedSkill <= 5) {
-								graphics.drawImage(getImage2(68),
+								graphics.drawImage(getImage(68),
 										screenWidth - 34, screenHeight - 22
 												- selectedSkill * 14, Graphics.TOP
 												| Graphics.LEFT);
 							} else {
-								graphics.drawImage(getImage2(77),
+								graphics.drawImage(getImage(77),
 										screenWidth - 34, screenHeight - 22
 												- (selectedSkill - 5) * 14,
 										Graphics.TOP | Graphics.LEFT);
@@ -3403,7 +3403,7 @@ public class WorldView extends GameView {
 									screenHeight - 18);
 						} else {
 							graphics.setClip(0, 0, screenWidth, screenHeight);
-							graphics.drawImage(getImage2(71),
+							graphics.drawImage(getImage(71),
 									screenWidth, screenHeight - 8, Graphics.BOTTOM
 											| Graphics.RIGHT);
 						}
@@ -3497,7 +3497,7 @@ public class WorldView extends GameView {
 				setOffset(0, 0);
 				setClipRegion(0, 0, screenWidth, screenHeight);
 				fillArea(0);
-				drawImage(getImage2(73), GameView.halfScreenWidth,
+				drawImage(getImage(73), GameView.halfScreenWidth,
 						15, (byte) (Graphics.TOP | Graphics.HCENTER));
 				
 				graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3522,10 +3522,10 @@ public class WorldView extends GameView {
 									+ 20, Graphics.TOP | Graphics.HCENTER);
 				}
 
-				drawImage(getImage2(78), 5, GameView.halfScreenHeight
+				drawImage(getImage(78), 5, GameView.halfScreenHeight
 						+ 19, (byte) (Graphics.TOP | Graphics.HCENTER));
 				
-				graphics.drawRegion(getImage2(78), 0, 0, 7, 9,
+				graphics.drawRegion(getImage(78), 0, 0, 7, 9,
 						Sprite.TRANS_MIRROR, screenWidth - 5, GameView.halfScreenHeight + 19,
 						Graphics.TOP | Graphics.HCENTER);
 				drawString("Ok", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
@@ -3550,7 +3550,7 @@ public class WorldView extends GameView {
 					if (menuSelection == i) {
 						graphics.setColor(0xff0000);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
-						drawImage(getImage2(72), GameView.halfScreenWidth,
+						drawImage(getImage(72), GameView.halfScreenWidth,
 								38 + i * 15, (byte) (Graphics.TOP | Graphics.HCENTER));
 						if (i == 3 || i == 8) {
 							drawString("<o>" + menuItems[i], GameView.halfScreenWidth,
@@ -3585,7 +3585,7 @@ public class WorldView extends GameView {
 				drawString(arr231, GameView.halfScreenWidth,
 						GameView.halfScreenHeight - 60, Graphics.TOP | Graphics.HCENTER);
 
-				drawImage(getImage2(80), GameView.halfScreenWidth,
+				drawImage(getImage(80), GameView.halfScreenWidth,
 						GameView.halfScreenHeight, (byte) (Graphics.HCENTER | Graphics.VCENTER));
 				
 				drawString("www.official-site.example",
@@ -3629,7 +3629,7 @@ public class WorldView extends GameView {
 							Graphics.TOP | Graphics.HCENTER);
 					
 					if (menuSelection == i) {
-						graphics.drawRegion(getImage2(78), 0, 0, 7, 9,
+						graphics.drawRegion(getImage(78), 0, 0, 7, 9,
 								Sprite.TRANS_MIRROR, GameView.halfScreenWidth - 30, 30 + i
 										* 15, Graphics.TOP | Graphics.LEFT);
 					}
@@ -3797,7 +3797,7 @@ public class WorldView extends GameView {
 						nu = 40;
 						break;
 				}
-				graphics.drawRegion(getImage2(78), 0, 0, 7, 9,
+				graphics.drawRegion(getImage(78), 0, 0, 7, 9,
 						Sprite.TRANS_MIRROR, GameView.halfScreenWidth - 30, GameView.halfScreenHeight
 								+ nu, Graphics.TOP | Graphics.LEFT);
 				break;
@@ -3857,11 +3857,11 @@ public class WorldView extends GameView {
 						case 1:
 							{
 								g.setClip(posX, posY, actor.width, actor.height);
-                                g.drawImage(getImage2(actor.imageId), posX - imgXShift, posY, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(getImage(actor.imageId), posX - imgXShift, posY, Graphics.TOP | Graphics.LEFT);
 								
 								if(actor.vars[10] == 0 || actor.vars[10] == 1) {
                                     g.setClip(0, 0, screenWidth, screenHeight);
-                                    g.drawImage(getImage2(45), posX, posY + actor.vars[11], Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(getImage(45), posX, posY + actor.vars[11], Graphics.TOP | Graphics.LEFT);
 								}
 							}
 							break;
@@ -3941,21 +3941,21 @@ public class WorldView extends GameView {
 								
 								if(actor.imageId == 41) {
                                     actor.frame = 0;
-                                    g.drawImage(getImage2(actor.imageId), posX - actor.frame * actor.width, posY, Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(getImage(actor.imageId), posX - actor.frame * actor.width, posY, Graphics.TOP | Graphics.LEFT);
 								}
 								else {
-                                    g.drawRegion(getImage2(actor.imageId), imgXShift, index, actor.width, actor.height, xMirror, posX, posY, Graphics.TOP | Graphics.LEFT);
+                                    g.drawRegion(getImage(actor.imageId), imgXShift, index, actor.width, actor.height, xMirror, posX, posY, Graphics.TOP | Graphics.LEFT);
 								}
 																
 								if(actor.vars[1] > 0 && actor.vars[1] < 100) {
                                     g.setClip(posX + boxX, posY + boxY, 14, 12);
-                                    g.drawImage(getImage2(13), posX - color + boxX, posY + boxY, Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(getImage(13), posX - color + boxX, posY + boxY, Graphics.TOP | Graphics.LEFT);
 								}
 							}
 							break;
 						default:
                             g.setClip(posX, posY, actor.width, actor.height);
-                            g.drawImage(getImage2(actor.imageId), posX - imgXShift, posY, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(getImage(actor.imageId), posX - imgXShift, posY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -4811,16 +4811,16 @@ public class WorldView extends GameView {
             animTimer = 0;
         }
         if (dialogSize == 0) {
-            graphics.drawRegion(getImage2(81),
+            graphics.drawRegion(getImage(81),
                     srcX, srcY, 36, 39, transform, offsetX2 - cameraX - 18, offsetY2
                             - cameraY - 42, Graphics.TOP | Graphics.LEFT);
         } else {
             if (altGauge <= 0) {
                 graphics.setClip(offsetX2 - cameraX - 12, offsetY2 - cameraY - 16 , 24, 16);
-                graphics.drawImage(getImage2(11), offsetX2 - cameraX
+                graphics.drawImage(getImage(11), offsetX2 - cameraX
                         - 12, offsetY2 - cameraY - 16, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.drawRegion(getImage2(9), srcX, srcY,
+                graphics.drawRegion(getImage(9), srcX, srcY,
                         playerHalfWidth, playerHeight, transform, offsetX2 - cameraX - 10, offsetY2
                                 - cameraY - playerHeight, Graphics.TOP | Graphics.LEFT);
             }
@@ -4828,10 +4828,10 @@ public class WorldView extends GameView {
         // overlay effect frames
         if (combatFlag > 1) {
             graphics.setClip(offsetX2 - cameraX - 10, offsetY2 - cameraY - playerHeight, 24, 24);
-            graphics.drawImage(getImage2(14),
+            graphics.drawImage(getImage(14),
                     offsetX2 - cameraX - 10 - bombFrame * 24, offsetY2 - cameraY - playerHeight, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(offsetX2 - cameraX - 10, offsetY2 - cameraY - playerHeight, 14, 11);
-            graphics.drawImage(getImage2(10),
+            graphics.drawImage(getImage(10),
                     offsetX2 - cameraX - 10 - eventSubState * 14, offsetY2 - cameraY - playerHeight, Graphics.TOP | Graphics.LEFT);
         }
         // draw status icons
@@ -4840,20 +4840,20 @@ public class WorldView extends GameView {
                 graphics.setClip(offsetX2 - cameraX + iconOffsetX, offsetY2
                         - cameraY - iconOffsetY, iconWidth, iconHeight);
                 if (animFrameA == 0) {
-                    graphics.drawImage(getImage2(12), offsetX2 - cameraX
+                    graphics.drawImage(getImage(12), offsetX2 - cameraX
                             + iconOffsetX + iconShiftX, offsetY2 - cameraY - iconOffsetY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    graphics.drawImage(getImage2(13), offsetX2 - cameraX
+                    graphics.drawImage(getImage(13), offsetX2 - cameraX
                             + iconOffsetX + iconShiftX, offsetY2 - cameraY - iconOffsetY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (dialogSize == 0) {
                     graphics.setClip(offsetX2 - cameraX + iconOffset2X, offsetY2
                             - cameraY - iconOffset2Y, iconWidth, iconHeight);
                     if (animFrameA == 0) {
-                        graphics.drawImage(getImage2(12), offsetX2 - cameraX
+                        graphics.drawImage(getImage(12), offsetX2 - cameraX
                                 + iconOffset2X + iconShift2X, offsetY2 - cameraY - iconOffset2Y, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.drawImage(getImage2(13), offsetX2 - cameraX
+                        graphics.drawImage(getImage(13), offsetX2 - cameraX
                                 + iconOffset2X + iconShift2X, offsetY2 - cameraY - iconOffset2Y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
@@ -4956,19 +4956,19 @@ public class WorldView extends GameView {
         }
         avatarImage = null;
         if (eventCode.charAt(1) == '1') {
-            avatarImage = getImage2(3);
+            avatarImage = getImage(3);
         } else if (eventCode.charAt(1) == '2') {
-            avatarImage = getImage2(6);
+            avatarImage = getImage(6);
         } else if (eventCode.charAt(1) == '3') {
-            avatarImage = getImage2(2);
+            avatarImage = getImage(2);
         } else if (eventCode.charAt(1) == '4') {
-            avatarImage = getImage2(0);
+            avatarImage = getImage(0);
         } else if (eventCode.charAt(1) == '5') {
-            avatarImage = getImage2(1);
+            avatarImage = getImage(1);
         } else if (eventCode.charAt(1) == '6') {
-            avatarImage = getImage2(5);
+            avatarImage = getImage(5);
         } else if (eventCode.charAt(1) == '7') {
-            avatarImage = getImage2(4);
+            avatarImage = getImage(4);
         }
         //decide position
         boolean left = false;
@@ -4978,7 +4978,7 @@ public class WorldView extends GameView {
             graphics.fillRect(0, panelY, screenWidth, panelHeight);
             if (eventCode.startsWith("L")) {
                 drawImage(avatarImage, 4, menuY, (byte) (Graphics.TOP | Graphics.LEFT));
-                drawImage(getImage2(8), screenWidth - 10, panelHeight + panelY - 10, (byte) (Graphics.TOP
+                drawImage(getImage(8), screenWidth - 10, panelHeight + panelY - 10, (byte) (Graphics.TOP
                         | Graphics.LEFT));
                 setClipRegion(textX + 8, menuY, screenWidth -
                         (textX + 12), panelHeight);
@@ -4988,7 +4988,7 @@ public class WorldView extends GameView {
                 drawImage(avatarImage, screenWidth - 4,
                         menuY, (byte) (Graphics.RIGHT | Graphics.TOP));
                 setClipRegion(4, menuY, screenWidth - (textX + 12), panelHeight);
-                drawImage(getImage2(8),
+                drawImage(getImage(8),
                         screenWidth - 74, panelHeight + panelY - 10,
                         (byte) (Graphics.TOP | Graphics.LEFT));
                 drawString(dialogText, 4, menuY, Graphics.TOP | Graphics.LEFT);
@@ -5114,7 +5114,7 @@ public class WorldView extends GameView {
             }
 
             graphics.setClip(x + index * 6, y, 5, 9);
-            graphics.drawImage(getImage2(66), x - digit * 5 + index * 6, y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(getImage(66), x - digit * 5 + index * 6, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -5249,11 +5249,11 @@ public class WorldView extends GameView {
         }
     }
 
-    public synchronized void pause() {
-        super.pause();
+    public synchronized void resume() {
+        super.resume();
     }
 
-    public synchronized void resume() {
+    public synchronized void pause() {
         if (state == 6)
             state = 1;
         reset2();

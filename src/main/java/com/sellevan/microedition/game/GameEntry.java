@@ -14,7 +14,7 @@ public abstract class GameEntry implements Runnable
 
 	protected abstract GameView createView();
 	public abstract void showError(int errorCode);
-	public void updateCurrentView(){
+	public void stopViewMusic(){
 		GameView currentView=getCurrentView();
 		if (currentView!=null) currentView.stopMusic();
 	}
@@ -79,7 +79,7 @@ public abstract class GameEntry implements Runnable
 				catch (Exception e)
 				{
 				}
-				if (currentView != null) currentView.pause();
+				if (currentView != null) currentView.resume();
 			}
 		}
 	}
@@ -89,10 +89,10 @@ public abstract class GameEntry implements Runnable
 		{
 			synchronized (this)
 			{
-				if (currentView != null) currentView.resume();
+				if (currentView != null) currentView.pause();
 			}
 			stateFlags = stateFlags & ~1;
-			updateCurrentView();
+			stopViewMusic();
 		}
 	}
 	public void run()
@@ -112,11 +112,11 @@ public abstract class GameEntry implements Runnable
 
 						if (currentView != null) currentView.onReset();
 						// Check time
-						int elaspedTime = (int)(System.currentTimeMillis() - startTime);
-						if (elaspedTime < frameDelayMs)
-							// -- If elaspedTime is less time per frame 
+						int elapsedTime = (int)(System.currentTimeMillis() - startTime);
+						if (elapsedTime < frameDelayMs)
+							// -- If elapsedTime is less time per frame 
 							//    Sleep for leftover time
-							wait(frameDelayMs - elaspedTime);
+							wait(frameDelayMs - elapsedTime);
 						else
 							// -- Force the other thread to have a turn.
 							Thread.yield();

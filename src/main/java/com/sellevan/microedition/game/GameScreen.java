@@ -523,8 +523,8 @@ public class GameScreen extends GameCanvas implements Runnable {
             if (this.scene == null) {
                this.scene = this.entry.advanceView();
             } else if ((this.scene.getFlags() & 8) == 8) {
-               if (this.scene.tickRate != 0) {
-                  this.entry.showError(this.scene.tickRate);
+               if (this.scene.exitCode != 0) {
+                  this.entry.showError(this.scene.exitCode);
                }
 
                this.scene = null;
@@ -569,7 +569,7 @@ public class GameScreen extends GameCanvas implements Runnable {
                }
 
                int now = this.getGameTime();
-               this.scene.setViewId(now - this.lastPaintTime);
+               this.scene.setPaintInterval(now - this.lastPaintTime);
                this.lastPaintTime = now;
             }
 

@@ -33,13 +33,13 @@ public abstract class GameView
 
 
 
-    public synchronized void pause()
+    public synchronized void resume()
     {
         flags|=0x10;
     }
 
 
-    public synchronized void resume()
+    public synchronized void pause()
     {
         flags&=~0x10;
     }
@@ -56,10 +56,10 @@ public abstract class GameView
 		halfScreenHeight=(short)(s2 >>> 1);
 	}
 
-	private int viewId;
-	public final void setViewId(int baseId)
+	private int paintInterval;
+	public final void setPaintInterval(int interval)
 	{
-		viewId=baseId;
+		paintInterval=interval;
 	}
 
 	private String name; //readable name for the view
@@ -147,7 +147,7 @@ public abstract class GameView
         pendingCounter=0;
         lastTickTime=0;
         autoDoubleBuffer=true;
-        tickRate=0;
+        exitCode=0;
         flags=0;
         fontMode = 1;
 
@@ -340,15 +340,15 @@ public abstract class GameView
 		return d;
 	}
 
-	public int tickRate;
+	public int exitCode;
 	/**
-	 * To set the delay between two consecutive calls of the tick method
+	 * To end this view: the screen then asks the game entry for the next one
      *
-     * @param   tickTime number of milliseconds between two background calculation
+     * @param   code error code for the game entry to show, 0 for none
 	 */
-	protected void setTickRate(int tickTime)
+	protected void finish(int code)
 	{
-		tickRate=tickTime;
+		exitCode=code;
 		addFlags(8);
 	}
 
@@ -1496,7 +1496,7 @@ public abstract class GameView
     private int[] imageOffsets=null;    // an array containing the offsets of each image relative to the beginning of the file
 
     //////////////////////////////////////////////////////////////////////////////////////////////
-    protected void loadImageBundleOffsets2(int[] arr,String name,int threshold,int imageID)
+    protected void loadImageBundleOffsets(int[] arr,String name,int imageCount,int endOffset)
     {
         int ind=0;
         DataInputStream dis=null;
@@ -1505,12 +1505,12 @@ public abstract class GameView
         {
             dis=new DataInputStream(this.getClass().getResourceAsStream(name));
 
-            while(ind<threshold)
+            while(ind<imageCount)
             {
                 arr[ind]=dis.readInt();
                 ind++;
 			}
-            arr[threshold]=imageID;
+            arr[imageCount]=endOffset;
         }
         catch(Exception e)
         {
@@ -1527,15 +1527,15 @@ public abstract class GameView
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////
-    protected void loadSetOfImages2(int[] requestedIndices,String name, int threshold,int imageId)
+    protected void loadSetOfImages(int[] requestedIndices,String name, int imageCount,int endOffset)
     {
         if(imageOffsets==null)
         {
-	        imageOffsets=new int[threshold+1];
-            loadImageBundleOffsets2(imageOffsets,name,threshold,imageId);
+	        imageOffsets=new int[imageCount+1];
+            loadImageBundleOffsets(imageOffsets,name,imageCount,endOffset);
             System.out.println("imageOffsets is null");
     	}
-        images=new Image[threshold];
+        images=new Image[imageCount];
 
         int i=0;
         int cumulative=0;
@@ -1585,7 +1585,7 @@ public abstract class GameView
     }
 
     ///////////////////////////////////////////////////////////////////////////////
-    public Image getImage2(int ind)
+    public Image getImage(int ind)
     {
         try
         {

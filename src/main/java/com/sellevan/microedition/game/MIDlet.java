@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public class MIDlet extends javax.microedition.midlet.MIDlet
 {
-	private GameScreen gameView = null;
+	private GameScreen gameScreen = null;
 
 	public MIDlet()
 	{
@@ -24,22 +24,22 @@ public class MIDlet extends javax.microedition.midlet.MIDlet
 			System.out.println("startApp Start");
 			Displayable current = Display.getDisplay(this).getCurrent();
 			System.out.println("startApp 1");
-			if (gameView == null)
+			if (gameScreen == null)
 			{
 				System.out.println("screen null");
 				if (current != null && current instanceof GameScreen)
 				{
-					gameView = (GameScreen)current;
+					gameScreen = (GameScreen)current;
 				}
 				else
 				{
-					gameView = new GameScreen(this);
+					gameScreen = new GameScreen(this);
 				}
 			}
 			System.out.println("startApp 2");
-			if (current != gameView)
-				Display.getDisplay(this).setCurrent(gameView);
-			gameView.gainFocus();
+			if (current != gameScreen)
+				Display.getDisplay(this).setCurrent(gameScreen);
+			gameScreen.gainFocus();
 			System.out.println("startApp End");
 		}
 		catch (Exception e)
@@ -52,14 +52,14 @@ public class MIDlet extends javax.microedition.midlet.MIDlet
 
 	protected void pauseApp()
 	{
-		gameView.loseFocus();
+		gameScreen.loseFocus();
 	}
 
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{
-		if (gameView != null)
+		if (gameScreen != null)
 		{
-			gameView.stopGame();
+			gameScreen.stopGame();
 		}
 	}
 
