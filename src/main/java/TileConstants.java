@@ -1,15 +1,15 @@
 public abstract class TileConstants {
 
     // Tile property bit flags
-    int flag1 = 1;
+    int blockTile = 1;
 
-    int flag2 = 2;
+    int textTile = 2;
 
-    int flag4 = 4;
+    int actorTile = 4;
 
-    int flag8 = 8;
+    int exitTile = 8;
 
-    int flag16 = 16;
+    int pickupTile = 16;
 
     int flag32 = 32;
 

@@ -316,7 +316,7 @@ public class TileMapManager {
 
 
     int[] drawMap(Graphics gra, int originX, int originY) {
-        int[] rampSettings = {originX, originY, viewWidth, viewHeight};
+        int[] drawnArea = {originX, originY, viewWidth, viewHeight};
 
         if ((mapImgTiles == null) || (mapArrays == null)) {
             System.out.println("Data not proper init.. please check your init code");
@@ -344,15 +344,15 @@ public class TileMapManager {
         if (prevCols * tileWidth < viewWidth) {
             originX = -((viewWidth - prevCols * tileWidth) / 2);
 
-            rampSettings[0] = originX;
-            rampSettings[2] = prevCols * tileWidth;
+            drawnArea[0] = originX;
+            drawnArea[2] = prevCols * tileWidth;
         }
 
         if (prevRows * tileHeight < viewHeight) {
             originY = -((viewHeight - prevRows * tileHeight) / 2);
 
-            rampSettings[1] = originY;
-            rampSettings[3] = prevRows * tileHeight;
+            drawnArea[1] = originY;
+            drawnArea[3] = prevRows * tileHeight;
         }
 
         gra.fillRect(0, 0, viewWidth, viewHeight);
@@ -392,7 +392,7 @@ public class TileMapManager {
             }
         }
 
-        return rampSettings;
+        return drawnArea;
     }
 
 
