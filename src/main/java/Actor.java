@@ -15,8 +15,7 @@ public class Actor
 	public int direction;
 	public int reward;
 	public int damage;
-	// per-type values: 'params' in update, 'vars' where the actor is made and drawn
-	public int[] vars;
+	// per-type values, set where the actor is made
 	public int[] params;
 	// pixel x,y pairs from findPath, walked from the first; null when there is none
 	public int[] path;

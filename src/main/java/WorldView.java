@@ -102,7 +102,7 @@ public class WorldView extends GameView {
    final byte SPRITE_74 = 74;
    final byte SPRITE_60 = 60;
    Image avatarImage = null;
-   int attackCooldown = 10;
+   int markerSpread = 10;
    private boolean mapLoaded = false;
    TileMapManager map = null;
    int mapWidth;
@@ -114,35 +114,35 @@ public class WorldView extends GameView {
    int textTileFlag;
    int actorTileFlag;
    int exitTileFlag;
-   int triggerTileFlag;
+   int pickupTileFlag;
    Actor[] actors = new Actor[10];
-   Actor[] actors2 = new Actor[10];
+   Actor[] otherActors = new Actor[10];
    String[] mapText = null;
    boolean reloadMap = false;
    boolean textTriggered;
    int menuCursor = 0;
-   int viewTileX;
-   int bossLimit;
+   int drawnWidth;
+   int drawnHeight;
    private static final int[] TEXT_OFFSETS = new int[]{0, 10, 14, 24, 25, 28, 34, 40, 43, 92};
    public int spawnDelay = 0;
    public int prevMode;
-   int baseLayerA = 0;
-   int baseLayerB = 1;
-   int alternateLayer = 2;
-   int cameraLayer = 3;
-   String[] messages = new String[]{"ingame", "boss", "missionclear", "opening"};
-   int spawnLayer = -1;
+   int ingameTrack = 0;
+   int bossTrack = 1;
+   int missionClearTrack = 2;
+   int openingTrack = 3;
+   String[] tracks = new String[]{"ingame", "boss", "missionclear", "opening"};
+   int levelTrack = -1;
    int[] slotIndices = new int[]{-1, -1, -1};
-   int currentMessage = -1;
+   int currentTrack = -1;
    int nextMessage;
    int messageStep;
    public int selection = 0;
    Actor[] enemies;
-   int coinCount2;
+   int enemyCount;
    boolean bossFreeze = false;
    boolean bossDefeated = false;
    int scrollOffset = 0;
-   int choice = 0;
+   int textOverflow = 0;
    boolean finished = false;
    String[] menuItems = new String[]{" 1", " 2", " 3", "SPIDER QUEEN", " 5", " 6", " 7", " 8", "SAND KING"};
    private final byte LOGO_PHASE_0 = 0;
@@ -155,9 +155,9 @@ public class WorldView extends GameView {
    private int logoTimer = 0;
    private int logoPhase = 0;
    private String nextScreenName = "logo";
-   Image image;
+   Image logoImage;
    private int menuSelection = 0;
-   String[] items = new String[5];
+   String[] languageNames = new String[5];
    int menuCount = 7;
    int[] messageIds = new int[]{67, 87, 70, 76, 89, 75, 79};
    int[] optionIds = new int[]{71, 72, 73};
@@ -283,20 +283,20 @@ public class WorldView extends GameView {
    final byte CURSOR_MODE_1 = 1;
    byte cursorMode = 0;
    int actorSlotCount;
-   Actor player = null;
+   Actor offeredPickup = null;
    int spriteWidth = 13;
    int spriteHeight = 6;
    int effectCount = 0;
-   int[] effectX2 = new int[20];
-   int[] effectY2 = new int[20];
+   int[] effectPosX = new int[20];
+   int[] effectPosY = new int[20];
    int[] effectTimer = new int[20];
    boolean[] closed = new boolean[20];
    int[] effectReward = new int[20];
-   final byte DIALOG_SIZE_NONE = -1;
-   final byte DIALOG_SIZE_0 = 0;
-   byte dialogSize = -1;
-   int offsetX2 = 50;
-   int offsetY2 = 50;
+   final byte VITAL_SUIT_NONE = -1;
+   final byte VITAL_SUIT_WORN = 0;
+   byte vitalSuit = -1;
+   int playerX = 50;
+   int playerY = 50;
    int playerHalfWidth = 20;
    int playerHeight = 26;
    int moveSpeed = 4;
@@ -310,31 +310,31 @@ public class WorldView extends GameView {
    final byte FACING_2;
    final byte FACING_3;
    byte facing;
-   int limitHigh;
-   int limitLow;
+   int suitEnergy;
+   int suitGauge;
    int coinCount;
    int keyCount;
-   int lastPickupIndex;
-   byte lastEnemySkill;
-   byte lastEnemySkillCharges;
+   int suitIndex;
+   byte suitWeapon;
+   byte suitWeaponAmmo;
    final int maxHealth;
    final int maxScore;
    final int firstSpriteId;
    final int secondSpriteId;
-   int altGauge;
-   int altAmmo;
-   int secondaryTimer;
+   int vitalGauge;
+   int thermalEnergy;
+   int energyTimer;
    int mapStartX;
    int mapStartY;
-   int bombFrame;
-   int eventSubState;
+   int hurtFrame;
+   int hurtMarkFrame;
    byte moveFacing;
    int animTimer;
    boolean moved;
    int srcX;
    int srcY;
-   int frameTimerA;
-   int animFrameA;
+   int fireFrameTimer;
+   int fireFrame;
    int iconOffsetX;
    int iconOffsetY;
    int iconShiftX;
@@ -363,14 +363,14 @@ public class WorldView extends GameView {
    int shotLimit;
    int shotIndex;
    boolean targetLocked;
-   byte selectedSkill;
+   byte weapon;
    int skillCharges;
-   int messageTimer;
+   int reloadTimer;
    int skillCooldown;
-   int secondaryLevel;
-   boolean skillQueued;
-   int frameTimerB;
-   int animFrameB;
+   int weaponAmmo;
+   boolean fireQueued;
+   int targetFrameTimer;
+   int targetFrame;
    int effectTargetX;
    int effectTargetY;
    int flashTimer;
@@ -380,7 +380,7 @@ public class WorldView extends GameView {
    int effectY;
    int effectIndex;
    int grenadeCount;
-   boolean punchQueued;
+   boolean grenadeQueued;
    private int cameraX;
    private int cameraY;
    private int cameraSpeed;
@@ -392,8 +392,8 @@ public class WorldView extends GameView {
    private int dragStartY;
    private int dragDeltaX;
    private int dragDeltaY;
-   private int combatFlag;
-   private boolean inPlayState;
+   private int hurtTimer;
+   private boolean panning;
    int panelHeight;
    int panelY;
    int textX;
@@ -402,15 +402,15 @@ public class WorldView extends GameView {
    int currentTextIndex;
    String message;
    int textPage;
-   String spareStringA;
+   String extraText;
    String dialogText;
    String scriptSource;
    String eventCode;
    byte clearScreen;
    int[] particleX;
    int[] particleY;
-   int[] levelTimers;
-   int[] levelCounts;
+   int[] particleTimers;
+   int[] particleFrames;
    int[] missileX;
    int[] missileY;
    int[] missiles;
@@ -435,14 +435,14 @@ public class WorldView extends GameView {
    int[][] cellState;
    int[] cellX;
    int[] cellY;
-   int[][] cellDistance;
-   int[][] cellPrev;
+   int[][] parentX;
+   int[][] parentY;
    /**
-    * contains the value (cellWalkValue + cellVisitedValue)
+    * contains the value (cellWalkValue + cellEstimateValue)
     */
    int[] cellCost;
    int[][] cellWalk;
-   int[] cellVisited;
+   int[] cellEstimate;
    int[] pathPoints;
 
    public WorldView(String name) {
@@ -457,31 +457,31 @@ public class WorldView extends GameView {
       this.FACING_2 = 2;
       this.FACING_3 = 3;
       this.facing = -1;
-      this.limitHigh = 0;
-      this.limitLow = 0;
+      this.suitEnergy = 0;
+      this.suitGauge = 0;
       this.coinCount = 0;
       this.keyCount = 0;
-      this.lastPickupIndex = -1;
-      this.lastEnemySkill = -1;
-      this.lastEnemySkillCharges = 0;
+      this.suitIndex = -1;
+      this.suitWeapon = -1;
+      this.suitWeaponAmmo = 0;
       this.maxHealth = 1000;
       this.maxScore = 1500;
       this.firstSpriteId = 36;
       this.secondSpriteId = 39;
-      this.altGauge = 100;
-      this.altAmmo = 0;
-      this.secondaryTimer = 0;
+      this.vitalGauge = 100;
+      this.thermalEnergy = 0;
+      this.energyTimer = 0;
       this.mapStartX = 0;
       this.mapStartY = 0;
-      this.bombFrame = 0;
-      this.eventSubState = 0;
+      this.hurtFrame = 0;
+      this.hurtMarkFrame = 0;
       this.moveFacing = 0;
       this.animTimer = 0;
       this.moved = false;
       this.srcX = 0;
       this.srcY = 0;
-      this.frameTimerA = 0;
-      this.animFrameA = 0;
+      this.fireFrameTimer = 0;
+      this.fireFrame = 0;
       this.iconOffsetX = 0;
       this.iconOffsetY = 0;
       this.iconShiftX = 0;
@@ -510,14 +510,14 @@ public class WorldView extends GameView {
       this.shotLimit = 10;
       this.shotIndex = 0;
       this.targetLocked = false;
-      this.selectedSkill = -1;
+      this.weapon = -1;
       this.skillCharges = 0;
-      this.messageTimer = 0;
+      this.reloadTimer = 0;
       this.skillCooldown = 0;
-      this.secondaryLevel = 0;
-      this.skillQueued = false;
-      this.frameTimerB = 0;
-      this.animFrameB = 0;
+      this.weaponAmmo = 0;
+      this.fireQueued = false;
+      this.targetFrameTimer = 0;
+      this.targetFrame = 0;
       this.effectTargetX = 0;
       this.effectTargetY = 0;
       this.flashTimer = 0;
@@ -527,7 +527,7 @@ public class WorldView extends GameView {
       this.effectY = 0;
       this.effectIndex = -1;
       this.grenadeCount = 0;
-      this.punchQueued = false;
+      this.grenadeQueued = false;
       this.cameraX = 0;
       this.cameraY = 0;
       this.cameraSpeed = 4;
@@ -539,8 +539,8 @@ public class WorldView extends GameView {
       this.dragStartY = 0;
       this.dragDeltaX = 0;
       this.dragDeltaY = 0;
-      this.combatFlag = 0;
-      this.inPlayState = false;
+      this.hurtTimer = 0;
+      this.panning = false;
       this.panelHeight = 90;
       this.panelY = 20;
       this.textX = 50;
@@ -549,15 +549,15 @@ public class WorldView extends GameView {
       this.currentTextIndex = 0;
       this.message = null;
       this.textPage = 0;
-      this.spareStringA = null;
+      this.extraText = null;
       this.dialogText = null;
       this.scriptSource = null;
       this.eventCode = null;
       this.clearScreen = 0;
       this.particleX = new int[10];
       this.particleY = new int[10];
-      this.levelTimers = new int[10];
-      this.levelCounts = new int[10];
+      this.particleTimers = new int[10];
+      this.particleFrames = new int[10];
       this.missileX = new int[10];
       this.missileY = new int[10];
       this.missiles = new int[10];
@@ -589,11 +589,11 @@ public class WorldView extends GameView {
 
       try {
          Game.texts = null;
-         this.image = Image.createImage("/logo.png");
+         this.logoImage = Image.createImage("/logo.png");
          DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("all.txt"));
 
          for(int i = 0; i < 5; ++i) {
-            this.items[i] = stream.readUTF();
+            this.languageNames[i] = stream.readUTF();
          }
 
          stream.close();
@@ -645,7 +645,7 @@ public class WorldView extends GameView {
                         this.textTileFlag = this.map.registerProperty(1);
                         this.actorTileFlag = this.map.registerProperty(1);
                         this.exitTileFlag = this.map.registerProperty(4);
-                        this.triggerTileFlag = this.map.registerProperty(1);
+                        this.pickupTileFlag = this.map.registerProperty(1);
                         System.err.println(new StringBuffer().append("INIT MAP VARIABLES: ").append(Runtime.getRuntime().freeMemory()).toString());
                         System.out.println(new StringBuffer().append("Difficulty= ").append(Game.difficulty).toString());
                         loadSetOfImages(new ResourceTable().imageGroups[Game.level], "img", 91, 87056);
@@ -657,25 +657,25 @@ public class WorldView extends GameView {
                             this.spawnDelay = pickByDifficulty(8000, 6000, 4000);
                         }
                         System.err.println(new StringBuffer().append("0.5 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
-                        this.altAmmo = pickByDifficulty(800, 600, 400);
-                        this.altGauge = 100;
+                        this.thermalEnergy = pickByDifficulty(800, 600, 400);
+                        this.vitalGauge = 100;
                         this.moveFacing = 0;
-                        this.dialogSize = -1;
-                        this.secondaryLevel = 0;
+                        this.vitalSuit = -1;
+                        this.weaponAmmo = 0;
                         this.grenadeCount = 0;
-                        this.selectedSkill = -1;
-                        this.limitHigh = 0;
-                        this.limitLow = 0;
+                        this.weapon = -1;
+                        this.suitEnergy = 0;
+                        this.suitGauge = 0;
                         this.coinCount = 0;
                         this.keyCount = 0;
-                        this.lastPickupIndex = -1;
-                        this.lastEnemySkill = -1;
-                        this.lastEnemySkillCharges = 0;
-                        this.secondaryTimer = 0;
+                        this.suitIndex = -1;
+                        this.suitWeapon = -1;
+                        this.suitWeaponAmmo = 0;
+                        this.energyTimer = 0;
                         this.mapStartX = 0;
                         this.mapStartY = 0;
-                        this.bombFrame = 0;
-                        this.eventSubState = 0;
+                        this.hurtFrame = 0;
+                        this.hurtMarkFrame = 0;
                         this.backgroundImage = null;
                         this.actorCount = 0;
                         this.nearbyActorCount = 0;
@@ -687,26 +687,26 @@ public class WorldView extends GameView {
                         this.currentTextIndex = 0;
                         this.textPage = 0;
                         this.actors = new Actor[10];
-                        this.actors2 = new Actor[10];
+                        this.otherActors = new Actor[10];
                         this.actorCount = 0;
                         this.actorSlotCount = 0;
                         this.mapText = null;
                         this.currentTextIndex = 0;
                         this.message = null;
                         this.textPage = 0;
-                        this.spareStringA = null;
+                        this.extraText = null;
                         this.dialogText = null;
                         this.scriptSource = null;
                         this.eventCode = null;
-                        this.effectX2 = null;
-                        this.effectY2 = null;
+                        this.effectPosX = null;
+                        this.effectPosY = null;
                         this.effectReward = null;
                         this.effectTimer = null;
                         this.closed = null;
                         this.enemies = null;
                         System.gc();
-                        this.effectX2 = new int[20];
-                        this.effectY2 = new int[20];
+                        this.effectPosX = new int[20];
+                        this.effectPosY = new int[20];
                         this.effectReward = new int[20];
                         this.effectTimer = new int[20];
                         this.closed = new boolean[20];
@@ -714,7 +714,7 @@ public class WorldView extends GameView {
                         this.bossFreeze = false;
                         this.bossDefeated = false;
                         this.enemies = new Actor[4];
-                        this.coinCount2 = 0;
+                        this.enemyCount = 0;
                         this.bossIndex = -1;
                         this.bossX = 0;
                         this.bossY = 0;
@@ -741,7 +741,7 @@ public class WorldView extends GameView {
                             if (this.map.hasProperty(mapData[pos + 1], this.exitTileFlag)) {
                                 dataLength += 4;
                             }
-                            if (this.map.hasProperty(mapData[pos + 1], this.triggerTileFlag)) {
+                            if (this.map.hasProperty(mapData[pos + 1], this.pickupTileFlag)) {
                                 ++dataLength;
                             }
                             byte[] data = new byte[dataLength];
@@ -797,15 +797,15 @@ public class WorldView extends GameView {
                         this.dropCount = 0;
                         System.err.println(new StringBuffer().append("3 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
                         this.enemies = new Actor[4];
-                        this.coinCount2 = 0;
+                        this.enemyCount = 0;
                         this.actorCount = 0;
                         this.buffer = this.map.getCells();
                         for (int cell = 0; cell < this.buffer.length; ++cell) {
                             if (this.map.tileHasProperty(this.buffer[cell], this.actorTileFlag)) {
                                 this.addEntityAtCell(cell, this.map.getTileData(this.buffer[cell], this.actorTileFlag)[0]);
                             }
-                            if (this.map.tileHasProperty(this.buffer[cell], this.triggerTileFlag)) {
-                                this.addPickup(cell, this.map.getTileData(this.buffer[cell], this.triggerTileFlag)[0]);
+                            if (this.map.tileHasProperty(this.buffer[cell], this.pickupTileFlag)) {
+                                this.addPickup(cell, this.map.getTileData(this.buffer[cell], this.pickupTileFlag)[0]);
                             }
                         }
                         System.err.println(new StringBuffer().append("4 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
@@ -832,17 +832,17 @@ public class WorldView extends GameView {
                         this.cellX = new int[cellCount];
                         this.cellY = new int[cellCount];
                         this.cellCost = new int[cellCount];
-                        this.cellVisited = new int[cellCount];
+                        this.cellEstimate = new int[cellCount];
                         this.cellWalk = new int[colCount + 1][rowCount + 1];
                         System.err.println(new StringBuffer().append("6 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
-                        this.cellDistance = new int[colCount + 1][rowCount + 1];
-                        this.cellPrev = new int[colCount + 1][rowCount + 1];
+                        this.parentX = new int[colCount + 1][rowCount + 1];
+                        this.parentY = new int[colCount + 1][rowCount + 1];
                         this.mapLoaded = true;
                         this.textTriggered = false;
                         if (Game.level != 4 && Game.level != 9) {
-                            this.spawnLayer = this.baseLayerA;
+                            this.levelTrack = this.ingameTrack;
                         } else {
-                            this.spawnLayer = this.baseLayerB;
+                            this.levelTrack = this.bossTrack;
                         }
                         System.err.println(new StringBuffer().append("7 Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
                         this.state = 6;
@@ -874,7 +874,7 @@ public class WorldView extends GameView {
                 }
                 if (this.isKeyPressed(704659472)) {
                     if (this.menuCursor == 3) {
-                        this.reset2();
+                        this.stopTrack();
                         Game.level = 0;
                         this.state = 13;
                         this.menuSelection = 0;
@@ -924,13 +924,13 @@ public class WorldView extends GameView {
                 return;
             }
             case 6: {
-                this.showMessage(this.spawnLayer, 0, -1);
-                for (int i = 0; i < this.levelTimers.length; ++i) {
-                    if (this.levelCounts[i] < 10) {
-                        this.levelTimers[i] += getElapsedTime();
-                        if (this.levelTimers[i] > 100) {
-                            this.levelTimers[i] -= 100;
-                            ++this.levelCounts[i];
+                this.playTrack(this.levelTrack, 0, -1);
+                for (int i = 0; i < this.particleTimers.length; ++i) {
+                    if (this.particleFrames[i] < 10) {
+                        this.particleTimers[i] += getElapsedTime();
+                        if (this.particleTimers[i] > 100) {
+                            this.particleTimers[i] -= 100;
+                            ++this.particleFrames[i];
                         }
                     }
                 }
@@ -945,37 +945,37 @@ public class WorldView extends GameView {
                 }
                 if (this.isKeyPressed(134217728)) {
                     this.state = 1;
-                    this.reset2();
+                    this.stopTrack();
                 }
                 if (this.isKeyRepeated(1) || this.isKeyRepeated(2048)) {
-                    this.offsetY2 -= this.moveSpeed;
-                    if (this.offsetY2 < 0) {
-                        this.offsetY2 = 0;
+                    this.playerY -= this.moveSpeed;
+                    if (this.playerY < 0) {
+                        this.playerY = 0;
                     }
                     this.moveFacing = 0;
                     this.moved = true;
                     this.facing = 0;
                 }
                 if (this.isKeyRepeated(2) || this.isKeyRepeated(131072)) {
-                    this.offsetY2 += this.moveSpeed;
-                    if (this.offsetY2 > this.map.getHeight(TileMapManager.PIXELS)) {
-                        this.offsetY2 = this.map.getHeight(TileMapManager.PIXELS) - 3;
+                    this.playerY += this.moveSpeed;
+                    if (this.playerY > this.map.getHeight(TileMapManager.PIXELS)) {
+                        this.playerY = this.map.getHeight(TileMapManager.PIXELS) - 3;
                     }
                     this.moveFacing = 5;
                     this.moved = true;
                 }
                 if (this.isKeyRepeated(4) || this.isKeyRepeated(8192)) {
-                    this.offsetX2 -= this.moveSpeed;
-                    if (this.offsetX2 < 0) {
-                        this.offsetX2 = 0;
+                    this.playerX -= this.moveSpeed;
+                    if (this.playerX < 0) {
+                        this.playerX = 0;
                     }
                     this.moveFacing = 7;
                     this.moved = true;
                 }
                 if (this.isKeyRepeated(8) || this.isKeyRepeated(32768)) {
-                    this.offsetX2 += this.moveSpeed;
-                    if (this.offsetX2 > this.map.getWidth(TileMapManager.PIXELS)) {
-                        this.offsetX2 = this.map.getWidth(TileMapManager.PIXELS) - 1;
+                    this.playerX += this.moveSpeed;
+                    if (this.playerX > this.map.getWidth(TileMapManager.PIXELS)) {
+                        this.playerX = this.map.getWidth(TileMapManager.PIXELS) - 1;
                     }
                     this.moveFacing = 3;
                     this.moved = true;
@@ -1009,7 +1009,7 @@ public class WorldView extends GameView {
                             if (this.targetIndex >= 0) {
                                 this.targetIndex = this.activeIndex;
                             }
-                            this.attackCooldown = 10;
+                            this.markerSpread = 10;
                             break;
                         }
                     }
@@ -1029,7 +1029,7 @@ public class WorldView extends GameView {
                             if (this.targetIndex >= 0) {
                                 this.targetIndex = this.activeIndex;
                             }
-                            this.attackCooldown = 10;
+                            this.markerSpread = 10;
                             break;
                         }
                     }
@@ -1038,13 +1038,13 @@ public class WorldView extends GameView {
                     if (this.activeIndex >= 0 && this.targetIndex >= 0) {
                         this.targetLocked = true;
                     }
-                    if (this.dialogSize == 0) {
-                        if (this.lastEnemySkill != -1 && this.activeIndex >= 0 && this.lastEnemySkillCharges > 0) {
-                            this.skillQueued = true;
+                    if (this.vitalSuit == 0) {
+                        if (this.suitWeapon != -1 && this.activeIndex >= 0 && this.suitWeaponAmmo > 0) {
+                            this.fireQueued = true;
                         }
                     }
-                    else if (this.selectedSkill != -1 && this.activeIndex >= 0 && this.secondaryLevel > 0) {
-                        this.skillQueued = true;
+                    else if (this.weapon != -1 && this.activeIndex >= 0 && this.weaponAmmo > 0) {
+                        this.fireQueued = true;
                     }
                 }
                 if (this.isKeyPressed(65536)) {
@@ -1052,64 +1052,64 @@ public class WorldView extends GameView {
                         this.targetLocked = true;
                     }
                     if (this.grenadeCount > 0 && this.activeIndex >= 0) {
-                        this.punchQueued = true;
+                        this.grenadeQueued = true;
                         --this.grenadeCount;
                     }
                 }
                 if (this.isKeyPressed(512)) {
-                    if (this.dialogSize == 0) {
-                        this.actors2[this.lastPickupIndex].x = this.offsetX2 - this.playerHalfWidth;
-                        this.actors2[this.lastPickupIndex].y = this.offsetY2 - 39 - 2;
-                        this.actors2[this.lastPickupIndex].frame = 0;
-                        this.actors2[this.lastPickupIndex].state = 0;
-                        this.dialogSize = -1;
+                    if (this.vitalSuit == 0) {
+                        this.otherActors[this.suitIndex].x = this.playerX - this.playerHalfWidth;
+                        this.otherActors[this.suitIndex].y = this.playerY - 39 - 2;
+                        this.otherActors[this.suitIndex].frame = 0;
+                        this.otherActors[this.suitIndex].state = 0;
+                        this.vitalSuit = -1;
                     }
                     final int[] stats = this.map.getState();
                     for (int i = 0; i < 11; ++i) {
                         System.out.println(new StringBuffer().append(i).append("= ").append(stats[i]).toString());
                     }
                 }
-                if (this.dialogSize == 0) {
-                    this.secondaryTimer += getElapsedTime();
-                    if (this.secondaryTimer > 100) {
-                        this.secondaryTimer -= 100;
-                        --this.limitHigh;
-                        if (this.limitHigh < 0 || this.limitLow < 0) {
-                            this.dialogSize = -1;
+                if (this.vitalSuit == 0) {
+                    this.energyTimer += getElapsedTime();
+                    if (this.energyTimer > 100) {
+                        this.energyTimer -= 100;
+                        --this.suitEnergy;
+                        if (this.suitEnergy < 0 || this.suitGauge < 0) {
+                            this.vitalSuit = -1;
                             this.flashTimer = 0;
-                            this.effectTargetX = this.offsetX2;
-                            this.effectTargetY = this.offsetY2;
+                            this.effectTargetX = this.playerX;
+                            this.effectTargetY = this.playerY;
                         }
                     }
                 }
                 else {
                     if (!Game.cheatMode) {
-                        this.secondaryTimer += getElapsedTime();
-                        if (this.altGauge < 100 && this.altAmmo > 0 && this.secondaryTimer > 100) {
-                            this.secondaryTimer -= 300;
-                            this.altGauge += 2;
-                            this.altAmmo -= 2;
+                        this.energyTimer += getElapsedTime();
+                        if (this.vitalGauge < 100 && this.thermalEnergy > 0 && this.energyTimer > 100) {
+                            this.energyTimer -= 300;
+                            this.vitalGauge += 2;
+                            this.thermalEnergy -= 2;
                         }
-                        else if (this.secondaryTimer > 300) {
-                            this.secondaryTimer -= 300;
-                            --this.altAmmo;
-                            if (this.altAmmo < 0) {
-                                this.altAmmo = 0;
-                                --this.altGauge;
+                        else if (this.energyTimer > 300) {
+                            this.energyTimer -= 300;
+                            --this.thermalEnergy;
+                            if (this.thermalEnergy < 0) {
+                                this.thermalEnergy = 0;
+                                --this.vitalGauge;
                             }
                         }
                     }
-                    if (this.altGauge <= 0) {
+                    if (this.vitalGauge <= 0) {
                         this.state = 7;
                         this.message = new StringBuffer().append("#L7 ").append(Game.texts[50]).append(" #EG ").toString();
                     }
                 }
                 if (this.targetIndex >= 0) {
                     final Actor target = this.actors[this.targetIndex];
-                    this.moveFacing = this.directionOf(this.offsetX2, this.offsetY2 - this.playerHeight, target.getCenterX(), target.getCenterY());
+                    this.moveFacing = this.directionOf(this.playerX, this.playerY - this.playerHeight, target.getCenterX(), target.getCenterY());
                 }
-                this.playerScreenX = this.offsetX2;
-                this.playerScreenY = this.offsetY2;
+                this.playerScreenX = this.playerX;
+                this.playerScreenY = this.playerY;
                 if (this.cameraX > this.playerScreenX - halfScreenWidth) {
                     this.cameraX -= this.cameraSpeed;
                     if (this.map.getWidth(TileMapManager.PIXELS) > screenWidth && this.cameraX < 0) {
@@ -1135,23 +1135,23 @@ public class WorldView extends GameView {
                     }
                 }
                 // push the player back out of blocking tiles
-                byte tile = this.map.getTileAt((this.offsetX2 - this.playerHalfWidth / 3) / this.tileWidth, this.offsetY2 / this.tileHeight);
+                byte tile = this.map.getTileAt((this.playerX - this.playerHalfWidth / 3) / this.tileWidth, this.playerY / this.tileHeight);
                 if (this.map.hasProperty(this.map.tileFlags[tile], this.blockMask) && (this.isKeyRepeated(8388612) || this.isKeyRepeated(8192))) {
-                    this.offsetX2 += this.moveSpeed;
+                    this.playerX += this.moveSpeed;
                 }
-                tile = this.map.getTileAt((this.offsetX2 + this.playerHalfWidth / 3) / this.tileWidth, this.offsetY2 / this.tileHeight);
+                tile = this.map.getTileAt((this.playerX + this.playerHalfWidth / 3) / this.tileWidth, this.playerY / this.tileHeight);
                 if (this.map.hasProperty(this.map.tileFlags[tile], this.blockMask) && (this.isKeyRepeated(16777224) || this.isKeyRepeated(32768))) {
-                    this.offsetX2 -= this.moveSpeed;
+                    this.playerX -= this.moveSpeed;
                 }
-                tile = this.map.getTileAt(this.offsetX2 / this.tileWidth, (this.offsetY2 - this.playerHeight / 4) / this.tileHeight);
+                tile = this.map.getTileAt(this.playerX / this.tileWidth, (this.playerY - this.playerHeight / 4) / this.tileHeight);
                 if (this.map.hasProperty(this.map.tileFlags[tile], this.blockMask) && (this.isKeyRepeated(2097153) || this.isKeyRepeated(2048))) {
-                    this.offsetY2 += this.moveSpeed;
+                    this.playerY += this.moveSpeed;
                 }
-                tile = this.map.getTileAt(this.offsetX2 / this.tileWidth, this.offsetY2 / this.tileHeight);
+                tile = this.map.getTileAt(this.playerX / this.tileWidth, this.playerY / this.tileHeight);
                 if (this.map.hasProperty(this.map.tileFlags[tile], this.blockMask) && (this.isKeyRepeated(4194306) || this.isKeyRepeated(131072))) {
-                    this.offsetY2 -= this.moveSpeed;
+                    this.playerY -= this.moveSpeed;
                 }
-                tile = this.map.getTileAt(this.offsetX2 / this.tileWidth, this.offsetY2 / this.tileHeight);
+                tile = this.map.getTileAt(this.playerX / this.tileWidth, this.playerY / this.tileHeight);
                 if (this.map.hasProperty(this.map.tileFlags[tile], this.textTileFlag)) {
                     this.currentTextIndex = this.map.getTileData(tile, this.textTileFlag)[0];
                     if (!this.mapText[this.currentTextIndex].startsWith("-")) {
@@ -1170,9 +1170,9 @@ public class WorldView extends GameView {
                     int startX = -1;
                     int startY = -1;
                     if (this.reloadMap) {
-                        this.altGauge = 100;
-                        this.altAmmo = 800;
-                        this.combatFlag = 0;
+                        this.vitalGauge = 100;
+                        this.thermalEnergy = 800;
+                        this.hurtTimer = 0;
                         exitData[0] = 0;
                         exitData[1] = -1;
                         exitData[2] = -1;
@@ -1184,7 +1184,7 @@ public class WorldView extends GameView {
                                 this.mapText[i] = this.mapText[i].substring(1);
                             }
                         }
-                        this.secondaryLevel = 0;
+                        this.weaponAmmo = 0;
                         this.grenadeCount = 0;
                         this.reloadMap = false;
                     }
@@ -1235,42 +1235,42 @@ public class WorldView extends GameView {
                     }
                     Actor carried = null;
                     int carriedIndex = 0;
-                    if (this.dialogSize == 0) {
-                        carried = this.actors2[this.lastPickupIndex];
-                        carriedIndex = this.lastPickupIndex;
+                    if (this.vitalSuit == 0) {
+                        carried = this.otherActors[this.suitIndex];
+                        carriedIndex = this.suitIndex;
                     }
-                    this.effectX2 = null;
-                    this.effectY2 = null;
+                    this.effectPosX = null;
+                    this.effectPosY = null;
                     this.effectReward = null;
                     this.effectTimer = null;
                     this.closed = null;
                     this.enemies = null;
-                    this.effectX2 = new int[20];
-                    this.effectY2 = new int[20];
+                    this.effectPosX = new int[20];
+                    this.effectPosY = new int[20];
                     this.effectReward = new int[20];
                     this.effectTimer = new int[20];
                     this.closed = new boolean[20];
                     this.textTriggered = false;
                     this.enemies = new Actor[4];
-                    this.coinCount2 = 0;
+                    this.enemyCount = 0;
                     this.targetIndex = -1;
                     this.activeIndex = -1;
                     this.actorCount = 0;
                     this.actorSlotCount = 0;
-                    this.actors2 = new Actor[10];
+                    this.otherActors = new Actor[10];
                     this.buffer = this.map.getCells();
                     for (int cell = 0; cell < this.buffer.length; ++cell) {
                         if (this.map.tileHasProperty(this.buffer[cell], this.actorTileFlag)) {
                             this.addEntityAtCell(cell, this.map.getTileData(this.buffer[cell], this.actorTileFlag)[0]);
                         }
-                        if (this.map.tileHasProperty(this.buffer[cell], this.triggerTileFlag)) {
-                            this.addPickup(cell, this.map.getTileData(this.buffer[cell], this.triggerTileFlag)[0]);
+                        if (this.map.tileHasProperty(this.buffer[cell], this.pickupTileFlag)) {
+                            this.addPickup(cell, this.map.getTileData(this.buffer[cell], this.pickupTileFlag)[0]);
                         }
                     }
                     this.addPickup(-1, (byte) 14);
-                    if (this.dialogSize == 0) {
-                        this.lastPickupIndex = this.actorSlotCount - 1;
-                        this.actors2[this.lastPickupIndex] = carried;
+                    if (this.vitalSuit == 0) {
+                        this.suitIndex = this.actorSlotCount - 1;
+                        this.otherActors[this.suitIndex] = carried;
                     }
                     this.targetLocked = false;
                     this.nearbyActorIndices = new int[this.actorCount];
@@ -1280,59 +1280,59 @@ public class WorldView extends GameView {
                     this.cellX = new int[cellCount];
                     this.cellY = new int[cellCount];
                     this.cellCost = new int[cellCount];
-                    this.cellVisited = new int[cellCount];
+                    this.cellEstimate = new int[cellCount];
                     this.cellWalk = new int[colCount + 1][rowCount + 1];
-                    this.cellDistance = new int[colCount + 1][rowCount + 1];
-                    this.cellPrev = new int[colCount + 1][rowCount + 1];
+                    this.parentX = new int[colCount + 1][rowCount + 1];
+                    this.parentY = new int[colCount + 1][rowCount + 1];
                 }
-                this.player = null;
+                this.offeredPickup = null;
                 int slot = 0;
                 while (slot < this.actorSlotCount) {
-                    Actor pickup = this.actors2[slot];
-                    if (pickup.passive || pickup.state != 0 || this.offsetX2 < pickup.x || this.offsetX2 > pickup.x + pickup.width || this.offsetY2 < pickup.y || this.offsetY2 > pickup.y + pickup.height) {
+                    Actor pickup = this.otherActors[slot];
+                    if (pickup.passive || pickup.state != 0 || this.playerX < pickup.x || this.playerX > pickup.x + pickup.width || this.playerY < pickup.y || this.playerY > pickup.y + pickup.height) {
                         ++slot;
                         continue;
                     }
-                    this.player = pickup;
-                    if (this.dialogSize != 0) {
-                        if (this.player.type != 13) {
-                            this.player.frame = this.player.width;
+                    this.offeredPickup = pickup;
+                    if (this.vitalSuit != 0) {
+                        if (this.offeredPickup.type != 13) {
+                            this.offeredPickup.frame = this.offeredPickup.width;
                         }
                         this.state = 8;
                     }
                     if (this.isKeyRepeated(2097153) || this.isKeyRepeated(2048)) {
-                        this.offsetY2 += this.moveSpeed;
+                        this.playerY += this.moveSpeed;
                     }
                     if (this.isKeyRepeated(4194306) || this.isKeyRepeated(131072)) {
-                        this.offsetY2 -= this.moveSpeed;
+                        this.playerY -= this.moveSpeed;
                     }
                     if (this.isKeyRepeated(8388612) || this.isKeyRepeated(8192)) {
-                        this.offsetX2 += this.moveSpeed;
+                        this.playerX += this.moveSpeed;
                     }
                     if (this.isKeyRepeated(16777224) || this.isKeyRepeated(32768)) {
-                        this.offsetX2 -= this.moveSpeed;
+                        this.playerX -= this.moveSpeed;
                     }
                     break;
                 }
                 // collect or expire one dropped item per frame
                 int effect = 0;
                 while (effect < this.effectCount) {
-                    if (this.closed[effect] && this.offsetX2 >= this.effectX2[effect] - 3 && this.offsetX2 <= this.effectX2[effect] + this.spriteWidth + 3 && this.offsetY2 >= this.effectY2[effect] && this.offsetY2 <= this.effectY2[effect] + this.spriteHeight + 5) {
-                        this.effectX2[effect] = this.effectX2[this.effectCount - 1];
-                        this.effectY2[effect] = this.effectY2[this.effectCount - 1];
+                    if (this.closed[effect] && this.playerX >= this.effectPosX[effect] - 3 && this.playerX <= this.effectPosX[effect] + this.spriteWidth + 3 && this.playerY >= this.effectPosY[effect] && this.playerY <= this.effectPosY[effect] + this.spriteHeight + 5) {
+                        this.effectPosX[effect] = this.effectPosX[this.effectCount - 1];
+                        this.effectPosY[effect] = this.effectPosY[this.effectCount - 1];
                         this.closed[effect] = this.closed[this.effectCount - 1];
                         this.effectTimer[effect] = this.effectTimer[this.effectCount - 1];
                         --this.effectCount;
-                        if (this.dialogSize == 0) {
-                            this.limitHigh += this.effectReward[effect];
-                            if (this.limitHigh > 9999) {
-                                this.limitHigh = 9999;
+                        if (this.vitalSuit == 0) {
+                            this.suitEnergy += this.effectReward[effect];
+                            if (this.suitEnergy > 9999) {
+                                this.suitEnergy = 9999;
                             }
                         }
                         else {
-                            this.altAmmo += this.effectReward[effect];
-                            if (this.altAmmo > 9999) {
-                                this.altAmmo = 9999;
+                            this.thermalEnergy += this.effectReward[effect];
+                            if (this.thermalEnergy > 9999) {
+                                this.thermalEnergy = 9999;
                             }
                         }
                         this.effectReward[effect] = this.effectReward[this.effectCount];
@@ -1343,8 +1343,8 @@ public class WorldView extends GameView {
                         ++effect;
                         continue;
                     }
-                    this.effectX2[effect] = this.effectX2[this.effectCount - 1];
-                    this.effectY2[effect] = this.effectY2[this.effectCount - 1];
+                    this.effectPosX[effect] = this.effectPosX[this.effectCount - 1];
+                    this.effectPosY[effect] = this.effectPosY[this.effectCount - 1];
                     this.closed[effect] = this.closed[this.effectCount - 1];
                     this.effectTimer[effect] = this.effectTimer[this.effectCount - 1];
                     this.effectReward[effect] = this.effectReward[this.effectCount - 1];
@@ -1355,7 +1355,7 @@ public class WorldView extends GameView {
                 for (int i = 0; i < this.actorCount; ++i) {
                     Actor actor = this.actors[i];
                     if (actor != null && actor.state != 4 && actor.state != 10 && actor.state != 3) {
-                        if (this.circleHit(this.offsetX2, this.offsetY2, this.attackRange, actor.getCenterX(), actor.getCenterY(), actor.radius)) {
+                        if (this.circleHit(this.playerX, this.playerY, this.attackRange, actor.getCenterX(), actor.getCenterY(), actor.radius)) {
                             if (this.nearbyActorCount >= this.nearbyActorIndices.length) {
                                 final int[] grown = new int[this.nearbyActorCount + 5];
                                 System.arraycopy(this.nearbyActorIndices, 0, grown, 0, this.nearbyActorIndices.length);
@@ -1395,7 +1395,7 @@ public class WorldView extends GameView {
                     if (this.actors[this.nearbyActorIndices[nearest]].state != 10) {
                         this.activeIndex = this.nearbyActorIndices[nearest];
                     }
-                    this.attackCooldown = 10;
+                    this.markerSpread = 10;
                     if (this.targetIndex == -2) {
                         this.targetIndex = this.activeIndex;
                     }
@@ -1407,7 +1407,7 @@ public class WorldView extends GameView {
                             this.attackTimer += getElapsedTime();
                             if (this.attackTimer > 500) {
                                 this.attackTimer -= 500;
-                                if (this.dialogSize == 0) {
+                                if (this.vitalSuit == 0) {
                                     target.health -= 30;
                                     target.shake(25);
                                 }
@@ -1420,20 +1420,20 @@ public class WorldView extends GameView {
                                     this.activeIndex = -1;
                                 }
                             }
-                            this.frameTimerB += getElapsedTime();
-                            if (this.frameTimerB > 150) {
-                                this.frameTimerB -= 150;
-                                ++this.animFrameB;
-                                if (this.animFrameB >= 3) {
-                                    this.animFrameB = 0;
+                            this.targetFrameTimer += getElapsedTime();
+                            if (this.targetFrameTimer > 150) {
+                                this.targetFrameTimer -= 150;
+                                ++this.targetFrame;
+                                if (this.targetFrame >= 3) {
+                                    this.targetFrame = 0;
                                 }
                             }
-                            this.frameTimerA += getElapsedTime();
-                            if (this.frameTimerA > 50) {
-                                this.frameTimerA -= 50;
-                                ++this.animFrameA;
-                                if (this.animFrameA >= 3) {
-                                    this.animFrameA = 0;
+                            this.fireFrameTimer += getElapsedTime();
+                            if (this.fireFrameTimer > 50) {
+                                this.fireFrameTimer -= 50;
+                                ++this.fireFrame;
+                                if (this.fireFrame >= 3) {
+                                    this.fireFrame = 0;
                                 }
                             }
                             break;
@@ -1442,38 +1442,38 @@ public class WorldView extends GameView {
                             break;
                     }
                 }
-                if (this.skillQueued) {
-                    if (this.messageTimer > 0) {
-                        this.messageTimer -= getElapsedTime();
-                        if (this.messageTimer <= 0) {
-                            this.skillQueued = false;
+                if (this.fireQueued) {
+                    if (this.reloadTimer > 0) {
+                        this.reloadTimer -= getElapsedTime();
+                        if (this.reloadTimer <= 0) {
+                            this.fireQueued = false;
                         }
                     }
                     else if (this.activeIndex >= 0) {
-                        byte skill = this.selectedSkill;
-                        if (this.dialogSize == 0) {
-                            --this.lastEnemySkillCharges;
-                            skill = this.lastEnemySkill;
+                        byte firedWeapon = this.weapon;
+                        if (this.vitalSuit == 0) {
+                            --this.suitWeaponAmmo;
+                            firedWeapon = this.suitWeapon;
                         }
                         else {
-                            --this.secondaryLevel;
+                            --this.weaponAmmo;
                         }
                         this.effectX = this.actors[this.activeIndex].getCenterX();
                         this.effectY = this.actors[this.activeIndex].getCenterY();
                         this.effectIndex = 0;
-                        switch (skill) {
+                        switch (firedWeapon) {
                             case 1: {
-                                this.messageTimer = 3000;
+                                this.reloadTimer = 3000;
                                 this.actors[this.activeIndex].health -= 150;
                                 break;
                             }
                             case 2: {
-                                this.messageTimer = 1000;
+                                this.reloadTimer = 1000;
                                 this.actors[this.activeIndex].health -= 40;
                                 break;
                             }
                             case 3: {
-                                this.messageTimer = 1000;
+                                this.reloadTimer = 1000;
                                 this.actors[this.activeIndex].health -= 25;
                                 if (this.actors[this.activeIndex].type != 13 && this.actors[this.activeIndex].type != 14) {
                                     break;
@@ -1482,7 +1482,7 @@ public class WorldView extends GameView {
                                 break;
                             }
                             case 4: {
-                                this.messageTimer = 2000;
+                                this.reloadTimer = 2000;
                                 this.actors[this.activeIndex].health -= 60;
                                 if (this.actors[this.activeIndex].type == 11) {
                                     this.actors[this.activeIndex].health -= 90;
@@ -1490,22 +1490,22 @@ public class WorldView extends GameView {
                                 break;
                             }
                             case 5: {
-                                this.messageTimer = 500;
+                                this.reloadTimer = 500;
                                 this.actors[this.activeIndex].health -= 20;
                                 break;
                             }
                             case 6: {
-                                this.messageTimer = 5000;
+                                this.reloadTimer = 5000;
                                 this.actors[this.activeIndex].health -= 250;
                                 break;
                             }
                             case 7: {
-                                this.messageTimer = 750;
+                                this.reloadTimer = 750;
                                 this.actors[this.activeIndex].health -= 60;
                                 break;
                             }
                             case 8: {
-                                this.messageTimer = 500;
+                                this.reloadTimer = 500;
                                 this.actors[this.activeIndex].health -= 45;
                                 break;
                             }
@@ -1522,13 +1522,13 @@ public class WorldView extends GameView {
                                 this.targetIndex = -1;
                             }
                         }
-                        if (this.secondaryLevel == 0) {
-                            this.selectedSkill = -1;
+                        if (this.weaponAmmo == 0) {
+                            this.weapon = -1;
                         }
                     }
                 }
-                if (this.punchQueued && this.activeIndex >= 0) {
-                    this.punchQueued = false;
+                if (this.grenadeQueued && this.activeIndex >= 0) {
+                    this.grenadeQueued = false;
                     this.flashTimer = 0;
                     this.effectTargetX = this.actors[this.activeIndex].getCenterX();
                     this.effectTargetY = this.actors[this.activeIndex].y;
@@ -1581,8 +1581,8 @@ public class WorldView extends GameView {
                             actor.state = 4;
                             if (actor.params[0] > 0 && this.effectCount < this.effectTimer.length) {
                                 this.effectTimer[this.effectCount] = 0;
-                                this.effectX2[this.effectCount] = actor.getCenterX() + this.randomRange(-1, 1);
-                                this.effectY2[this.effectCount] = actor.getCenterY() + this.randomRange(-1, 1);
+                                this.effectPosX[this.effectCount] = actor.getCenterX() + this.randomRange(-1, 1);
+                                this.effectPosY[this.effectCount] = actor.getCenterY() + this.randomRange(-1, 1);
                                 this.closed[this.effectCount] = true;
                                 this.effectReward[this.effectCount] = actor.params[0];
                                 ++this.effectCount;
@@ -1592,7 +1592,7 @@ public class WorldView extends GameView {
                             }
                         }
                         if (actor.type == 1) {
-                            for (int i = 0; i < this.coinCount2; ++i) {
+                            for (int i = 0; i < this.enemyCount; ++i) {
                                 if (this.enemies[i] != null && this.enemies[i].state == 3) {
                                     this.enemies[i] = null;
                                 }
@@ -1666,7 +1666,7 @@ public class WorldView extends GameView {
                                     break;
                                 }
                                 if (this.bossPhase < 160) {
-                                    this.spawnLayer = this.alternateLayer;
+                                    this.levelTrack = this.missionClearTrack;
                                     ++this.bossPhase;
                                     break;
                                 }
@@ -1692,7 +1692,7 @@ public class WorldView extends GameView {
                                     if (actor.path == null) {
                                         if (actor.timer >= 2000) {
                                             actor.clearPath();
-                                            this.findPath(actor.x, actor.y, this.offsetX2, this.offsetY2, index);
+                                            this.findPath(actor.x, actor.y, this.playerX, this.playerY, index);
                                             actor.timer = this.randomRange(0, 1500);
                                             break;
                                         }
@@ -1706,7 +1706,7 @@ public class WorldView extends GameView {
                                     if (actor.passive && actor.path != null) {
                                         actor.clearPath();
                                     }
-                                    for (int i = 0; i < this.coinCount2; ++i) {
+                                    for (int i = 0; i < this.enemyCount; ++i) {
                                         if (this.enemies[i] != null && this.inRect(actor.x, actor.y, this.enemies[i].x - (this.enemies[i].width >> 1) - 5, this.enemies[i].y - this.enemies[i].height, this.enemies[i].width + 10, this.enemies[i].height)) {
                                             actor.clearPath();
                                         }
@@ -1729,7 +1729,7 @@ public class WorldView extends GameView {
                                                 actor.params[10] = 2;
                                                 actor.y += 5;
                                                 actor.params[8] += 4;
-                                                if (actor.x > this.offsetX2) {
+                                                if (actor.x > this.playerX) {
                                                     actor.x -= 2;
                                                 }
                                                 else {
@@ -1763,7 +1763,7 @@ public class WorldView extends GameView {
                                         actor.params[9] += getElapsedTime();
                                         break;
                                     }
-                                    if (this.offsetX2 > actor.x - (actor.width >> 1) && this.offsetX2 < actor.x - (actor.width >> 1) + actor.width && this.offsetY2 > actor.y && this.offsetY2 < actor.y + 80 + actor.height) {
+                                    if (this.playerX > actor.x - (actor.width >> 1) && this.playerX < actor.x - (actor.width >> 1) + actor.width && this.playerY > actor.y && this.playerY < actor.y + 80 + actor.height) {
                                         actor.params[9] = 1;
                                     }
                                     break;
@@ -1802,7 +1802,7 @@ public class WorldView extends GameView {
                                     final int nextY = actor.y + actor.params[5];
                                     if (this.cameraY < 0) {
                                         if (actor.params[5] > 0) {
-                                            if (nextY > this.bossLimit) {
+                                            if (nextY > this.drawnHeight) {
                                                 actor.params[5] = -1;
                                                 break;
                                             }
@@ -1818,7 +1818,7 @@ public class WorldView extends GameView {
                                         break;
                                     }
                                     if (actor.params[5] > 0) {
-                                        if (nextY > this.bossLimit) {
+                                        if (nextY > this.drawnHeight) {
                                             actor.params[5] = -1;
                                             break;
                                         }
@@ -1854,7 +1854,7 @@ public class WorldView extends GameView {
                                     if (actor.params[4] == 6 && actor.frame >= actor.params[4] - 1) {
                                         actor.params[4] = 3;
                                         for (int i = 0; i < 5; ++i) {
-                                            this.addEntity(this.offsetX2 + this.randomRange(-30, 30), this.offsetY2 + this.randomRange(-30, 30), (byte) 10);
+                                            this.addEntity(this.playerX + this.randomRange(-30, 30), this.playerY + this.randomRange(-30, 30), (byte) 10);
                                         }
                                     }
                                     break;
@@ -1874,15 +1874,15 @@ public class WorldView extends GameView {
                                 }
                                 case 11: {
                                     if (actor.health > 0) {
-                                        if (this.inRect(this.offsetX2, this.offsetY2 - 10, actor.x - (actor.width >> 1) - 25, actor.y - actor.height - 25, actor.width + 50, actor.height + 50) && actor.state == 11) {
+                                        if (this.inRect(this.playerX, this.playerY - 10, actor.x - (actor.width >> 1) - 25, actor.y - actor.height - 25, actor.width + 50, actor.height + 50) && actor.state == 11) {
                                             actor.health = 0;
-                                            this.combatFlag = 1;
+                                            this.hurtTimer = 1;
                                             if (!Game.cheatMode) {
-                                                if (this.dialogSize == 0) {
-                                                    this.limitLow -= 200;
+                                                if (this.vitalSuit == 0) {
+                                                    this.suitGauge -= 200;
                                                 }
                                                 else {
-                                                    this.altGauge -= 80;
+                                                    this.vitalGauge -= 80;
                                                 }
                                             }
                                             actor.imageId = 39;
@@ -1918,13 +1918,13 @@ public class WorldView extends GameView {
                                         }
                                         break;
                                     }
-                                    if (actor.x > this.offsetX2) {
+                                    if (actor.x > this.playerX) {
                                         --actor.x;
                                     }
                                     else {
                                         ++actor.x;
                                     }
-                                    if (actor.y > this.offsetY2) {
+                                    if (actor.y > this.playerY) {
                                         --actor.y;
                                         break;
                                     }
@@ -1934,7 +1934,7 @@ public class WorldView extends GameView {
                                 case 13:
                                 case 14:
                                 case 15: {
-                                    if (this.inRect(this.offsetX2, this.offsetY2 - 10, actor.x - (actor.width >> 1) - 30, actor.y - actor.height - 30, actor.width + 60, actor.height + 60)) {
+                                    if (this.inRect(this.playerX, this.playerY - 10, actor.x - (actor.width >> 1) - 30, actor.y - actor.height - 30, actor.width + 60, actor.height + 60)) {
                                         boolean heavyShot = false;
                                         if (actor.type == 15) {
                                             actor.params[7] += getElapsedTime();
@@ -1944,35 +1944,35 @@ public class WorldView extends GameView {
                                             }
                                         }
                                         actor.clearPath();
-                                        actor.direction = this.directionOf(actor.x, actor.y, this.offsetX2, this.offsetY2);
+                                        actor.direction = this.directionOf(actor.x, actor.y, this.playerX, this.playerY);
                                         if (actor.params[1] == 0 || heavyShot) {
                                             if (actor.type == 14 || heavyShot) {
                                                 this.flashTimer = 1;
-                                                this.effectTargetX = this.offsetX2;
-                                                this.effectTargetY = this.offsetY2;
+                                                this.effectTargetX = this.playerX;
+                                                this.effectTargetY = this.playerY;
                                             }
-                                            this.combatFlag = 1;
+                                            this.hurtTimer = 1;
                                             actor.params[1] = 1;
                                             if (!Game.cheatMode) {
-                                                if (this.dialogSize == 0) {
+                                                if (this.vitalSuit == 0) {
                                                     if (actor.type == 13) {
-                                                        this.limitLow -= 15;
+                                                        this.suitGauge -= 15;
                                                     }
                                                     else if (actor.type == 14) {
-                                                        this.limitLow -= 100;
+                                                        this.suitGauge -= 100;
                                                     }
                                                     else if (heavyShot) {
-                                                        this.limitLow -= 150;
+                                                        this.suitGauge -= 150;
                                                     }
                                                 }
                                                 else if (actor.type == 13) {
-                                                    this.altGauge -= 15;
+                                                    this.vitalGauge -= 15;
                                                 }
                                                 else if (actor.type == 14) {
-                                                    this.altGauge -= 40;
+                                                    this.vitalGauge -= 40;
                                                 }
                                                 else if (heavyShot) {
-                                                    this.altGauge -= 80;
+                                                    this.vitalGauge -= 80;
                                                 }
                                             }
                                         }
@@ -1983,7 +1983,7 @@ public class WorldView extends GameView {
                                         }
                                         if (actor.timer >= 2000) {
                                             actor.clearPath();
-                                            this.findPath(actor.x, actor.y, this.offsetX2, this.offsetY2, index);
+                                            this.findPath(actor.x, actor.y, this.playerX, this.playerY, index);
                                             actor.timer = this.randomRange(0, 1500);
                                         }
                                         else {
@@ -2007,16 +2007,16 @@ public class WorldView extends GameView {
                                                     this.addEntity(this.lastExplosionPos[0], this.lastExplosionPos[1], (byte) 17);
                                                     this.bossTimer = 0;
                                                 }
-                                                this.lastExplosionPos[0] = this.offsetX2;
-                                                this.lastExplosionPos[1] = this.offsetY2;
+                                                this.lastExplosionPos[0] = this.playerX;
+                                                this.lastExplosionPos[1] = this.playerY;
                                                 actor.params[5] += 1000;
                                                 break;
                                             }
-                                            this.addEntity(this.offsetX2 + 26, this.offsetY2 - 40, (byte) 17);
-                                            this.addEntity(this.offsetX2 + 26, this.offsetY2 + 40, (byte) 17);
-                                            this.addEntity(this.offsetX2 - 26, this.offsetY2 - 40, (byte) 17);
-                                            this.addEntity(this.offsetX2 - 26, this.offsetY2 + 40, (byte) 17);
-                                            this.addEntity(this.offsetX2, this.offsetY2, (byte) 17);
+                                            this.addEntity(this.playerX + 26, this.playerY - 40, (byte) 17);
+                                            this.addEntity(this.playerX + 26, this.playerY + 40, (byte) 17);
+                                            this.addEntity(this.playerX - 26, this.playerY - 40, (byte) 17);
+                                            this.addEntity(this.playerX - 26, this.playerY + 40, (byte) 17);
+                                            this.addEntity(this.playerX, this.playerY, (byte) 17);
                                             actor.params[5] += 4000;
                                             if (actor.params[5] > 10000) {
                                                 actor.params[5] = 5000;
@@ -2036,9 +2036,9 @@ public class WorldView extends GameView {
                                         volley = true;
                                     }
                                     if (volley) {
-                                        this.addEntity(this.offsetX2 - 16, this.offsetY2, (byte) 17);
-                                        this.addEntity(this.offsetX2, this.offsetY2, (byte) 17);
-                                        this.addEntity(this.offsetX2 + 16, this.offsetY2, (byte) 17);
+                                        this.addEntity(this.playerX - 16, this.playerY, (byte) 17);
+                                        this.addEntity(this.playerX, this.playerY, (byte) 17);
+                                        this.addEntity(this.playerX + 16, this.playerY, (byte) 17);
                                     }
                                     break;
                                 }
@@ -2073,8 +2073,8 @@ public class WorldView extends GameView {
                         }
                         actor.followPath();
                         int damage = 0;
-                        if (actor.params[1] <= 0 && this.inRect(this.offsetX2, this.offsetY2 - 10, actor.x - (actor.width >> 1) - 5, actor.y - actor.height, actor.width + 10, actor.height)) {
-                            this.combatFlag = 1;
+                        if (actor.params[1] <= 0 && this.inRect(this.playerX, this.playerY - 10, actor.x - (actor.width >> 1) - 5, actor.y - actor.height, actor.width + 10, actor.height)) {
+                            this.hurtTimer = 1;
                             actor.params[1] = 1;
                             if (actor.type != 0 && actor.type != 4) {
                                 if (actor.type == 1) {
@@ -2093,7 +2093,7 @@ public class WorldView extends GameView {
                                 }
                                 else if (actor.type == 10) {
                                     if (actor.frame == 0) {
-                                        this.combatFlag = 0;
+                                        this.hurtTimer = 0;
                                         actor.params[1] = 0;
                                     }
                                     else {
@@ -2101,21 +2101,21 @@ public class WorldView extends GameView {
                                     }
                                 }
                                 else if (actor.type == 12) {
-                                    if (this.dialogSize == 0) {
-                                        --this.limitHigh;
+                                    if (this.vitalSuit == 0) {
+                                        --this.suitEnergy;
                                     }
                                     else {
-                                        --this.altAmmo;
+                                        --this.thermalEnergy;
                                     }
                                     actor.params[1] = 200;
                                 }
                                 else if (actor.type == 13) {
-                                    this.combatFlag = 0;
+                                    this.hurtTimer = 0;
                                     actor.params[1] = 0;
                                 }
                                 else if (actor.type == 17) {
                                     if (actor.frame == 0) {
-                                        this.combatFlag = 0;
+                                        this.hurtTimer = 0;
                                         actor.params[1] = 0;
                                     }
                                     else {
@@ -2128,11 +2128,11 @@ public class WorldView extends GameView {
                             }
                         }
                         if (!Game.cheatMode) {
-                            if (this.dialogSize == 0) {
-                                this.limitLow -= damage;
+                            if (this.vitalSuit == 0) {
+                                this.suitGauge -= damage;
                             }
                             else {
-                                this.altGauge -= damage;
+                                this.vitalGauge -= damage;
                             }
                         }
                         if (actor.params[1] > 0) {
@@ -2275,22 +2275,22 @@ public class WorldView extends GameView {
                         }
                     }
                 }
-                if (this.combatFlag > 0) {
-                    this.combatFlag += getElapsedTime();
-                    if (this.combatFlag > 500) {
-                        this.combatFlag = 0;
+                if (this.hurtTimer > 0) {
+                    this.hurtTimer += getElapsedTime();
+                    if (this.hurtTimer > 500) {
+                        this.hurtTimer = 0;
                     }
-                    if (this.combatFlag < 150) {
-                        this.bombFrame = 0;
-                        this.eventSubState = 0;
+                    if (this.hurtTimer < 150) {
+                        this.hurtFrame = 0;
+                        this.hurtMarkFrame = 0;
                     }
-                    else if (this.combatFlag < 300) {
-                        this.bombFrame = 1;
-                        this.eventSubState = 1;
+                    else if (this.hurtTimer < 300) {
+                        this.hurtFrame = 1;
+                        this.hurtMarkFrame = 1;
                     }
                     else {
-                        this.bombFrame = 2;
-                        this.eventSubState = 0;
+                        this.hurtFrame = 2;
+                        this.hurtMarkFrame = 0;
                     }
                 }
                 // spider boss
@@ -2341,8 +2341,8 @@ public class WorldView extends GameView {
                     if (this.bossStage == 0) {
                         if (this.bossTimer2 > 5000) {
                             this.bossStage = 1;
-                            this.jumpTargetX = this.offsetX2;
-                            this.jumpTargetY = this.offsetY2;
+                            this.jumpTargetX = this.playerX;
+                            this.jumpTargetY = this.playerY;
                         }
                         else if (this.bossTimer2 > 3000) {
                             if (this.bossHits >= 3) {
@@ -2356,9 +2356,9 @@ public class WorldView extends GameView {
                                 this.bossHits = 0;
                                 this.bossTimer2 = 0;
                             }
-                            else if (this.offsetX2 > this.bossCenterX - 113 && this.offsetX2 < this.bossCenterX + 113 && this.offsetY2 > this.bossCenterY - 50 && this.offsetY2 < this.bossCenterY + 150) {
+                            else if (this.playerX > this.bossCenterX - 113 && this.playerX < this.bossCenterX + 113 && this.playerY > this.bossCenterY - 50 && this.playerY < this.bossCenterY + 150) {
                                 for (int i = 0; i < 5; ++i) {
-                                    this.addEntity(this.offsetX2 + this.randomRange(-40, 40), this.offsetY2 + this.randomRange(-40, 40), (byte) 2);
+                                    this.addEntity(this.playerX + this.randomRange(-40, 40), this.playerY + this.randomRange(-40, 40), (byte) 2);
                                 }
                                 this.bossTimer2 = 0;
                                 ++this.bossHits;
@@ -2382,14 +2382,14 @@ public class WorldView extends GameView {
                                 this.bossMoveTimer = 0;
                                 this.bossTimer2 = 0;
                                 this.bossStage = 3;
-                                if (this.offsetX2 > this.bossCenterX - 63 && this.offsetX2 < this.bossCenterX + 63 && this.offsetY2 > this.bossCenterY && this.offsetY2 < this.bossCenterY + 100) {
-                                    if (this.dialogSize == 0) {
-                                        this.limitLow -= 100;
+                                if (this.playerX > this.bossCenterX - 63 && this.playerX < this.bossCenterX + 63 && this.playerY > this.bossCenterY && this.playerY < this.bossCenterY + 100) {
+                                    if (this.vitalSuit == 0) {
+                                        this.suitGauge -= 100;
                                     }
                                     else {
-                                        this.altGauge -= 60;
+                                        this.vitalGauge -= 60;
                                     }
-                                    this.combatFlag = 1;
+                                    this.hurtTimer = 1;
                                 }
                             }
                         }
@@ -2433,11 +2433,11 @@ public class WorldView extends GameView {
                 return;
             }
             case 7: {
-                this.inPlayState = false;
+                this.panning = false;
                 if (this.eventCode.equals("PS") || this.eventCode.equals("PE")) {
-                    this.inPlayState = true;
+                    this.panning = true;
                 }
-                if (this.inPlayState && this.playerScreenX > this.cameraX && this.playerScreenX < this.cameraX + screenWidth && this.playerScreenY > this.cameraY && this.playerScreenY < this.cameraY + screenHeight) {
+                if (this.panning && this.playerScreenX > this.cameraX && this.playerScreenX < this.cameraX + screenWidth && this.playerScreenY > this.cameraY && this.playerScreenY < this.cameraY + screenHeight) {
                     this.dialogText = null;
                     if (this.scriptSource.startsWith("-")) {
                         this.scriptSource = null;
@@ -2447,7 +2447,7 @@ public class WorldView extends GameView {
                         this.message = null;
                     }
                 }
-                if (this.isKeyPressed(16) && !this.inPlayState || this.isKeyPressed(16384) && !this.inPlayState) {
+                if (this.isKeyPressed(16) && !this.panning || this.isKeyPressed(16384) && !this.panning) {
                     this.dialogText = null;
                     if (this.scriptSource.startsWith("-")) {
                         this.scriptSource = null;
@@ -2494,9 +2494,9 @@ public class WorldView extends GameView {
                 }
                 if (this.isKeyPressed(704659472)) {
                     if (this.cursorMode == 0) {
-                        this.player.state = 2;
-                        this.player.frame = this.player.width;
-                        switch (this.player.type) {
+                        this.offeredPickup.state = 2;
+                        this.offeredPickup.frame = this.offeredPickup.width;
+                        switch (this.offeredPickup.type) {
                             case 0: {
                                 if (Game.level == 9) {
                                     this.grenadeCount += pickByDifficulty(5, 3, 2);
@@ -2510,67 +2510,67 @@ public class WorldView extends GameView {
                                 break;
                             }
                             case 1: {
-                                if (this.selectedSkill == 1) {
-                                    this.secondaryLevel += pickByDifficulty(10, 7, 5);
+                                if (this.weapon == 1) {
+                                    this.weaponAmmo += pickByDifficulty(10, 7, 5);
                                 }
                                 else {
-                                    this.selectedSkill = 1;
-                                    this.secondaryLevel = pickByDifficulty(10, 7, 5);
+                                    this.weapon = 1;
+                                    this.weaponAmmo = pickByDifficulty(10, 7, 5);
                                 }
-                                if (this.secondaryLevel > 99) {
-                                    this.secondaryLevel = 99;
+                                if (this.weaponAmmo > 99) {
+                                    this.weaponAmmo = 99;
                                 }
                                 break;
                             }
                             case 2: {
-                                if (this.selectedSkill == 2) {
-                                    this.secondaryLevel += pickByDifficulty(50, 40, 30);
+                                if (this.weapon == 2) {
+                                    this.weaponAmmo += pickByDifficulty(50, 40, 30);
                                 }
                                 else {
-                                    this.selectedSkill = 2;
-                                    this.secondaryLevel = pickByDifficulty(50, 40, 30);
+                                    this.weapon = 2;
+                                    this.weaponAmmo = pickByDifficulty(50, 40, 30);
                                 }
-                                if (this.secondaryLevel > 99) {
-                                    this.secondaryLevel = 99;
+                                if (this.weaponAmmo > 99) {
+                                    this.weaponAmmo = 99;
                                 }
                                 break;
                             }
                             case 3: {
-                                if (this.selectedSkill == 3) {
-                                    this.secondaryLevel += pickByDifficulty(30, 20, 10);
+                                if (this.weapon == 3) {
+                                    this.weaponAmmo += pickByDifficulty(30, 20, 10);
                                 }
                                 else {
-                                    this.selectedSkill = 3;
-                                    this.secondaryLevel = pickByDifficulty(30, 20, 10);
+                                    this.weapon = 3;
+                                    this.weaponAmmo = pickByDifficulty(30, 20, 10);
                                 }
-                                if (this.secondaryLevel > 99) {
-                                    this.secondaryLevel = 99;
+                                if (this.weaponAmmo > 99) {
+                                    this.weaponAmmo = 99;
                                 }
                                 break;
                             }
                             case 4: {
-                                if (this.selectedSkill == 4) {
-                                    this.secondaryLevel += pickByDifficulty(30, 20, 10);
+                                if (this.weapon == 4) {
+                                    this.weaponAmmo += pickByDifficulty(30, 20, 10);
                                 }
                                 else {
-                                    this.selectedSkill = 4;
-                                    this.secondaryLevel = pickByDifficulty(30, 20, 10);
+                                    this.weapon = 4;
+                                    this.weaponAmmo = pickByDifficulty(30, 20, 10);
                                 }
-                                if (this.secondaryLevel > 99) {
-                                    this.secondaryLevel = 99;
+                                if (this.weaponAmmo > 99) {
+                                    this.weaponAmmo = 99;
                                 }
                                 break;
                             }
                             case 5: {
-                                if (this.selectedSkill == 5) {
-                                    this.secondaryLevel += pickByDifficulty(120, 100, 80);
+                                if (this.weapon == 5) {
+                                    this.weaponAmmo += pickByDifficulty(120, 100, 80);
                                 }
                                 else {
-                                    this.selectedSkill = 5;
-                                    this.secondaryLevel = pickByDifficulty(120, 100, 80);
+                                    this.weapon = 5;
+                                    this.weaponAmmo = pickByDifficulty(120, 100, 80);
                                 }
-                                if (this.secondaryLevel > 99) {
-                                    this.secondaryLevel = 99;
+                                if (this.weaponAmmo > 99) {
+                                    this.weaponAmmo = 99;
                                 }
                                 break;
                             }
@@ -2580,86 +2580,86 @@ public class WorldView extends GameView {
                                 break;
                             }
                             case 13: {
-                                this.dialogSize = 0;
-                                this.altGauge = 100;
-                                this.altAmmo = 800;
+                                this.vitalSuit = 0;
+                                this.vitalGauge = 100;
+                                this.thermalEnergy = 800;
                                 boolean staged = false;
-                                switch (this.selectedSkill) {
+                                switch (this.weapon) {
                                     case 6: {
                                         staged = true;
-                                        if (this.lastEnemySkill == 6) {
-                                            this.lastEnemySkillCharges += 5;
+                                        if (this.suitWeapon == 6) {
+                                            this.suitWeaponAmmo += 5;
                                             break;
                                         }
-                                        this.lastEnemySkill = 6;
-                                        this.lastEnemySkillCharges = 5;
+                                        this.suitWeapon = 6;
+                                        this.suitWeaponAmmo = 5;
                                         break;
                                     }
                                     case 7: {
                                         staged = true;
-                                        if (this.lastEnemySkill == 7) {
-                                            this.lastEnemySkillCharges += 5;
+                                        if (this.suitWeapon == 7) {
+                                            this.suitWeaponAmmo += 5;
                                             break;
                                         }
-                                        this.lastEnemySkill = 7;
-                                        this.lastEnemySkillCharges = 5;
+                                        this.suitWeapon = 7;
+                                        this.suitWeaponAmmo = 5;
                                         break;
                                     }
                                     case 8: {
                                         staged = true;
-                                        if (this.lastEnemySkill == 8) {
-                                            this.lastEnemySkillCharges += 5;
+                                        if (this.suitWeapon == 8) {
+                                            this.suitWeaponAmmo += 5;
                                             break;
                                         }
-                                        this.lastEnemySkill = 8;
-                                        this.lastEnemySkillCharges = 5;
+                                        this.suitWeapon = 8;
+                                        this.suitWeaponAmmo = 5;
                                         break;
                                     }
                                     default:
                                         break;
                                 }
                                 if (staged) {
-                                    this.selectedSkill = -1;
-                                    this.secondaryLevel = 0;
+                                    this.weapon = -1;
+                                    this.weaponAmmo = 0;
                                 }
                                 break;
                             }
                             case 14: {
-                                if (this.selectedSkill == 6) {
-                                    this.secondaryLevel += pickByDifficulty(15, 10, 5);
+                                if (this.weapon == 6) {
+                                    this.weaponAmmo += pickByDifficulty(15, 10, 5);
                                 }
                                 else {
-                                    this.selectedSkill = 6;
-                                    this.secondaryLevel = pickByDifficulty(15, 10, 5);
+                                    this.weapon = 6;
+                                    this.weaponAmmo = pickByDifficulty(15, 10, 5);
                                 }
-                                if (this.secondaryLevel > 99) {
-                                    this.secondaryLevel = 99;
+                                if (this.weaponAmmo > 99) {
+                                    this.weaponAmmo = 99;
                                 }
                                 break;
                             }
                             case 15: {
-                                if (this.selectedSkill == 7) {
-                                    this.secondaryLevel += pickByDifficulty(50, 40, 30);
+                                if (this.weapon == 7) {
+                                    this.weaponAmmo += pickByDifficulty(50, 40, 30);
                                 }
                                 else {
-                                    this.selectedSkill = 7;
-                                    this.secondaryLevel = pickByDifficulty(50, 40, 30);
+                                    this.weapon = 7;
+                                    this.weaponAmmo = pickByDifficulty(50, 40, 30);
                                 }
-                                if (this.secondaryLevel > 99) {
-                                    this.secondaryLevel = 99;
+                                if (this.weaponAmmo > 99) {
+                                    this.weaponAmmo = 99;
                                 }
                                 break;
                             }
                             case 16: {
-                                if (this.selectedSkill == 8) {
-                                    this.secondaryLevel += pickByDifficulty(70, 60, 50);
+                                if (this.weapon == 8) {
+                                    this.weaponAmmo += pickByDifficulty(70, 60, 50);
                                 }
                                 else {
-                                    this.selectedSkill = 8;
-                                    this.secondaryLevel = pickByDifficulty(70, 60, 50);
+                                    this.weapon = 8;
+                                    this.weaponAmmo = pickByDifficulty(70, 60, 50);
                                 }
-                                if (this.secondaryLevel > 99) {
-                                    this.secondaryLevel = 99;
+                                if (this.weaponAmmo > 99) {
+                                    this.weaponAmmo = 99;
                                 }
                                 break;
                             }
@@ -2668,11 +2668,11 @@ public class WorldView extends GameView {
                         }
                     }
                     else {
-                        this.player.state = 0;
-                        this.player.frame = 0;
+                        this.offeredPickup.state = 0;
+                        this.offeredPickup.frame = 0;
                     }
                     this.state = 6;
-                    this.player = null;
+                    this.offeredPickup = null;
                     this.cursorMode = 0;
                 }
                 return;
@@ -2701,7 +2701,7 @@ public class WorldView extends GameView {
                         this.tileImage = null;
                         this.map.clear();
                         System.err.println(new StringBuffer().append("All Clear?: ").append(Runtime.getRuntime().freeMemory()).toString());
-                        this.reset2();
+                        this.stopTrack();
                         Game.level = 0;
                         this.state = 13;
                         this.menuSelection = 0;
@@ -2714,7 +2714,7 @@ public class WorldView extends GameView {
             }
             case 10: {
                 if (this.isKeyPressed(704659472)) {
-                    this.reset2();
+                    this.stopTrack();
                     Game.level = 0;
                     System.err.println(new StringBuffer().append("Before Image Array Memory Left: ").append(Runtime.getRuntime().freeMemory()).toString());
                     releaseImages();
@@ -2772,7 +2772,7 @@ public class WorldView extends GameView {
                 return;
             }
             case 13: {
-                this.showMessage(this.cameraLayer, 0, -1);
+                this.playTrack(this.openingTrack, 0, -1);
                 if (this.isKeyPressed(704659472)) {
                     switch (this.menuSelection) {
                         case 0: {
@@ -2787,12 +2787,12 @@ public class WorldView extends GameView {
                             switch (Game.soundSetting) {
                                 case 0: {
                                     this.setSoundEnabled(false);
-                                    this.reset2();
+                                    this.stopTrack();
                                     break;
                                 }
                                 case 1: {
                                     this.setSoundEnabled(true);
-                                    this.showMessage(this.cameraLayer, 0, -1);
+                                    this.playTrack(this.openingTrack, 0, -1);
                                     break;
                                 }
                                 default:
@@ -2897,7 +2897,7 @@ public class WorldView extends GameView {
                     }
                 }
                 if (this.isKeyPressed(704659472)) {
-                    this.reset2();
+                    this.stopTrack();
                     Game.level = this.menuSelection + 1;
                     this.state = 0;
                     return;
@@ -2971,7 +2971,7 @@ public class WorldView extends GameView {
                     this.menuSelection = 0;
                 }
                 if (this.isKeyPressed(335544320)) {
-                    if (this.choice == 0) {
+                    if (this.textOverflow == 0) {
                         this.scrollOffset = 0;
                     }
                     else {
@@ -2981,7 +2981,7 @@ public class WorldView extends GameView {
                 if (this.isKeyPressed(1) && this.scrollOffset > 0) {
                     --this.scrollOffset;
                 }
-                if (this.isKeyPressed(2) && this.choice > 0) {
+                if (this.isKeyPressed(2) && this.textOverflow > 0) {
                     ++this.scrollOffset;
                 }
                 return;
@@ -3061,18 +3061,18 @@ public class WorldView extends GameView {
 				break;
 			case 1:
 				resetView();
-				String arr3[] = { Game.texts[86], Game.texts[87] };
+				String soundLabels[] = { Game.texts[86], Game.texts[87] };
 				
-				String txt4[] = { Game.texts[57], arr3[Game.soundSetting], Game.texts[89],
+				String gameMenuTexts[] = { Game.texts[57], soundLabels[Game.soundSetting], Game.texts[89],
 						Game.texts[58] };
 				
 				graphics.drawImage(getImage(72),
 						GameView.halfScreenWidth, 48 + menuCursor * 16, Graphics.TOP
 								| Graphics.HCENTER);
 				
-				for (int i6 = 0; i6 < txt4.length; i6++) {
-					drawString(txt4[i6], GameView.halfScreenWidth,
-							50 + i6 * 16, Graphics.TOP | Graphics.HCENTER);
+				for (int i = 0; i < gameMenuTexts.length; i++) {
+					drawString(gameMenuTexts[i], GameView.halfScreenWidth,
+							50 + i * 16, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 			case 6:
@@ -3081,33 +3081,33 @@ public class WorldView extends GameView {
 			case 9:
 
 				setOffset(0, 0);
-				int arrI[] = map.drawMap(g, cameraX, cameraY);
-				cameraX = arrI[0];
-				cameraY = arrI[1];
-				viewTileX = arrI[2];
-				bossLimit = arrI[3];
+				int drawnArea[] = map.drawMap(g, cameraX, cameraY);
+				cameraX = drawnArea[0];
+				cameraY = drawnArea[1];
+				drawnWidth = drawnArea[2];
+				drawnHeight = drawnArea[3];
 				
 				//Renderiza obstaculos
 				g.setClip(0, 0, screenWidth, screenHeight);
-				for (int i6 = 0; i6 < effectCount; i6++) {
-					byte tileId = map.getTileAt(effectX2[i6]
+				for (int i = 0; i < effectCount; i++) {
+					byte tileId = map.getTileAt(effectPosX[i]
 							/ tileWidth,
-							effectY2[i6] / tileHeight);
+							effectPosY[i] / tileHeight);
 					
 					if (!map.hasProperty(map.tileFlags[tileId], blockMask)) {
-						closed[i6] = true;
+						closed[i] = true;
 						
 						g.drawImage(getImage(20),
-								effectX2[i6] - cameraX, effectY2[i6]
+								effectPosX[i] - cameraX, effectPosY[i]
 								- cameraY, Graphics.HCENTER | Graphics.VCENTER);
 					} else {
-						closed[i6] = false;
+						closed[i] = false;
 					}
 				}
 				
 				Actor a = null;
 				for (int i = 0; i < actorSlotCount; i++) {
-					a = actors2[i];
+					a = otherActors[i];
 					
 					if (a.x < cameraX - a.width
 							|| a.x > cameraX + screenWidth + a.width
@@ -3132,16 +3132,16 @@ public class WorldView extends GameView {
 					bossDrawY = bossCenterY - cameraY;
 
 					if (bossStage == 3) {
-						int x1246[] = { -18, 103, -8, 10, 10, 22, 39, 56, 67,
+						int legX[] = { -18, 103, -8, 10, 10, 22, 39, 56, 67,
 								87 };
 						
-						int y124[] = { 43, 43, 90, 111, 93, 74, 93, 111, 90 };
+						int legY[] = { 43, 43, 90, 111, 93, 74, 93, 111, 90 };
 						graphics.setClip(0, 0, screenWidth,
 								screenHeight);
-						for (int i6 = 0; i6 < y124.length; i6++) {
+						for (int i = 0; i < legY.length; i++) {
 							graphics.drawImage(getImage(25),
-									bossDrawX + x1246[i6], bossDrawY
-											+ y124[i6], Graphics.TOP
+									bossDrawX + legX[i], bossDrawY
+											+ legY[i], Graphics.TOP
 											| Graphics.LEFT);
 						}
 					}
@@ -3150,51 +3150,51 @@ public class WorldView extends GameView {
 				drawEntities();
 				
 				if (bossIndex >= 0) {
-					int a7 = bossX - cameraX - 31;
-					int b8 = bossY - cameraY + bossMode
+					int kingX = bossX - cameraX - 31;
+					int kingY = bossY - cameraY + bossMode
 							- 105;
 					
 					if (bossFreeze) {
-						b8 = bossY - cameraY + bossMode - 85;
+						kingY = bossY - cameraY + bossMode - 85;
 					}
-					int bx8 = 0;
+					int armFrameX = 0;
 					if (actors[bossIndex].frame > 0) {
-						bx8 = 20;
+						armFrameX = 20;
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
-					graphics.drawImage(getImage(imgTop), a7, b8,
+					graphics.drawImage(getImage(imgTop), kingX, kingY,
 							Graphics.TOP | Graphics.LEFT);
 					graphics.drawRegion(getImage(imgTop), 0, 0,
-							37, 105, Sprite.TRANS_MIRROR, a7 + 37, b8,
+							37, 105, Sprite.TRANS_MIRROR, kingX + 37, kingY,
 							Graphics.TOP | Graphics.LEFT);
-					graphics.drawImage(getImage(imgSide), a7 + 15,
+					graphics.drawImage(getImage(imgSide), kingX + 15,
 							bossY - cameraY, Graphics.TOP | Graphics.LEFT);
-					graphics.drawRegion(getImage(imgBody), bx8, 0,
-							20, 62, Sprite.TRANS_MIRROR, a7 - 6, b8 + 60,
+					graphics.drawRegion(getImage(imgBody), armFrameX, 0,
+							20, 62, Sprite.TRANS_MIRROR, kingX - 6, kingY + 60,
 							Graphics.TOP | Graphics.LEFT);
-					graphics.setClip(a7 + 60, b8 + 60, 20, 62);
-					graphics.drawImage(getImage(imgBody), a7 + 60 - bx8, b8 + 60,
+					graphics.setClip(kingX + 60, kingY + 60, 20, 62);
+					graphics.drawImage(getImage(imgBody), kingX + 60 - armFrameX, kingY + 60,
 							Graphics.TOP | Graphics.LEFT);
-					if (actors[bossIndex].vars[8] > 0) {
-						int sx8 = 0;
+					if (actors[bossIndex].params[8] > 0) {
+						int spawnFrameX = 0;
 						
-						if (actors[bossIndex].vars[8] > 200
-								&& actors[bossIndex].vars[8] < 1000) {
-							sx8 = 35;
+						if (actors[bossIndex].params[8] > 200
+								&& actors[bossIndex].params[8] < 1000) {
+							spawnFrameX = 35;
 						}
-						graphics.setClip(a7 + 20, b8 + 71, 35, 51);
-						graphics.drawImage(getImage(imgAlt), a7 + 20
-								- sx8, b8 + 71, Graphics.TOP | Graphics.LEFT);
+						graphics.setClip(kingX + 20, kingY + 71, 35, 51);
+						graphics.drawImage(getImage(imgAlt), kingX + 20
+								- spawnFrameX, kingY + 71, Graphics.TOP | Graphics.LEFT);
 					}
 					// Barra de vida del Boss grande
 					graphics.setClip(0, 0, screenWidth, 3);
 				
 					graphics.setColor(0x00ff00);
 				
-					int porcentaje = (actors[bossIndex].health
+					int healthBarWidth = (actors[bossIndex].health
 								* (screenWidth * 10) / 8000);
 					
-					graphics.fillRect(0, 0, porcentaje, 3);
+					graphics.fillRect(0, 0, healthBarWidth, 3);
 					
 	
 					graphics.setColor(0x000000);
@@ -3202,26 +3202,26 @@ public class WorldView extends GameView {
 				
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (nearbyActorCount > 0) {
-					Actor ac = null;
+					Actor marked = null;
 					for (int i = 0; i < nearbyActorCount; i++) {
-						ac = actors[nearbyActorIndices[i]];
-						int sx12 = ac.getCenterX() - cameraX;
-						int sy12 = ac.getCenterY() - cameraY;
+						marked = actors[nearbyActorIndices[i]];
+						int markX = marked.getCenterX() - cameraX;
+						int markY = marked.getCenterY() - cameraY;
 						
 						if (nearbyActorIndices[i] == activeIndex) {
 							graphics.drawImage(getImage(15),
-									sx12 - attackCooldown - 10, sy12 - attackCooldown
+									markX - markerSpread - 10, markY - markerSpread
 									- 14, Graphics.TOP | Graphics.LEFT);
 							
 							graphics.drawImage(getImage(16),
-									sx12 + attackCooldown - 7, sy12 + attackCooldown
+									markX + markerSpread - 7, markY + markerSpread
 									- 7, Graphics.TOP | Graphics.LEFT);
 							
-							if (attackCooldown > 0)
-								attackCooldown -= 2;
+							if (markerSpread > 0)
+								markerSpread -= 2;
 						} else {
 							graphics.drawImage(getImage(19),
-									sx12 - 4, sy12 - 14, Graphics.TOP | Graphics.LEFT);
+									markX - 4, markY - 14, Graphics.TOP | Graphics.LEFT);
 							
 						}
 					}
@@ -3250,10 +3250,10 @@ public class WorldView extends GameView {
 					
 					graphics.setColor(0x00ff00);
 					
-					int porcentaje = (actors[bossActorIndex].health
+					int healthBarWidth = (actors[bossActorIndex].health
 							* (screenWidth * 5) / 8000);
 
-					graphics.fillRect(0, 0, porcentaje, 3);
+					graphics.fillRect(0, 0, healthBarWidth, 3);
 
 
 					graphics.setColor(0x000000);
@@ -3267,17 +3267,17 @@ public class WorldView extends GameView {
 					if (targetIndex >= 0) {
 						graphics.setClip(tx, ty, 16, 16);
 						g.drawImage(getImage(86),
-								tx - animFrameB * 16,
+								tx - targetFrame * 16,
 								ty, Graphics.TOP | Graphics.LEFT);
 					}
 				}
-				for (int i = 0; i < levelTimers.length; i++) {
+				for (int i = 0; i < particleTimers.length; i++) {
 					
-					if (levelCounts[i] < 4) {
+					if (particleFrames[i] < 4) {
 						graphics.setClip(particleX[i] - cameraX, particleY[i]
 								- cameraY, 60, 60);
 						graphics.drawImage(getImage(17),
-								particleX[i] - cameraX - levelCounts[i] * 60,
+								particleX[i] - cameraX - particleFrames[i] * 60,
 								particleY[i] - cameraY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
@@ -3297,32 +3297,32 @@ public class WorldView extends GameView {
 				
 				
 				if (flashTimer >= 0) {
-					int effx = effectTargetX - cameraX - 17;
-					int effy = effectTargetY - cameraY - 45;
-					graphics.setClip(effx, effy, 28, 32);
+					int flashX = effectTargetX - cameraX - 17;
+					int flashY = effectTargetY - cameraY - 45;
+					graphics.setClip(flashX, flashY, 28, 32);
 					graphics.drawImage(getImage(85),
-							effx - flashFrame * 28, effy, Graphics.TOP
+							flashX - flashFrame * 28, flashY, Graphics.TOP
 									| Graphics.LEFT);
 					
 				}
 				
 				if (effectIndex >= 0) {
 
-					byte j9 = selectedSkill;
+					byte firedWeapon = weapon;
 					
-					if (dialogSize == 0)
-						j9 = lastEnemySkill;
+					if (vitalSuit == 0)
+						firedWeapon = suitWeapon;
 					
-					if (j9 > 0) {
+					if (firedWeapon > 0) {
 						int illX = effectX - cameraX
-								- (widths[j9] >> 1);
+								- (widths[firedWeapon] >> 1);
 
 						int illY = effectY - cameraY
-								- (heights[j9] >> 1);
-						graphics.setClip(illX, illY, widths[j9],
-								heights[j9]);
-						graphics.drawImage(getImage(imageIds[j9]), illX
-								- explosionFrame * widths[j9],
+								- (heights[firedWeapon] >> 1);
+						graphics.setClip(illX, illY, widths[firedWeapon],
+								heights[firedWeapon]);
+						graphics.drawImage(getImage(imageIds[firedWeapon]), illX
+								- explosionFrame * widths[firedWeapon],
 								illY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
@@ -3334,44 +3334,44 @@ public class WorldView extends GameView {
 				graphics.drawImage(getImage(70), screenWidth,
 						screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 				
-				if (combatFlag <= 0) {
+				if (hurtTimer <= 0) {
 					graphics.setColor(0x00ff00);
 				} else {
 					graphics.setColor(0xffffff);
 				}
-				int i10 = 0;
-				if (dialogSize == 0) {
-					i10 = limitLow
+				int barWidth = 0;
+				if (vitalSuit == 0) {
+					barWidth = suitGauge
 							* ((screenWidth - 44) * 10) / 10000;
 					
-					graphics.setClip(22, screenHeight - 8, i10, 7);
+					graphics.setClip(22, screenHeight - 8, barWidth, 7);
 					
 					graphics.fillRect(0, screenHeight - 6, screenWidth, 6);
 					
 				} else {
-					i10 = altGauge
+					barWidth = vitalGauge
 							* ((screenWidth - 44) * 10) / 1000;
 					
-					graphics.setClip(22, screenHeight - 8, i10, 7);
+					graphics.setClip(22, screenHeight - 8, barWidth, 7);
 					graphics.fillRect(0, screenHeight - 6, screenWidth, 6);
 				}
 				graphics.setClip(0, screenHeight - 22, 34, 14);
 				
-				if (dialogSize == 0) {
+				if (vitalSuit == 0) {
 					graphics.drawImage(getImage(77), 0,
 							screenHeight - 22, Graphics.TOP | Graphics.LEFT);
 					
-					if (lastEnemySkill == -1) {
+					if (suitWeapon == -1) {
 
 					} else {
-						if (messageTimer <= 0) {
+						if (reloadTimer <= 0) {
 							graphics.setClip(screenWidth - 34,
 									screenHeight - 22, 34, 14);
 							graphics.drawImage(getImage(77),
 									screenWidth - 34, screenHeight - 22
-											- (lastEnemySkill - 5) * 14,
+											- (suitWeapon - 5) * 14,
 									Graphics.TOP | Graphics.LEFT);
-							drawDigits("" + lastEnemySkillCharges,
+							drawDigits("" + suitWeaponAmmo,
 									screenWidth - 55, screenHeight - 18);
 						} else {
 							graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3384,22 +3384,22 @@ public class WorldView extends GameView {
 					graphics.drawImage(getImage(68), 0,
 							screenHeight - 22, Graphics.TOP | Graphics.LEFT);
 					
-					if (selectedSkill != -1) {
-						if (messageTimer <= 0) {
+					if (weapon != -1) {
+						if (reloadTimer <= 0) {
 							graphics.setClip(screenWidth - 34,
 									screenHeight - 22, 34, 14);
-							if (selectedSkill <= 5) {
+							if (weapon <= 5) {
 								graphics.drawImage(getImage(68),
 										screenWidth - 34, screenHeight - 22
-												- selectedSkill * 14, Graphics.TOP
+												- weapon * 14, Graphics.TOP
 												| Graphics.LEFT);
 							} else {
 								graphics.drawImage(getImage(77),
 										screenWidth - 34, screenHeight - 22
-												- (selectedSkill - 5) * 14,
+												- (weapon - 5) * 14,
 										Graphics.TOP | Graphics.LEFT);
 							}
-							drawDigits("" + secondaryLevel, screenWidth - 55,
+							drawDigits("" + weaponAmmo, screenWidth - 55,
 									screenHeight - 18);
 						} else {
 							graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3410,10 +3410,10 @@ public class WorldView extends GameView {
 					}
 				}
 				drawDigits("" + grenadeCount, 48, screenHeight - 18);
-				if (dialogSize == 0) {
-					drawDigits("" + limitHigh, 92, screenHeight - 18);
+				if (vitalSuit == 0) {
+					drawDigits("" + suitEnergy, 92, screenHeight - 18);
 				} else {
-					drawDigits("" + altAmmo, 92, screenHeight - 18);
+					drawDigits("" + thermalEnergy, 92, screenHeight - 18);
 				}
 				
 				if (state == 7) {
@@ -3434,38 +3434,38 @@ public class WorldView extends GameView {
 					
 					setClipRegion(0, menuY, screenWidth - 10, panelHeight);
 					
-					String arr241 = Game.texts[52];
+					String leftChoice = Game.texts[52];
 					
-					String arr242 = Game.texts[53];
+					String rightChoice = Game.texts[53];
 
 					if (state == 8) {
-						String arr0245 = Game.texts[54]
+						String question = Game.texts[54]
 								+ " <o>"
-								+ classNames[player.type]
+								+ classNames[offeredPickup.type]
 								+ "</o> " + Game.texts[55];
 						
-						drawString(arr0245, GameView.halfScreenWidth,
+						drawString(question, GameView.halfScreenWidth,
 								menuY, Graphics.TOP | Graphics.HCENTER);
 					} else if (state == 9) {
-						String arr0245 = Game.texts[56];
+						String question = Game.texts[56];
 						
-						drawString(arr0245, GameView.halfScreenWidth,
+						drawString(question, GameView.halfScreenWidth,
 								menuY, Graphics.TOP | Graphics.HCENTER);
 
-						arr241 = Game.texts[84];
-						arr242 = Game.texts[85];
+						leftChoice = Game.texts[84];
+						rightChoice = Game.texts[85];
 					}
 
 					if (cursorMode == 0) {
-						arr241 = ">" + arr241;
+						leftChoice = ">" + leftChoice;
 					} else {
-						arr242 = ">" + arr242;
+						rightChoice = ">" + rightChoice;
 					}
 
-					drawString(arr241, GameView.halfScreenWidth >> 1,
+					drawString(leftChoice, GameView.halfScreenWidth >> 1,
 							menuY + 30, Graphics.TOP | Graphics.HCENTER);
 					
-					drawString(arr242, GameView.halfScreenWidth
+					drawString(rightChoice, GameView.halfScreenWidth
 							+ (GameView.halfScreenWidth >> 1), menuY + 30,
 							Graphics.TOP | Graphics.HCENTER);
 				}
@@ -3488,7 +3488,7 @@ public class WorldView extends GameView {
 				setClipRegion(0, 0, screenWidth, screenHeight);
 				fillArea(0);
 				
-				drawImage(image, GameView.halfScreenWidth, GameView.halfScreenHeight,
+				drawImage(logoImage, GameView.halfScreenWidth, GameView.halfScreenHeight,
 						(byte) (Graphics.HCENTER | Graphics.VCENTER));
 				
 				break;
@@ -3539,13 +3539,13 @@ public class WorldView extends GameView {
 				setClipRegion(0, 0, screenWidth, screenHeight);
 				fillArea(0);
 				
-				int max12 = Game.stagesUnlocked;
+				int levelCount = Game.stagesUnlocked;
 				
 				if (Game.cheatMode) {
-					max12 = menuItems.length;
+					levelCount = menuItems.length;
 				}				
 				
-				for (int i = 0; i < max12; i++) {
+				for (int i = 0; i < levelCount; i++) {
 					
 					if (menuSelection == i) {
 						graphics.setColor(0xff0000);
@@ -3580,9 +3580,9 @@ public class WorldView extends GameView {
 				setOffset(0, 0);
 				setClipRegion(0, 0, screenWidth, screenHeight);
 				fillArea(0);
-				String arr231 = Game.texts[77] + ": ";
+				String closingText = Game.texts[77] + ": ";
 				
-				drawString(arr231, GameView.halfScreenWidth,
+				drawString(closingText, GameView.halfScreenWidth,
 						GameView.halfScreenHeight - 60, Graphics.TOP | Graphics.HCENTER);
 
 				drawImage(getImage(80), GameView.halfScreenWidth,
@@ -3624,8 +3624,8 @@ public class WorldView extends GameView {
 				setClipRegion(0, 0, screenWidth, screenHeight);
 				fillArea(0);
 				
-				for (int i = 0; i < items.length; i++) {
-					drawString(items[i], GameView.halfScreenWidth, 30 + i * 15,
+				for (int i = 0; i < languageNames.length; i++) {
+					drawString(languageNames[i], GameView.halfScreenWidth, 30 + i * 15,
 							Graphics.TOP | Graphics.HCENTER);
 					
 					if (menuSelection == i) {
@@ -3647,12 +3647,12 @@ public class WorldView extends GameView {
 				
 				setClipRegion(0, 20, screenWidth, screenHeight - 50);
 				setOffset(0, -(this.scrollOffset * getLineHeight()));
-				choice = drawString(Game.texts[91], GameView.halfScreenWidth,
+				textOverflow = drawString(Game.texts[91], GameView.halfScreenWidth,
 						GameView.halfScreenHeight, Graphics.HCENTER | Graphics.VCENTER);
 				
 				setOffset(0, 0);
 				
-				if (choice == 0) {
+				if (textOverflow == 0) {
 					if (this.scrollOffset == 0) {
 						drawString("Ok", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 						drawString(Game.texts[81], screenWidth, screenHeight, Graphics.RIGHT
@@ -3674,55 +3674,55 @@ public class WorldView extends GameView {
 				setOffset(0, 0);
 				setClipRegion(0, 0, screenWidth, screenHeight);
 				fillArea(0);
-				choice = drawString(Game.texts[90], GameView.halfScreenWidth,
+				textOverflow = drawString(Game.texts[90], GameView.halfScreenWidth,
 						GameView.halfScreenHeight, Graphics.HCENTER | Graphics.VCENTER);
 				
 				// The second character of the text holds the number of '#'-terminated fragments
-				int b = Integer.parseInt("" + Game.texts[90].charAt(1));
-				int frags[] = new int[b];
+				int fragmentCount = Integer.parseInt("" + Game.texts[90].charAt(1));
+				int fragmentLines[] = new int[fragmentCount];
 
-				int c1 = 2;
+				int textStart = 2;
 
-				int offset1 = 0;
+				int fragmentTop = 0;
 
-				int d = 0;
+				int lineCount = 0;
 
 				// Measuring pass: line count of each fragment
-				for (int i = 0; i < b; i++) {
-					setOffset(0, offset1);
-					setClipRegion(0, offset1, screenWidth, 10);
-					int d1 = Game.texts[90].indexOf("#", c1);
-					frags[i] = drawString(Game.texts[90].substring(c1, d1),
-							GameView.halfScreenWidth, offset1, Graphics.TOP | Graphics.HCENTER);
-					c1 = d1 + 1;
+				for (int i = 0; i < fragmentCount; i++) {
+					setOffset(0, fragmentTop);
+					setClipRegion(0, fragmentTop, screenWidth, 10);
+					int textEnd = Game.texts[90].indexOf("#", textStart);
+					fragmentLines[i] = drawString(Game.texts[90].substring(textStart, textEnd),
+							GameView.halfScreenWidth, fragmentTop, Graphics.TOP | Graphics.HCENTER);
+					textStart = textEnd + 1;
 				}
 
 				setOffset(0, 0);
 				setClipRegion(0, 0, screenWidth, screenHeight);
 				fillArea(0);
 				
-				offset1 = 0;
-				c1 = 2;
-				for (int i = 0; i < b; i++) {
-					setOffset(0, offset1 - (scrollOffset * 10));
-					setClipRegion(0, offset1, screenWidth, 10 * frags[i]);
-					int d1 = Game.texts[90].indexOf("#", c1);
-					drawString(Game.texts[90].substring(c1, d1),
-							GameView.halfScreenWidth, offset1, Graphics.TOP | Graphics.HCENTER);
+				fragmentTop = 0;
+				textStart = 2;
+				for (int i = 0; i < fragmentCount; i++) {
+					setOffset(0, fragmentTop - (scrollOffset * 10));
+					setClipRegion(0, fragmentTop, screenWidth, 10 * fragmentLines[i]);
+					int textEnd = Game.texts[90].indexOf("#", textStart);
+					drawString(Game.texts[90].substring(textStart, textEnd),
+							GameView.halfScreenWidth, fragmentTop, Graphics.TOP | Graphics.HCENTER);
 
-					offset1 = offset1 + (10 * frags[i]);
-					c1 = d1 + 1;
-					d += frags[i];
+					fragmentTop = fragmentTop + (10 * fragmentLines[i]);
+					textStart = textEnd + 1;
+					lineCount += fragmentLines[i];
 				}
 
-				int fijar = (screenHeight) % 10;
-				setOffset(0, screenHeight - (20 + fijar));
-				setClipRegion(0, 0, screenWidth, 20 + fijar);
+				int remainder = (screenHeight) % 10;
+				setOffset(0, screenHeight - (20 + remainder));
+				setClipRegion(0, 0, screenWidth, 20 + remainder);
 				fillArea(0);
 				setOffset(0, 0);
 				setClipRegion(0, 0, screenWidth, screenHeight);
 
-				if (this.scrollOffset == (d + 1)) {
+				if (this.scrollOffset == (lineCount + 1)) {
 					drawString("Ok", 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 					drawString(Game.texts[82], screenWidth, screenHeight, Graphics.RIGHT
 							| Graphics.BOTTOM);
@@ -3788,18 +3788,18 @@ public class WorldView extends GameView {
 				drawString(Game.texts[85], GameView.halfScreenWidth,
 						GameView.halfScreenHeight + 40, Graphics.TOP | Graphics.HCENTER);
 
-				int nu = 0;
+				int cursorOffset = 0;
 				switch (confirmToggle) {
 					case 0:
-						nu = 20;
+						cursorOffset = 20;
 						break;
 					case 1:
-						nu = 40;
+						cursorOffset = 40;
 						break;
 				}
 				graphics.drawRegion(getImage(78), 0, 0, 7, 9,
 						Sprite.TRANS_MIRROR, GameView.halfScreenWidth - 30, GameView.halfScreenHeight
-								+ nu, Graphics.TOP | Graphics.LEFT);
+								+ cursorOffset, Graphics.TOP | Graphics.LEFT);
 				break;
 		}
 	}
@@ -3825,8 +3825,8 @@ public class WorldView extends GameView {
     void drawEntities() {		
 		Graphics g = graphics;
 		Actor actor;
-		int color = 0;
-		int index = 0;
+		int flashOffset = 0;
+		int rowY = 0;
 		int xMirror = Sprite.TRANS_NONE;
 		int posX = 0; 
 		int posY = 0;
@@ -3859,80 +3859,80 @@ public class WorldView extends GameView {
 								g.setClip(posX, posY, actor.width, actor.height);
                                 g.drawImage(getImage(actor.imageId), posX - imgXShift, posY, Graphics.TOP | Graphics.LEFT);
 								
-								if(actor.vars[10] == 0 || actor.vars[10] == 1) {
+								if(actor.params[10] == 0 || actor.params[10] == 1) {
                                     g.setClip(0, 0, screenWidth, screenHeight);
-                                    g.drawImage(getImage(45), posX, posY + actor.vars[11], Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(getImage(45), posX, posY + actor.params[11], Graphics.TOP | Graphics.LEFT);
 								}
 							}
 							break;
 						case 13:
 						case 14:
 							{						
-								index = 0;
+								rowY = 0;
 								xMirror = Sprite.TRANS_NONE;
 								boxX = 0;
 								boxY = 0;
-								color = 0;
+								flashOffset = 0;
 																
 								switch(actor.direction) {
 									case 0:
-										index = 104;
+										rowY = 104;
 										xMirror = Sprite.TRANS_NONE;
 										boxX = 6;
 										boxY = -7;
-										color = 28;
+										flashOffset = 28;
 										break;
 									case 1:
-										index = 78;
+										rowY = 78;
 										xMirror = Sprite.TRANS_MIRROR;
 										boxX = 16;
 										boxY = -7;
-										color = 42;
+										flashOffset = 42;
 										break;
 									case 2:
 										
 										break;
 									case 3:
-										index = 52;
+										rowY = 52;
 										xMirror = Sprite.TRANS_MIRROR;
 										boxX = 18;
 										boxY = 1;
-										color = 56;
+										flashOffset = 56;
 										break;
 									case 4:
-										index = 26;
+										rowY = 26;
 										xMirror = Sprite.TRANS_MIRROR;
 										boxX = 15;
 										boxY = 7;
-										color = 70;
+										flashOffset = 70;
 										break;
 									case 5:
-										index = 0;
+										rowY = 0;
 										xMirror = Sprite.TRANS_NONE;
 										boxX = 6;
 										boxY = 6;
-										color = 84;
+										flashOffset = 84;
 										break;
 									case 6:
-										index = 26;
+										rowY = 26;
 										xMirror = Sprite.TRANS_NONE;
 										boxX = -6;
 										boxY = 8;
-										color = 98;
+										flashOffset = 98;
 										break;
 									case 7:
-										index = 52;
+										rowY = 52;
 										xMirror = Sprite.TRANS_NONE;
 										boxX = -11;
 										boxY = 1;
-										color = 0;
+										flashOffset = 0;
 										break;
 									case 8:
-										index = 78;
+										rowY = 78;
 										xMirror = Sprite.TRANS_NONE;
 										boxX = -7;
 										boxY = -7;
-										color = 14;
+										flashOffset = 14;
 										break;
 									default:
 										break;
@@ -3944,12 +3944,12 @@ public class WorldView extends GameView {
                                     g.drawImage(getImage(actor.imageId), posX - actor.frame * actor.width, posY, Graphics.TOP | Graphics.LEFT);
 								}
 								else {
-                                    g.drawRegion(getImage(actor.imageId), imgXShift, index, actor.width, actor.height, xMirror, posX, posY, Graphics.TOP | Graphics.LEFT);
+                                    g.drawRegion(getImage(actor.imageId), imgXShift, rowY, actor.width, actor.height, xMirror, posX, posY, Graphics.TOP | Graphics.LEFT);
 								}
 																
-								if(actor.vars[1] > 0 && actor.vars[1] < 100) {
+								if(actor.params[1] > 0 && actor.params[1] < 100) {
                                     g.setClip(posX + boxX, posY + boxY, 14, 12);
-                                    g.drawImage(getImage(13), posX - color + boxX, posY + boxY, Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(getImage(13), posX - flashOffset + boxX, posY + boxY, Graphics.TOP | Graphics.LEFT);
 								}
 							}
 							break;
@@ -4010,12 +4010,12 @@ public class WorldView extends GameView {
 				actorNew.height = 23;
 				actorNew.reward = 10;			
                 actorNew.timer = randomRange(500, 2000);
-				actorNew.vars = new int[5];
-				actorNew.vars[0] = randomRange(20, 30);
-				actorNew.vars[1] = 0;
-				actorNew.vars[2] = 140;
-				actorNew.vars[3] = 4;
-				actorNew.vars[4] = 4;		
+				actorNew.params = new int[5];
+				actorNew.params[0] = randomRange(20, 30);
+				actorNew.params[1] = 0;
+				actorNew.params[2] = 140;
+				actorNew.params[3] = 4;
+				actorNew.params[4] = 4;		
                 actorNew.damage = pickByDifficulty(2, 2, 4);
 
 			break;
@@ -4032,16 +4032,16 @@ public class WorldView extends GameView {
 				actorNew.imageId = 43;
 				actorNew.reward = 10;
 
-				actorNew.vars = new int[9];
-				actorNew.vars[0] = randomRange(30, 40);
-				actorNew.vars[1] = 0;
-				actorNew.vars[2] = 400;
-				actorNew.vars[3] = 0;
-				actorNew.vars[4] = 3;
-				actorNew.vars[5] = -1;
-				actorNew.vars[6] = -1;
-				actorNew.vars[7] = -1;
-				actorNew.vars[8] = -1;
+				actorNew.params = new int[9];
+				actorNew.params[0] = randomRange(30, 40);
+				actorNew.params[1] = 0;
+				actorNew.params[2] = 400;
+				actorNew.params[3] = 0;
+				actorNew.params[4] = 3;
+				actorNew.params[5] = -1;
+				actorNew.params[6] = -1;
+				actorNew.params[7] = -1;
+				actorNew.params[8] = -1;
 			break;
 			case 7:
 				actorNew.x += randomRange(-10, 10);
@@ -4052,14 +4052,14 @@ public class WorldView extends GameView {
 				actorNew.imageId = 46;
 				actorNew.reward = 6;
 
-				actorNew.vars = new int[7];
-				actorNew.vars[0] = randomRange(10, 20);
-				actorNew.vars[1] = 0;
-				actorNew.vars[2] = 300;
-				actorNew.vars[3] = 4;
-				actorNew.vars[4] = 2;
-				actorNew.vars[5] = 4;
-				actorNew.vars[6] = randomRange(0, 40);
+				actorNew.params = new int[7];
+				actorNew.params[0] = randomRange(10, 20);
+				actorNew.params[1] = 0;
+				actorNew.params[2] = 300;
+				actorNew.params[3] = 4;
+				actorNew.params[4] = 2;
+				actorNew.params[5] = 4;
+				actorNew.params[6] = randomRange(0, 40);
 			break;
 			case 3:
 				actorNew.health = 1;
@@ -4073,12 +4073,12 @@ public class WorldView extends GameView {
 				actorNew.reward = 10;
                 actorNew.timer = 0;
 				
-				actorNew.vars = new int[5];
-				actorNew.vars[0] = 0;
-				actorNew.vars[1] = 0;
-				actorNew.vars[2] = 140;
-				actorNew.vars[3] = 4;
-				actorNew.vars[4] = 4;
+				actorNew.params = new int[5];
+				actorNew.params[0] = 0;
+				actorNew.params[1] = 0;
+				actorNew.params[2] = 140;
+				actorNew.params[3] = 4;
+				actorNew.params[4] = 4;
 				actorNew.state = 10;
 			break;
 			case 8:
@@ -4089,16 +4089,16 @@ public class WorldView extends GameView {
 				actorNew.imageId = 47;
 				actorNew.reward = 10;
 
-				actorNew.vars = new int[9];
-				actorNew.vars[0] = randomRange(20, 30);
-				actorNew.vars[1] = 0;
-				actorNew.vars[2] = 600;
-				actorNew.vars[3] = 1;
-				actorNew.vars[4] = 2;
-				actorNew.vars[5] = -1;
-				actorNew.vars[6] = -1;
-				actorNew.vars[7] = -1;
-				actorNew.vars[8] = -1;
+				actorNew.params = new int[9];
+				actorNew.params[0] = randomRange(20, 30);
+				actorNew.params[1] = 0;
+				actorNew.params[2] = 600;
+				actorNew.params[3] = 1;
+				actorNew.params[4] = 2;
+				actorNew.params[5] = -1;
+				actorNew.params[6] = -1;
+				actorNew.params[7] = -1;
+				actorNew.params[8] = -1;
 			break;
 			case 10:
 				actorNew.health = 2;
@@ -4108,12 +4108,12 @@ public class WorldView extends GameView {
 				actorNew.reward = 0;
                 actorNew.timer = 0;
 				
-				actorNew.vars = new int[5];
-				actorNew.vars[0] = 0;
-				actorNew.vars[1] = 1;
-				actorNew.vars[2] = 140;
-				actorNew.vars[3] = 4;
-				actorNew.vars[4] = 4;
+				actorNew.params = new int[5];
+				actorNew.params[0] = 0;
+				actorNew.params[1] = 1;
+				actorNew.params[2] = 140;
+				actorNew.params[3] = 4;
+				actorNew.params[4] = 4;
 				actorNew.state = 10;
 			break;
 			case 9:
@@ -4124,12 +4124,12 @@ public class WorldView extends GameView {
 				actorNew.height = 72;
 				actorNew.imageId = 29;
 				actorNew.reward = 4;
-				actorNew.vars = new int[5];
-				actorNew.vars[0] = randomRange(40, 50);
-				actorNew.vars[1] = 0;
-				actorNew.vars[2] = 300;
-				actorNew.vars[3] = 6;
-				actorNew.vars[4] = 3;
+				actorNew.params = new int[5];
+				actorNew.params[0] = randomRange(40, 50);
+				actorNew.params[1] = 0;
+				actorNew.params[2] = 300;
+				actorNew.params[3] = 6;
+				actorNew.params[4] = 3;
 			break;
 			case 11:
                 actorNew.health = pickByDifficulty(150, 220, 300);
@@ -4146,14 +4146,14 @@ public class WorldView extends GameView {
 					actorNew.state = 10;
 				}
 				
-				actorNew.vars = new int[7];
-				actorNew.vars[0] = 0;
-				actorNew.vars[1] = 0;
-				actorNew.vars[2] = 220;
-				actorNew.vars[3] = 0;
-				actorNew.vars[4] = 3;
-				actorNew.vars[5] = -1;
-				actorNew.vars[6] = -1;
+				actorNew.params = new int[7];
+				actorNew.params[0] = 0;
+				actorNew.params[1] = 0;
+				actorNew.params[2] = 220;
+				actorNew.params[3] = 0;
+				actorNew.params[4] = 3;
+				actorNew.params[5] = -1;
+				actorNew.params[6] = -1;
 			break;
 			case 13:
 			case 14:
@@ -4170,14 +4170,14 @@ public class WorldView extends GameView {
 				actorNew.reward = 12;
 				actorNew.direction = 5;
 				
-				actorNew.vars = new int[7];
-				actorNew.vars[0] = randomRange(30, 40);
-				actorNew.vars[1] = 0;
-				actorNew.vars[2] = 200;
-				actorNew.vars[3] = 0;
-				actorNew.vars[4] = 0;
-				actorNew.vars[5] = actorNew.x;
-				actorNew.vars[6] = actorNew.y;
+				actorNew.params = new int[7];
+				actorNew.params[0] = randomRange(30, 40);
+				actorNew.params[1] = 0;
+				actorNew.params[2] = 200;
+				actorNew.params[3] = 0;
+				actorNew.params[4] = 0;
+				actorNew.params[5] = actorNew.x;
+				actorNew.params[6] = actorNew.y;
 			break;
 			case 15:
 				actorNew.type = 14;
@@ -4187,14 +4187,14 @@ public class WorldView extends GameView {
 				actorNew.height = 26;
 				actorNew.reward = 12;
 				actorNew.direction = 5;
-				actorNew.vars = new int[7];
-				actorNew.vars[0] = randomRange(30, 40);
-				actorNew.vars[1] = 0;
-				actorNew.vars[2] = 200;
-				actorNew.vars[3] = 0;
-				actorNew.vars[4] = 0;
-				actorNew.vars[5] = actorNew.x;
-				actorNew.vars[6] = actorNew.y;
+				actorNew.params = new int[7];
+				actorNew.params[0] = randomRange(30, 40);
+				actorNew.params[1] = 0;
+				actorNew.params[2] = 200;
+				actorNew.params[3] = 0;
+				actorNew.params[4] = 0;
+				actorNew.params[5] = actorNew.x;
+				actorNew.params[6] = actorNew.y;
 			break;
 			case 12:
 				actorNew.x += randomRange(-15, 15);
@@ -4212,12 +4212,12 @@ public class WorldView extends GameView {
 				actorNew.reward = 10;
                 actorNew.timer = randomRange(500, 2000);
 				
-				actorNew.vars = new int[5];
-				actorNew.vars[0] = randomRange(30, 40);
-				actorNew.vars[1] = 0;
-				actorNew.vars[2] = 140;
-				actorNew.vars[3] = 0;
-				actorNew.vars[4] = 3;
+				actorNew.params = new int[5];
+				actorNew.params[0] = randomRange(30, 40);
+				actorNew.params[1] = 0;
+				actorNew.params[2] = 140;
+				actorNew.params[3] = 0;
+				actorNew.params[4] = 3;
 			break;
 			case 5:
                 actorNew.health = pickByDifficulty(750, 1200, 1500);
@@ -4225,12 +4225,12 @@ public class WorldView extends GameView {
 				actorNew.imageId = -1;
 				actorNew.reward = 100;
 				
-				actorNew.vars = new int[5];
-				actorNew.vars[0] = 0;
-				actorNew.vars[1] = 0;
-				actorNew.vars[2] = 10000;
-				actorNew.vars[3] = 0;
-				actorNew.vars[4] = 0;
+				actorNew.params = new int[5];
+				actorNew.params[0] = 0;
+				actorNew.params[1] = 0;
+				actorNew.params[2] = 10000;
+				actorNew.params[3] = 0;
+				actorNew.params[4] = 0;
                 bossCenterX = actorNew.x;
                 bossCenterY = actorNew.y;
 				bossActorIndex = actorCount;
@@ -4244,16 +4244,16 @@ public class WorldView extends GameView {
 				actorNew.reward = 10;
 				
                 actorNew.state = 11;
-                actorNew.vars = new int[9];
-                actorNew.vars[0] = 0;
-                actorNew.vars[1] = 0;
-                actorNew.vars[2] = 200;
-                actorNew.vars[3] = 0;
-                actorNew.vars[4] = 0;
-                actorNew.vars[5] = 5000;
-                actorNew.vars[6] = -1;
-                actorNew.vars[7] = 0;
-				actorNew.vars[8] = 0;
+                actorNew.params = new int[9];
+                actorNew.params[0] = 0;
+                actorNew.params[1] = 0;
+                actorNew.params[2] = 200;
+                actorNew.params[3] = 0;
+                actorNew.params[4] = 0;
+                actorNew.params[5] = 5000;
+                actorNew.params[6] = -1;
+                actorNew.params[7] = 0;
+				actorNew.params[8] = 0;
 				bossIndex = actorCount;
 				spawnerX = actorNew.x;
 				spawnerY = actorNew.y;
@@ -4264,7 +4264,7 @@ public class WorldView extends GameView {
 			case 17:
 				// count this spawn on the type 16 actor
                 if(bossIndex >= 0) {
-                    actors[bossIndex].vars[8]++;
+                    actors[bossIndex].params[8]++;
 				}
                 actorNew.health = pickByDifficulty(30, 45, 60);
 				actorNew.imageId = 35;
@@ -4273,12 +4273,12 @@ public class WorldView extends GameView {
 				actorNew.reward = 4;
                 actorNew.state = 11;
 								
-				actorNew.vars = new int[5];
-				actorNew.vars[0] = 0;						
-				actorNew.vars[1] = 0;						
-				actorNew.vars[2] = 200;
-				actorNew.vars[3] = 0;
-                actorNew.vars[4] = 3;
+				actorNew.params = new int[5];
+				actorNew.params[0] = 0;						
+				actorNew.params[1] = 0;						
+				actorNew.params[2] = 200;
+				actorNew.params[3] = 0;
+                actorNew.params[4] = 3;
 		    break;
 			case 18:
                 actorNew.health = pickByDifficulty(50, 75, 100);
@@ -4287,12 +4287,12 @@ public class WorldView extends GameView {
                 actorNew.height = 32;
 				actorNew.reward = 2;
 								
-				actorNew.vars = new int[5];
-				actorNew.vars[0] = randomRange(30, 40);						
-				actorNew.vars[1] = 0;						
-				actorNew.vars[2] = 90000;
-				actorNew.vars[3] = 0;
-				actorNew.vars[4] = 0;
+				actorNew.params = new int[5];
+				actorNew.params[0] = randomRange(30, 40);						
+				actorNew.params[1] = 0;						
+				actorNew.params[2] = 90000;
+				actorNew.params[3] = 0;
+				actorNew.params[4] = 0;
 		    break;
 			case 1:
                 actorNew.width = 63;
@@ -4301,28 +4301,27 @@ public class WorldView extends GameView {
 				actorNew.imageId = 44;
                 actorNew.health = pickByDifficulty(100, 150, 200);
 				actorNew.reward = 20;
-				actorNew.vars = new int[12];
-				actorNew.vars[0] = randomRange(40, 60);
-				actorNew.vars[1] = 0;
-				actorNew.vars[2] = 140;
-				actorNew.vars[3] = 4;
-				actorNew.vars[4] = 2;
-				actorNew.vars[5] = actorNew.x;
-				actorNew.vars[6] = actorNew.y;
-				actorNew.vars[7] = 0;
-				actorNew.vars[8] = 0;
-				actorNew.vars[9] = 0;
-				actorNew.vars[10] = 0;
-				actorNew.vars[11] = 38;
+				actorNew.params = new int[12];
+				actorNew.params[0] = randomRange(40, 60);
+				actorNew.params[1] = 0;
+				actorNew.params[2] = 140;
+				actorNew.params[3] = 4;
+				actorNew.params[4] = 2;
+				actorNew.params[5] = actorNew.x;
+				actorNew.params[6] = actorNew.y;
+				actorNew.params[7] = 0;
+				actorNew.params[8] = 0;
+				actorNew.params[9] = 0;
+				actorNew.params[10] = 0;
+				actorNew.params[11] = 38;
 				
-				enemies[coinCount2] = actorNew;
-                coinCount2++;
+				enemies[enemyCount] = actorNew;
+                enemyCount++;
 			break;
 			default:
 				return 0;
 		}
 		
-		actorNew.params = actorNew.vars;
 		if(index < 0) {
 			actors[actorCount] = actorNew;
 			actorCount++;
@@ -4339,10 +4338,10 @@ public class WorldView extends GameView {
 
 	void addPickup(int cell, byte type) {		
 		//expand array, if necessary
-		if(actorSlotCount >= actors2.length) {
+		if(actorSlotCount >= otherActors.length) {
 			Actor[] newEntities = new Actor[actorSlotCount + 5];
-			System.arraycopy(actors2, 0, newEntities, 0, actors2.length);
-			actors2 = newEntities;
+			System.arraycopy(otherActors, 0, newEntities, 0, otherActors.length);
+			otherActors = newEntities;
 		}
 		
 		Actor actor;
@@ -4355,7 +4354,7 @@ public class WorldView extends GameView {
 			                        (cell / map.getWidth(TileMapManager.TILES)) * tileHeight, 5);
 		}
 		actor.health = cell;
-		actors2[actorSlotCount] = actor;
+		otherActors[actorSlotCount] = actor;
 		actorSlotCount++;
 		
 		switch(type) {
@@ -4428,14 +4427,14 @@ public class WorldView extends GameView {
 				actor.y -= 12;
 				
 				if(Game.level != 4 && Game.level != 9) {
-					limitHigh = 1500;
-					limitLow = 1000;
+					suitEnergy = 1500;
+					suitGauge = 1000;
 				}
 				else {
-					limitHigh = 750;
-					limitLow = 500;
+					suitEnergy = 750;
+					suitGauge = 500;
 				}
-				lastPickupIndex = actorSlotCount - 1;
+				suitIndex = actorSlotCount - 1;
 			break;		
 			default:
 			break;
@@ -4443,26 +4442,26 @@ public class WorldView extends GameView {
 	}
 	
 	void setCellPosition(int cellX, int cellY) {
-		offsetX2 = cellX * tileWidth;
-		offsetY2 = cellY * tileHeight;
+		playerX = cellX * tileWidth;
+		playerY = cellY * tileHeight;
 	}
 
     void drawCharacter() {
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        if (dialogSize == 0) {
-            graphics.setClip(offsetX2 - cameraX - 18, offsetY2 - cameraY - 41, 36, 42);
+        if (vitalSuit == 0) {
+            graphics.setClip(playerX - cameraX - 18, playerY - cameraY - 41, 36, 42);
         } else {
-            graphics.setClip(offsetX2 - cameraX - 10, offsetY2 - cameraY - playerHeight, playerHalfWidth, playerHeight);
+            graphics.setClip(playerX - cameraX - 10, playerY - cameraY - playerHeight, playerHalfWidth, playerHeight);
         }
         int transform = Sprite.TRANS_NONE;
         // pick the sprite row and icon offsets for the current facing
         switch (moveFacing) {
             case 1:
-                if (dialogSize == 0) {
+                if (vitalSuit == 0) {
                     transform = Sprite.TRANS_MIRROR;
                     srcX = 0;
                     srcY = 126;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconHeight = 8;
                         iconWidth = 8;
                         iconOffsetX = -4;
@@ -4471,7 +4470,7 @@ public class WorldView extends GameView {
                         iconOffset2X = 8;
                         iconOffset2Y = 42;
                         iconShift2X = -24;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconHeight = 12;
                         iconWidth = 14;
                         iconOffsetX = -6;
@@ -4485,13 +4484,13 @@ public class WorldView extends GameView {
                     transform = Sprite.TRANS_MIRROR;
                     srcX = 0;
                     srcY = 78;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconOffsetX = 8;
                         iconOffsetY = playerHeight + 6;
                         iconShiftX = -24;
                         iconHeight = 8;
                         iconWidth = 8;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconOffsetX = 9;
                         iconOffsetY = playerHeight + 9;
                         iconShiftX = -42;
@@ -4501,11 +4500,11 @@ public class WorldView extends GameView {
                 }
                 break;
             case 3:
-                if (dialogSize == 0) {
+                if (vitalSuit == 0) {
                     srcX = 0;
                     srcY = 84;
                     transform = Sprite.TRANS_MIRROR;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconHeight = 8;
                         iconWidth = 8;
                         iconOffsetX = 6;
@@ -4514,7 +4513,7 @@ public class WorldView extends GameView {
                         iconOffset2X = 6;
                         iconOffset2Y = 40;
                         iconShift2X = -32;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconHeight = 12;
                         iconWidth = 14;
                         iconOffsetX = 4;
@@ -4528,13 +4527,13 @@ public class WorldView extends GameView {
                     srcX = 0;
                     srcY = 52;
                     transform = Sprite.TRANS_MIRROR;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconOffsetX = 10;
                         iconOffsetY = playerHeight - 2;
                         iconShiftX = -32;
                         iconHeight = 8;
                         iconWidth = 8;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconOffsetX = 9;
                         iconOffsetY = playerHeight - 1;
                         iconShiftX = -56;
@@ -4544,10 +4543,10 @@ public class WorldView extends GameView {
                 }
                 break;
             case 0:
-                if (dialogSize == 0) {
+                if (vitalSuit == 0) {
                     srcX = 0;
                     srcY = 168;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconHeight = 8;
                         iconWidth = 8;
                         iconOffsetX = -9;
@@ -4556,7 +4555,7 @@ public class WorldView extends GameView {
                         iconOffset2X = 2;
                         iconOffset2Y = 47;
                         iconShift2X = -16;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconHeight = 12;
                         iconWidth = 14;
                         iconOffsetX = -8;
@@ -4569,13 +4568,13 @@ public class WorldView extends GameView {
                 } else {
                     srcX = 0;
                     srcY = 104;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconOffsetX = -2;
                         iconOffsetY = playerHeight + 4;
                         iconShiftX = -16;
                         iconHeight = 8;
                         iconWidth = 8;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconOffsetX = -3;
                         iconOffsetY = playerHeight + 6;
                         iconShiftX = -28;
@@ -4585,11 +4584,11 @@ public class WorldView extends GameView {
                 }
                 break;
             case 4:
-                if (dialogSize == 0) {
+                if (vitalSuit == 0) {
                     srcX = 0;
                     srcY = 42;
                     transform = Sprite.TRANS_MIRROR;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconHeight = 8;
                         iconWidth = 8;
                         iconOffsetX = -6;
@@ -4598,7 +4597,7 @@ public class WorldView extends GameView {
                         iconOffset2X = 5;
                         iconOffset2Y = 35;
                         iconShift2X = -40;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconHeight = 12;
                         iconWidth = 14;
                         iconOffsetX = -6;
@@ -4612,13 +4611,13 @@ public class WorldView extends GameView {
                     srcX = 0;
                     srcY = 26;
                     transform = Sprite.TRANS_MIRROR;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconOffsetX = 8;
                         iconOffsetY = playerHeight - 10;
                         iconShiftX = -40;
                         iconHeight = 8;
                         iconWidth = 8;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconOffsetX = 8;
                         iconOffsetY = playerHeight - 10;
                         iconShiftX = -70;
@@ -4628,10 +4627,10 @@ public class WorldView extends GameView {
                 }
                 break;
             case 5:
-                if (dialogSize == 0) {
+                if (vitalSuit == 0) {
                     srcX = 0;
                     srcY = 0;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconHeight = 8;
                         iconWidth = 8;
                         iconOffsetX = -10;
@@ -4640,7 +4639,7 @@ public class WorldView extends GameView {
                         iconOffset2X = -1;
                         iconOffset2Y = 35;
                         iconShift2X = -48;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconHeight = 12;
                         iconWidth = 14;
                         iconOffsetX = -12;
@@ -4653,13 +4652,13 @@ public class WorldView extends GameView {
                 } else {
                     srcX = 0;
                     srcY = 0;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconOffsetX = -3;
                         iconOffsetY = playerHeight - 8;
                         iconShiftX = -48;
                         iconHeight = 8;
                         iconWidth = 8;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconOffsetX = -3;
                         iconOffsetY = playerHeight - 8;
                         iconShiftX = -84;
@@ -4669,10 +4668,10 @@ public class WorldView extends GameView {
                 }
                 break;
             case 6:
-                if (dialogSize == 0) {
+                if (vitalSuit == 0) {
                     srcX = 0;
                     srcY = 42;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconHeight = 8;
                         iconWidth = 8;
                         iconOffsetX = -13;
@@ -4681,7 +4680,7 @@ public class WorldView extends GameView {
                         iconOffset2X = 0;
                         iconOffset2Y = 35;
                         iconShift2X = -56;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconHeight = 12;
                         iconWidth = 14;
                         iconOffsetX = -15;
@@ -4694,13 +4693,13 @@ public class WorldView extends GameView {
                 } else {
                     srcX = 0;
                     srcY = 26;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconOffsetX = -14;
                         iconOffsetY = playerHeight - 9;
                         iconShiftX = -56;
                         iconHeight = 8;
                         iconWidth = 8;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconOffsetX = -16;
                         iconOffsetY = playerHeight - 9;
                         iconShiftX = -98;
@@ -4710,10 +4709,10 @@ public class WorldView extends GameView {
                 }
                 break;
             case 7:
-                if (dialogSize == 0) {
+                if (vitalSuit == 0) {
                     srcX = 0;
                     srcY = 84;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconHeight = 8;
                         iconWidth = 8;
                         iconOffsetX = -12;
@@ -4722,7 +4721,7 @@ public class WorldView extends GameView {
                         iconOffset2X = -12;
                         iconOffset2Y = 40;
                         iconShift2X = 0;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconHeight = 12;
                         iconWidth = 14;
                         iconOffsetX = -16;
@@ -4735,13 +4734,13 @@ public class WorldView extends GameView {
                 } else {
                     srcX = 0;
                     srcY = 52;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconOffsetX = -18;
                         iconOffsetY = playerHeight - 2;
                         iconShiftX = 0;
                         iconWidth = 8;
                         iconHeight = 8;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconOffsetX = -23;
                         iconOffsetY = playerHeight - 2;
                         iconShiftX = 0;
@@ -4751,10 +4750,10 @@ public class WorldView extends GameView {
                 }
                 break;
             case 8:
-                if (dialogSize == 0) {
+                if (vitalSuit == 0) {
                     srcX = 0;
                     srcY = 126;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconHeight = 8;
                         iconWidth = 8;
                         iconOffsetX = -12;
@@ -4763,7 +4762,7 @@ public class WorldView extends GameView {
                         iconOffset2X = -2;
                         iconOffset2Y = 47;
                         iconShift2X = -8;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconHeight = 12;
                         iconWidth = 14;
                         iconOffsetX = -14;
@@ -4776,13 +4775,13 @@ public class WorldView extends GameView {
                 } else {
                     srcX = 0;
                     srcY = 78;
-                    if (animFrameA == 0) {
+                    if (fireFrame == 0) {
                         iconOffsetX = -15;
                         iconOffsetY = playerHeight + 6;
                         iconShiftX = -8;
                         iconWidth = 8;
                         iconHeight = 8;
-                    } else if (animFrameA == 1) {
+                    } else if (fireFrame == 1) {
                         iconOffsetX = -16;
                         iconOffsetY = playerHeight + 9;
                         iconShiftX = -14;
@@ -4795,14 +4794,14 @@ public class WorldView extends GameView {
 
         // draw general character
         int frameA = 4, frameB = 8;
-        if (dialogSize == 0) {
+        if (vitalSuit == 0) {
             frameA = 8;
             frameB = 16;
         }
         if (animTimer < frameA) {
             srcX = 0;
         } else if (animTimer < frameB) {
-            if (dialogSize == 0) {
+            if (vitalSuit == 0) {
                 srcX = 36;
             } else {
                 srcX = 20;
@@ -4810,51 +4809,51 @@ public class WorldView extends GameView {
         } else {
             animTimer = 0;
         }
-        if (dialogSize == 0) {
+        if (vitalSuit == 0) {
             graphics.drawRegion(getImage(81),
-                    srcX, srcY, 36, 39, transform, offsetX2 - cameraX - 18, offsetY2
+                    srcX, srcY, 36, 39, transform, playerX - cameraX - 18, playerY
                             - cameraY - 42, Graphics.TOP | Graphics.LEFT);
         } else {
-            if (altGauge <= 0) {
-                graphics.setClip(offsetX2 - cameraX - 12, offsetY2 - cameraY - 16 , 24, 16);
-                graphics.drawImage(getImage(11), offsetX2 - cameraX
-                        - 12, offsetY2 - cameraY - 16, Graphics.TOP | Graphics.LEFT);
+            if (vitalGauge <= 0) {
+                graphics.setClip(playerX - cameraX - 12, playerY - cameraY - 16 , 24, 16);
+                graphics.drawImage(getImage(11), playerX - cameraX
+                        - 12, playerY - cameraY - 16, Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.drawRegion(getImage(9), srcX, srcY,
-                        playerHalfWidth, playerHeight, transform, offsetX2 - cameraX - 10, offsetY2
+                        playerHalfWidth, playerHeight, transform, playerX - cameraX - 10, playerY
                                 - cameraY - playerHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
         // overlay effect frames
-        if (combatFlag > 1) {
-            graphics.setClip(offsetX2 - cameraX - 10, offsetY2 - cameraY - playerHeight, 24, 24);
+        if (hurtTimer > 1) {
+            graphics.setClip(playerX - cameraX - 10, playerY - cameraY - playerHeight, 24, 24);
             graphics.drawImage(getImage(14),
-                    offsetX2 - cameraX - 10 - bombFrame * 24, offsetY2 - cameraY - playerHeight, Graphics.TOP | Graphics.LEFT);
-            graphics.setClip(offsetX2 - cameraX - 10, offsetY2 - cameraY - playerHeight, 14, 11);
+                    playerX - cameraX - 10 - hurtFrame * 24, playerY - cameraY - playerHeight, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(playerX - cameraX - 10, playerY - cameraY - playerHeight, 14, 11);
             graphics.drawImage(getImage(10),
-                    offsetX2 - cameraX - 10 - eventSubState * 14, offsetY2 - cameraY - playerHeight, Graphics.TOP | Graphics.LEFT);
+                    playerX - cameraX - 10 - hurtMarkFrame * 14, playerY - cameraY - playerHeight, Graphics.TOP | Graphics.LEFT);
         }
         // draw status icons
         if (targetIndex >= 0) {
-            if (animFrameA < 2) {
-                graphics.setClip(offsetX2 - cameraX + iconOffsetX, offsetY2
+            if (fireFrame < 2) {
+                graphics.setClip(playerX - cameraX + iconOffsetX, playerY
                         - cameraY - iconOffsetY, iconWidth, iconHeight);
-                if (animFrameA == 0) {
-                    graphics.drawImage(getImage(12), offsetX2 - cameraX
-                            + iconOffsetX + iconShiftX, offsetY2 - cameraY - iconOffsetY, Graphics.TOP | Graphics.LEFT);
+                if (fireFrame == 0) {
+                    graphics.drawImage(getImage(12), playerX - cameraX
+                            + iconOffsetX + iconShiftX, playerY - cameraY - iconOffsetY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    graphics.drawImage(getImage(13), offsetX2 - cameraX
-                            + iconOffsetX + iconShiftX, offsetY2 - cameraY - iconOffsetY, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(getImage(13), playerX - cameraX
+                            + iconOffsetX + iconShiftX, playerY - cameraY - iconOffsetY, Graphics.TOP | Graphics.LEFT);
                 }
-                if (dialogSize == 0) {
-                    graphics.setClip(offsetX2 - cameraX + iconOffset2X, offsetY2
+                if (vitalSuit == 0) {
+                    graphics.setClip(playerX - cameraX + iconOffset2X, playerY
                             - cameraY - iconOffset2Y, iconWidth, iconHeight);
-                    if (animFrameA == 0) {
-                        graphics.drawImage(getImage(12), offsetX2 - cameraX
-                                + iconOffset2X + iconShift2X, offsetY2 - cameraY - iconOffset2Y, Graphics.TOP | Graphics.LEFT);
+                    if (fireFrame == 0) {
+                        graphics.drawImage(getImage(12), playerX - cameraX
+                                + iconOffset2X + iconShift2X, playerY - cameraY - iconOffset2Y, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.drawImage(getImage(13), offsetX2 - cameraX
-                                + iconOffset2X + iconShift2X, offsetY2 - cameraY - iconOffset2Y, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(getImage(13), playerX - cameraX
+                                + iconOffset2X + iconShift2X, playerY - cameraY - iconOffset2Y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -4910,17 +4909,17 @@ public class WorldView extends GameView {
                         .indexOf(",") + 1)) * tileHeight;
                 cameraSpeed = 10;
             } else if (eventCode.equals("PE")) {
-                playerScreenX = offsetX2;
-                playerScreenY = offsetY2;
+                playerScreenX = playerX;
+                playerScreenY = playerY;
             } else if (eventCode.equals("EG")) {
-                if (altGauge <= 0) {
+                if (vitalGauge <= 0) {
                     state = 9;
                 } else {
                     state = 10;
                 }
             } else if (eventCode.equals("QM")) {
                 killScript = true;
-                offsetY2 += 20;
+                playerY += 20;
                 if (dropCount == 0) {
                     mapText[currentTextIndex] = "-" + mapText[currentTextIndex];
                 }
@@ -4997,12 +4996,12 @@ public class WorldView extends GameView {
     }
 
     void spawnParticle(int x, int y) {
-        for (int i = 0; i < levelTimers.length; i++) {
-            if (levelTimers[i] >= 4) {
-                levelTimers[i] = -320;
+        for (int i = 0; i < particleTimers.length; i++) {
+            if (particleTimers[i] >= 4) {
+                particleTimers[i] = -320;
                 particleX[i] = x - 30;
                 particleY[i] = y - 30;
-                levelCounts[i] = 0;
+                particleFrames[i] = 0;
                 break;
             }
         }
@@ -5123,8 +5122,8 @@ public class WorldView extends GameView {
     }
 
     int distanceSq(Actor actor) {
-        return (actor.x - offsetX2) * -1 * ((actor.x - offsetX2) * -1)
-                + (actor.y - offsetY2) * -1 * ((actor.y - offsetY2) * -1);
+        return (actor.x - playerX) * -1 * ((actor.x - playerX) * -1)
+                + (actor.y - playerY) * -1 * ((actor.y - playerY) * -1);
     }
 
     // A* search over the tile grid; on success the path (tile centres in pixels) is handed to the actor.
@@ -5169,11 +5168,11 @@ public class WorldView extends GameView {
                                 step = 10;
                             }
                             cellWalk[nx][ny] = cellWalk[curX][curY] + step;
-                            cellVisited[heap[slot]] = 10 * (Math.abs(nx - goalCellX)
+                            cellEstimate[heap[slot]] = 10 * (Math.abs(nx - goalCellX)
                                     + Math.abs(ny - goalCellY));
-                            cellCost[heap[slot]] = cellWalk[nx][ny] + cellVisited[heap[slot]];
-                            cellDistance[nx][ny] = curX;
-                            cellPrev[nx][ny] = curY;
+                            cellCost[heap[slot]] = cellWalk[nx][ny] + cellEstimate[heap[slot]];
+                            parentX[nx][ny] = curX;
+                            parentY[nx][ny] = curY;
                             for (; slot >= 1
                                     && cellCost[heap[slot]] <= cellCost[heap[slot >> 1]]; slot >>= 1) {
                                 int tmp = heap[slot >> 1];
@@ -5191,13 +5190,13 @@ public class WorldView extends GameView {
                             }
                             int candidate = cellWalk[curX][curY] + step;
                             if (candidate < cellWalk[nx][ny]) {
-                                cellDistance[nx][ny] = curX;
-                                cellPrev[nx][ny] = curY;
+                                parentX[nx][ny] = curX;
+                                parentY[nx][ny] = curY;
                                 cellWalk[nx][ny] = candidate;
                                 for (int k = 1; k <= heapCount; k++) {
                                     if (cellX[heap[k]] == nx && cellY[heap[k]] == ny) {
                                         cellCost[heap[k]] = cellWalk[nx][ny]
-                                                + cellVisited[heap[k]];
+                                                + cellEstimate[heap[k]];
                                         for (int j = k; j != 1
                                                 && cellCost[heap[j]] < cellCost[heap[j >> 1]]; j >>= 1) {
                                             int tmp = heap[j >> 1];
@@ -5226,8 +5225,8 @@ public class WorldView extends GameView {
             int py = goalCellY;
             int length = 0;
             do {
-                int nextX = cellDistance[px][py];
-                py = cellPrev[px][py];
+                int nextX = parentX[px][py];
+                py = parentY[px][py];
                 px = nextX;
                 length++;
             } while (px != startCellX || py != startCellY);
@@ -5241,8 +5240,8 @@ public class WorldView extends GameView {
                 idx -= 2;
                 pathPoints[idx] = cx * tileWidth + halfW;
                 pathPoints[idx + 1] = cy * tileHeight + halfH;
-                int prev = cellDistance[cx][cy];
-                cy = cellPrev[cx][cy];
+                int prev = parentX[cx][cy];
+                cy = parentY[cx][cy];
                 cx = prev;
             } while (cx != startCellX || cy != startCellY);
             actors[actorIndex].setPath(pathPoints);
@@ -5256,20 +5255,20 @@ public class WorldView extends GameView {
     public synchronized void pause() {
         if (state == 6)
             state = 1;
-        reset2();
+        stopTrack();
     }
 
-    private void showMessage(int index, int first, int second) {
-        if ((Game.soundSetting != 1 && index != alternateLayer) || currentMessage == index) {
+    private void playTrack(int index, int decodeMode, int loopCount) {
+        if ((Game.soundSetting != 1 && index != missionClearTrack) || currentTrack == index) {
             return;
         }
-        currentMessage = index;
-        playMusic(messages[index], second, first);
+        currentTrack = index;
+        playMusic(tracks[index], loopCount, decodeMode);
     }
 
-    private void reset2() {
+    private void stopTrack() {
         stopMusic();
-        currentMessage = -1;
+        currentTrack = -1;
     }
 
     private void loadText() {
@@ -5295,10 +5294,10 @@ public class WorldView extends GameView {
 
 
     protected void releaseArrays() {
-        if (effectX2 != null)
-            effectX2 = null;
-        if (effectY2 != null)
-            effectY2 = null;
+        if (effectPosX != null)
+            effectPosX = null;
+        if (effectPosY != null)
+            effectPosY = null;
         if (effectReward != null)
             effectReward = null;
         if (effectTimer != null)
@@ -5307,18 +5306,18 @@ public class WorldView extends GameView {
             closed = null;
         if (actors != null)
             actors = null;
-        if (actors2 != null)
-            actors2 = null;
+        if (otherActors != null)
+            otherActors = null;
         if (enemies != null)
             enemies = null;
         if (buffer != null)
             buffer = null;
         if (nearbyActorIndices != null)
             nearbyActorIndices = null;
-        if (cellDistance != null)
-            cellDistance = null;
-        if (cellPrev != null)
-            cellPrev = null;
+        if (parentX != null)
+            parentX = null;
+        if (parentY != null)
+            parentY = null;
         if (mapText != null)
             mapText = null;
         if (cellX != null)
@@ -5327,8 +5326,8 @@ public class WorldView extends GameView {
             cellY = null;
         if (cellCost != null)
             cellCost = null;
-        if (cellVisited != null)
-            cellVisited = null;
+        if (cellEstimate != null)
+            cellEstimate = null;
         if (cellWalk != null)
             cellWalk = null;
         System.gc();

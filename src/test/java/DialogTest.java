@@ -31,10 +31,10 @@ public class DialogTest
 		// QM: the text closes and the player steps back
 		phone.standOn(64);
 		assertEquals(7, phone.state());
-		int y = phone.viewInt("offsetY2");
+		int y = phone.viewInt("playerY");
 		phone.press(Phone.FIRE);
 		assertEquals(6, phone.state());
-		assertEquals(y + 20, phone.viewInt("offsetY2"));
+		assertEquals(y + 20, phone.viewInt("playerY"));
 		assertTrue(mapText[6].startsWith("-"));
 
 		// laid out two pixels from the right edge, a letter to a line; a last tag left open is kept as text

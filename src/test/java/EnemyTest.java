@@ -18,10 +18,10 @@ public class EnemyTest
 		phone.awaitActors(2, 10000);
 		Object chaser = phone.actor(1);
 		assertEquals(0, Phone.intOf(chaser, "type"));
-		int px = phone.viewInt("offsetX2"), py = phone.viewInt("offsetY2");
+		int px = phone.viewInt("playerX"), py = phone.viewInt("playerY");
 		int before = Math.abs(Phone.intOf(chaser, "x") - px) + Math.abs(Phone.intOf(chaser, "y") - py);
 		boolean walked = false;
-		for (int i = 0; i < 100 && phone.viewInt("altGauge") == 100; i++)
+		for (int i = 0; i < 100 && phone.viewInt("vitalGauge") == 100; i++)
 		{
 			walked |= Phone.get(chaser, "path") != null;
 			Thread.sleep(50);
@@ -29,6 +29,6 @@ public class EnemyTest
 		assertTrue("it searched a path", walked);
 		int after = Math.abs(Phone.intOf(chaser, "x") - px) + Math.abs(Phone.intOf(chaser, "y") - py);
 		assertTrue("it came closer: " + before + " -> " + after, after < before);
-		assertTrue("its touch hurts", phone.viewInt("altGauge") < 100);
+		assertTrue("its touch hurts", phone.viewInt("vitalGauge") < 100);
 	}
 }

@@ -12,8 +12,8 @@ public class ExitTest
 		phone.playLevel(1);
 		phone.standOn(74);                  // level 1's exit to layer 1, cell (3, 56)
 		assertEquals(1, phone.layer());
-		assertEquals(3 * 16, phone.viewInt("offsetX2"));
-		assertEquals(56 * 16, phone.viewInt("offsetY2"));
+		assertEquals(3 * 16, phone.viewInt("playerX"));
+		assertEquals(56 * 16, phone.viewInt("playerY"));
 		assertEquals(6, phone.state());
 	}
 }

@@ -20,8 +20,8 @@ public class LevelCompleteTest
 		assertEquals(2, phone.game("Game", "stagesUnlocked"));
 		assertEquals(2, phone.game("Game", "level"));
 		phone.awaitState(6, 10000);
-		assertEquals(1 * 16, phone.viewInt("offsetX2"));   // level 2's start cell
-		assertEquals(52 * 16, phone.viewInt("offsetY2"));
+		assertEquals(1 * 16, phone.viewInt("playerX"));   // level 2's start cell
+		assertEquals(52 * 16, phone.viewInt("playerY"));
 
 		// saved: a new start reads level 2 back as unlocked
 		Class game = phone.gameClass("Game");

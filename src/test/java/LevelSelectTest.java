@@ -32,8 +32,8 @@ public class LevelSelectTest
 		assertEquals(2, phone.game("Game", "level"));
 		// LevelData's start cell of level 2, on the first layer, with the level's music
 		assertEquals(0, phone.layer());
-		assertEquals(1 * 16, phone.viewInt("offsetX2"));
-		assertEquals(52 * 16, phone.viewInt("offsetY2"));
+		assertEquals(1 * 16, phone.viewInt("playerX"));
+		assertEquals(52 * 16, phone.viewInt("playerY"));
 		Thread.sleep(300);
 		assertEquals("ingame", SoundTest.track(phone));
 	}

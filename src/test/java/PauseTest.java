@@ -23,8 +23,8 @@ public class PauseTest
 		assertEquals(1, Phone.intOf(phone.canvas, "state") & 1);
 		phone.press(Phone.SOFT_RIGHT);                 // the game menu answers: back to play
 		assertEquals(6, phone.state());
-		int x = phone.viewInt("offsetX2");
+		int x = phone.viewInt("playerX");
 		phone.hold(Phone.LEFT, 300);
-		assertEquals(true, phone.viewInt("offsetX2") < x);
+		assertEquals(true, phone.viewInt("playerX") < x);
 	}
 }

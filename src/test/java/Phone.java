@@ -89,8 +89,8 @@ public class Phone
 	/** Puts the player's feet at a pixel position. */
 	public void moveTo(int x, int y) throws Exception
 	{
-		set(view(), "offsetX2", new Integer(x));
-		set(view(), "offsetY2", new Integer(y));
+		set(view(), "playerX", new Integer(x));
+		set(view(), "playerY", new Integer(y));
 		Thread.sleep(250);
 	}
 

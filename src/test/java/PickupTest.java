@@ -25,32 +25,32 @@ public class PickupTest
 		assertEquals(8, phone.state());
 		phone.press(Phone.RIGHT);           // leave
 		phone.press(Phone.FIRE);
-		assertEquals(-1, phone.viewInt("selectedSkill"));
-		Phone.set(phone.view(), "offsetX2", new Integer(0));
+		assertEquals(-1, phone.viewInt("weapon"));
+		Phone.set(phone.view(), "playerX", new Integer(0));
 		Thread.sleep(100);
 		phone.standOn(68);
 		phone.press(Phone.FIRE);
-		assertEquals(1, phone.viewInt("selectedSkill"));
-		assertEquals(7, phone.viewInt("secondaryLevel"));
+		assertEquals(1, phone.viewInt("weapon"));
+		assertEquals(7, phone.viewInt("weaponAmmo"));
 		phone.quitLevel();
 
 		// level 3: the Vital Suit, with its own gauges; key 0 leaves it again
 		phone.playLevel(3);
 		phone.standOn(73);
 		phone.press(Phone.FIRE);
-		assertEquals(0, phone.viewInt("dialogSize"));
-		assertEquals(1000, phone.viewInt("limitLow"));
-		assertTrue(phone.viewInt("limitHigh") > 1400);  // the suit's own energy, draining from 1500
+		assertEquals(0, phone.viewInt("vitalSuit"));
+		assertEquals(1000, phone.viewInt("suitGauge"));
+		assertTrue(phone.viewInt("suitEnergy") > 1400);  // the suit's own energy, draining from 1500
 		// worn through the exits into layer 10 and left there: that layer's own pickup is still offered
 		int[] exits = {82, 80, 79, 86, 83, 85, 97, 102, 95, 88};
 		for (int i = 0; i < exits.length; i++)
 			phone.standOn(exits[i]);
 		assertEquals(10, phone.layer());
 		phone.press(48);
-		assertEquals(-1, phone.viewInt("dialogSize"));
+		assertEquals(-1, phone.viewInt("vitalSuit"));
 		phone.standOn(71);
 		assertEquals(8, phone.state());
-		assertEquals(5, Phone.intOf(Phone.get(phone.view(), "player"), "type"));
+		assertEquals(5, Phone.intOf(Phone.get(phone.view(), "offeredPickup"), "type"));
 		phone.press(Phone.FIRE);
 		phone.quitLevel();
 

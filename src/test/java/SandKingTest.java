@@ -19,7 +19,7 @@ public class SandKingTest
 		// above 600: a blast where the player stood a moment before
 		assertTrue("a blast", blasts(phone, 1, 10000) >= 1);
 		// below 600: five blasts around the player at once
-		Phone.set(phone.view(), "altGauge", new Integer(100));
+		Phone.set(phone.view(), "vitalGauge", new Integer(100));
 		int before = blasts(phone, 0, 0);
 		Phone.set(actor, "health", new Integer(500));
 		assertTrue("five blasts", blasts(phone, before + 5, 6000) >= before + 5);
@@ -42,7 +42,7 @@ public class SandKingTest
 	{
 		int king = phone.viewInt("bossIndex");
 		Object actor = phone.actor(king);
-		Phone.set(phone.view(), "altGauge", new Integer(100));
+		Phone.set(phone.view(), "vitalGauge", new Integer(100));
 		Phone.set(actor, "health", new Integer(15));
 		for (int i = 0; i < 100 && Phone.intOf(actor, "health") > 0; i++)
 		{

@@ -24,7 +24,7 @@ public class SoundTest
 
 	static String track(Phone phone) throws Exception
 	{
-		int index = ((Integer) Phone.get(phone.view(), "currentMessage")).intValue();
-		return index < 0 ? null : ((String[]) Phone.get(phone.view(), "messages"))[index];
+		int index = ((Integer) Phone.get(phone.view(), "currentTrack")).intValue();
+		return index < 0 ? null : ((String[]) Phone.get(phone.view(), "tracks"))[index];
 	}
 }

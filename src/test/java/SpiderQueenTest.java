@@ -22,17 +22,17 @@ public class SpiderQueenTest
 
 		// she leaps at the player
 		await(phone, "bossStage", 2, 8000);
-		assertEquals(phone.viewInt("offsetX2"), phone.viewInt("jumpTargetX"));
+		assertEquals(phone.viewInt("playerX"), phone.viewInt("jumpTargetX"));
 		await(phone, "bossStage", 0, 5000);
 		// close to her: she calls her young around the player, and she can be shot
-		Phone.set(phone.view(), "altGauge", new Integer(100));
+		Phone.set(phone.view(), "vitalGauge", new Integer(100));
 		phone.moveTo(phone.viewInt("bossCenterX"), phone.viewInt("bossCenterY") + 60);
 		boolean young = false;
 		for (int i = 0; i < 80 && !young; i++, Thread.sleep(50))
 			for (int a = 0; a < phone.viewInt("actorCount"); a++)
 				young |= Phone.intOf(phone.actor(a), "type") == 2;
 		assertTrue("her young", young);
-		Phone.set(phone.view(), "altGauge", new Integer(100));
+		Phone.set(phone.view(), "vitalGauge", new Integer(100));
 		Phone.set(actor, "health", new Integer(25));
 		for (int i = 0; i < 100 && Phone.intOf(actor, "health") > 0; i++)
 		{

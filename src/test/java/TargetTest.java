@@ -40,12 +40,12 @@ public class TargetTest
 			Thread.sleep(50);
 		assertEquals(4, Phone.intOf(spawner, "state"));    // dead
 		assertEquals(1, phone.viewInt("effectCount"));      // its thermal energy on the ground
-		int[] ex = (int[]) Phone.get(phone.view(), "effectX2");
-		int[] ey = (int[]) Phone.get(phone.view(), "effectY2");
+		int[] ex = (int[]) Phone.get(phone.view(), "effectPosX");
+		int[] ey = (int[]) Phone.get(phone.view(), "effectPosY");
 		int reward = ((int[]) Phone.get(phone.view(), "effectReward"))[0];
-		int energy = phone.viewInt("altAmmo");
+		int energy = phone.viewInt("thermalEnergy");
 		phone.moveTo(ex[0] + 5, ey[0] + 3);
 		assertEquals(0, phone.viewInt("effectCount"));
-		assertTrue(phone.viewInt("altAmmo") >= energy + reward - 2);
+		assertTrue(phone.viewInt("thermalEnergy") >= energy + reward - 2);
 	}
 }

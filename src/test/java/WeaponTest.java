@@ -24,7 +24,7 @@ public class WeaponTest
 		health = Phone.intOf(spawner, "health");
 		synchronized (Phone.get(phone.canvas, "renderLock"))    // no frame runs between the step and the key
 		{
-			Phone.set(phone.view(), "offsetY2", new Integer(26 * 16));
+			Phone.set(phone.view(), "playerY", new Integer(26 * 16));
 			Phone.set(phone.canvas, "pendingKeys", new Integer(65536));   // key 7, as the canvas records a press
 		}
 		Thread.sleep(250);
@@ -37,14 +37,14 @@ public class WeaponTest
 		phone.standOn(74);
 		phone.standOn(68);
 		phone.press(Phone.FIRE);
-		assertEquals(7, phone.viewInt("secondaryLevel"));
+		assertEquals(7, phone.viewInt("weaponAmmo"));
 		int[] cell = phone.cellOf(71);      // a chaser stands here
 		phone.moveTo(cell[0] * 16 + 40, cell[1] * 16);
 		for (int i = 0; i < 40 && phone.viewInt("activeIndex") < 0; i++)
 			Thread.sleep(50);
 		Object enemy = phone.actor(phone.viewInt("activeIndex"));
 		phone.press(57);                    // key 9
-		assertEquals(6, phone.viewInt("secondaryLevel"));
+		assertEquals(6, phone.viewInt("weaponAmmo"));
 		assertTrue(Phone.intOf(enemy, "health") <= 0);
 		assertTrue("its hit is drawn", phone.viewInt("effectIndex") >= 0 || phone.viewInt("explosionFrame") > 0);
 	}
