@@ -290,14 +290,14 @@ public class WorldView extends GameView {
    int[] effectPosX = new int[20];
    int[] effectPosY = new int[20];
    int[] effectTimer = new int[20];
-   boolean[] closed = new boolean[20];
+   boolean[] reachable = new boolean[20];
    int[] effectReward = new int[20];
    final byte VITAL_SUIT_NONE = -1;
    final byte VITAL_SUIT_WORN = 0;
    byte vitalSuit = -1;
    int playerX = 50;
    int playerY = 50;
-   int playerHalfWidth = 20;
+   int playerWidth = 20;
    int playerHeight = 26;
    int moveSpeed = 4;
    int attackRange;
@@ -418,8 +418,8 @@ public class WorldView extends GameView {
    boolean needsRedraw;
    private int tileWidth;
    private int tileHeight;
-   private int objectWidth;
-   private int objectHeight;
+   private int viewCols;
+   private int viewRows;
    private Image tileImage;
    private byte[] buffer;
    private Random random;
@@ -565,8 +565,8 @@ public class WorldView extends GameView {
       this.needsRedraw = false;
       this.tileWidth = 16;
       this.tileHeight = 16;
-      this.objectWidth = GameView.screenWidth / this.tileWidth;
-      this.objectHeight = GameView.screenHeight / this.tileHeight;
+      this.viewCols = GameView.screenWidth / this.tileWidth;
+      this.viewRows = GameView.screenHeight / this.tileHeight;
       this.tileImage = null;
       this.buffer = null;
       this.random = new Random(System.currentTimeMillis());
@@ -702,14 +702,14 @@ public class WorldView extends GameView {
                         this.effectPosY = null;
                         this.effectReward = null;
                         this.effectTimer = null;
-                        this.closed = null;
+                        this.reachable = null;
                         this.enemies = null;
                         System.gc();
                         this.effectPosX = new int[20];
                         this.effectPosY = new int[20];
                         this.effectReward = new int[20];
                         this.effectTimer = new int[20];
-                        this.closed = new boolean[20];
+                        this.reachable = new boolean[20];
                         this.textTriggered = false;
                         this.bossFreeze = false;
                         this.bossDefeated = false;
@@ -1058,7 +1058,7 @@ public class WorldView extends GameView {
                 }
                 if (this.isKeyPressed(512)) {
                     if (this.vitalSuit == 0) {
-                        this.otherActors[this.suitIndex].x = this.playerX - this.playerHalfWidth;
+                        this.otherActors[this.suitIndex].x = this.playerX - this.playerWidth;
                         this.otherActors[this.suitIndex].y = this.playerY - 39 - 2;
                         this.otherActors[this.suitIndex].frame = 0;
                         this.otherActors[this.suitIndex].state = 0;
@@ -1135,11 +1135,11 @@ public class WorldView extends GameView {
                     }
                 }
                 // push the player back out of blocking tiles
-                byte tile = this.map.getTileAt((this.playerX - this.playerHalfWidth / 3) / this.tileWidth, this.playerY / this.tileHeight);
+                byte tile = this.map.getTileAt((this.playerX - this.playerWidth / 3) / this.tileWidth, this.playerY / this.tileHeight);
                 if (this.map.hasProperty(this.map.tileFlags[tile], this.blockMask) && (this.isKeyRepeated(8388612) || this.isKeyRepeated(8192))) {
                     this.playerX += this.moveSpeed;
                 }
-                tile = this.map.getTileAt((this.playerX + this.playerHalfWidth / 3) / this.tileWidth, this.playerY / this.tileHeight);
+                tile = this.map.getTileAt((this.playerX + this.playerWidth / 3) / this.tileWidth, this.playerY / this.tileHeight);
                 if (this.map.hasProperty(this.map.tileFlags[tile], this.blockMask) && (this.isKeyRepeated(16777224) || this.isKeyRepeated(32768))) {
                     this.playerX -= this.moveSpeed;
                 }
@@ -1243,13 +1243,13 @@ public class WorldView extends GameView {
                     this.effectPosY = null;
                     this.effectReward = null;
                     this.effectTimer = null;
-                    this.closed = null;
+                    this.reachable = null;
                     this.enemies = null;
                     this.effectPosX = new int[20];
                     this.effectPosY = new int[20];
                     this.effectReward = new int[20];
                     this.effectTimer = new int[20];
-                    this.closed = new boolean[20];
+                    this.reachable = new boolean[20];
                     this.textTriggered = false;
                     this.enemies = new Actor[4];
                     this.enemyCount = 0;
@@ -1317,10 +1317,10 @@ public class WorldView extends GameView {
                 // collect or expire one dropped item per frame
                 int effect = 0;
                 while (effect < this.effectCount) {
-                    if (this.closed[effect] && this.playerX >= this.effectPosX[effect] - 3 && this.playerX <= this.effectPosX[effect] + this.spriteWidth + 3 && this.playerY >= this.effectPosY[effect] && this.playerY <= this.effectPosY[effect] + this.spriteHeight + 5) {
+                    if (this.reachable[effect] && this.playerX >= this.effectPosX[effect] - 3 && this.playerX <= this.effectPosX[effect] + this.spriteWidth + 3 && this.playerY >= this.effectPosY[effect] && this.playerY <= this.effectPosY[effect] + this.spriteHeight + 5) {
                         this.effectPosX[effect] = this.effectPosX[this.effectCount - 1];
                         this.effectPosY[effect] = this.effectPosY[this.effectCount - 1];
-                        this.closed[effect] = this.closed[this.effectCount - 1];
+                        this.reachable[effect] = this.reachable[this.effectCount - 1];
                         this.effectTimer[effect] = this.effectTimer[this.effectCount - 1];
                         --this.effectCount;
                         if (this.vitalSuit == 0) {
@@ -1345,7 +1345,7 @@ public class WorldView extends GameView {
                     }
                     this.effectPosX[effect] = this.effectPosX[this.effectCount - 1];
                     this.effectPosY[effect] = this.effectPosY[this.effectCount - 1];
-                    this.closed[effect] = this.closed[this.effectCount - 1];
+                    this.reachable[effect] = this.reachable[this.effectCount - 1];
                     this.effectTimer[effect] = this.effectTimer[this.effectCount - 1];
                     this.effectReward[effect] = this.effectReward[this.effectCount - 1];
                     --this.effectCount;
@@ -1583,7 +1583,7 @@ public class WorldView extends GameView {
                                 this.effectTimer[this.effectCount] = 0;
                                 this.effectPosX[this.effectCount] = actor.getCenterX() + this.randomRange(-1, 1);
                                 this.effectPosY[this.effectCount] = actor.getCenterY() + this.randomRange(-1, 1);
-                                this.closed[this.effectCount] = true;
+                                this.reachable[this.effectCount] = true;
                                 this.effectReward[this.effectCount] = actor.params[0];
                                 ++this.effectCount;
                             }
@@ -2160,7 +2160,6 @@ public class WorldView extends GameView {
                                         }
                                         break;
                                     }
-                                    if (actor.params[10] == 1) {}
                                 }
                                 break;
                             }
@@ -3095,13 +3094,13 @@ public class WorldView extends GameView {
 							effectPosY[i] / tileHeight);
 					
 					if (!map.hasProperty(map.tileFlags[tileId], blockMask)) {
-						closed[i] = true;
+						reachable[i] = true;
 						
 						g.drawImage(getImage(20),
 								effectPosX[i] - cameraX, effectPosY[i]
 								- cameraY, Graphics.HCENTER | Graphics.VCENTER);
 					} else {
-						closed[i] = false;
+						reachable[i] = false;
 					}
 				}
 				
@@ -4451,7 +4450,7 @@ public class WorldView extends GameView {
         if (vitalSuit == 0) {
             graphics.setClip(playerX - cameraX - 18, playerY - cameraY - 41, 36, 42);
         } else {
-            graphics.setClip(playerX - cameraX - 10, playerY - cameraY - playerHeight, playerHalfWidth, playerHeight);
+            graphics.setClip(playerX - cameraX - 10, playerY - cameraY - playerHeight, playerWidth, playerHeight);
         }
         int transform = Sprite.TRANS_NONE;
         // pick the sprite row and icon offsets for the current facing
@@ -4820,7 +4819,7 @@ public class WorldView extends GameView {
                         - 12, playerY - cameraY - 16, Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.drawRegion(getImage(9), srcX, srcY,
-                        playerHalfWidth, playerHeight, transform, playerX - cameraX - 10, playerY
+                        playerWidth, playerHeight, transform, playerX - cameraX - 10, playerY
                                 - cameraY - playerHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
@@ -4861,8 +4860,8 @@ public class WorldView extends GameView {
     }
 
     void centerCamera(int x, int y) {
-        int baseX = (x - (objectWidth >> 1));
-        int baseY = (y - (objectHeight >> 1));
+        int baseX = (x - (viewCols >> 1));
+        int baseY = (y - (viewRows >> 1));
         cameraX = baseX * tileWidth;
         cameraY = baseY * tileHeight;
         if (map != null) {
@@ -5302,8 +5301,8 @@ public class WorldView extends GameView {
             effectReward = null;
         if (effectTimer != null)
             effectTimer = null;
-        if (closed != null)
-            closed = null;
+        if (reachable != null)
+            reachable = null;
         if (actors != null)
             actors = null;
         if (otherActors != null)

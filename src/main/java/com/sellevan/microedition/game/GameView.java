@@ -246,10 +246,10 @@ public abstract class GameView
 	/**
 	 * Called on each frame: stores the key states and times, updates the view and the key sequences
 	 */
-	public final void tick(int realTime,int elapsedTime,int k,int kd)
+	public final void tick(int realTime,int elapsedTime,int keys,int lastKeys)
 	{
-		currentKeys=k;
-		previousKeys=kd;
+		currentKeys=keys;
+		previousKeys=lastKeys;
         frameDelta=realTime-lastTickTime;
 		currentTime=elapsedTime;
 		inTick=true;
@@ -645,9 +645,9 @@ public abstract class GameView
 		return image;
     }
 
-    protected Integer makeFontId(int v,int t,int col)
+    protected Integer makeFontId(int size,int style,int col)
     {
-        return new Integer(v<<24|t<<29|col);
+        return new Integer(size<<24|style<<29|col);
     }
 
     protected void setFont(Integer c, int flags)
