@@ -77,6 +77,16 @@ public class Game extends GameEntry
 			in = null;
 		} catch (Throwable t)
 		{System.out.println("loading text "+t);}
+		finally
+		{
+			try
+			{
+				if (in != null)
+					in.close();
+			} catch (Exception e)
+			{
+			}
+		}
 	}
 
 	public static void saveSettings()
@@ -108,6 +118,7 @@ public class Game extends GameEntry
 			}
 		} catch (Exception e)
 		{
+			System.out.println("saveSettings: "+e);
 		}
 	}
 

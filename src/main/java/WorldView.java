@@ -587,17 +587,24 @@ public class WorldView extends GameView {
       this.loadFont(this.blueColor, "text_blue");
       this.setSoundEnabled(Game.soundSetting == 1);
 
+      DataInputStream stream = null;
       try {
          Game.texts = null;
          this.logoImage = Image.createImage("/logo.png");
-         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("all.txt"));
+         stream = new DataInputStream(this.getClass().getResourceAsStream("all.txt"));
 
          for(int i = 0; i < 5; ++i) {
             this.languageNames[i] = stream.readUTF();
          }
 
          stream.close();
+         stream = null;
       } catch (Exception ignored) {
+      } finally {
+         try {
+            if (stream != null) stream.close();
+         } catch (Exception e) {
+         }
       }
 
       // Reuse the shared cache if one exists, otherwise publish this one.
@@ -622,7 +629,7 @@ public class WorldView extends GameView {
    }
 
     protected void update() {
-        setFlags(1 | getFlags());
+        addFlags(1);
         switch (this.state) {
             case 0: {
                 if (!this.mapLoaded) {
@@ -763,7 +770,7 @@ public class WorldView extends GameView {
                             for (int i = 0; i < length; ++i) {
                                 buffer[i] = inputStream.readByte();
                             }
-                            inputStream = null;
+                            inputStream.close();
                         }
                         catch (Exception e) {
                             System.out.println(new StringBuffer().append("loading map array").append(e).toString());
@@ -1005,7 +1012,7 @@ public class WorldView extends GameView {
                             else {
                                 this.activeIndex = this.nearbyActorIndices[i - 1];
                             }
-                            actor.state = 2;
+                            this.actors[this.activeIndex].state = 2;
                             if (this.targetIndex >= 0) {
                                 this.targetIndex = this.activeIndex;
                             }
@@ -1025,7 +1032,7 @@ public class WorldView extends GameView {
                             else {
                                 this.activeIndex = this.nearbyActorIndices[i + 1];
                             }
-                            actor.state = 2;
+                            this.actors[this.activeIndex].state = 2;
                             if (this.targetIndex >= 0) {
                                 this.targetIndex = this.activeIndex;
                             }
@@ -1380,7 +1387,7 @@ public class WorldView extends GameView {
                     this.targetLocked = false;
                 }
                 if (this.activeIndex < 0 && this.nearbyActorCount > 0) {
-                    final int length = this.nearbyActorIndices.length;
+                    final int length = this.nearbyActorCount;
                     int nearest = 0;
                     int nearestDistance = -1;
                     for (int i = 0; i < length; ++i) {
@@ -1794,7 +1801,7 @@ public class WorldView extends GameView {
                                                 break;
                                             }
                                         }
-                                        actor.timer -= 4000;
+                                        actor.timer -= this.spawnDelay;
                                     }
                                     break;
                                 }
@@ -5274,8 +5281,9 @@ public class WorldView extends GameView {
         Game.texts = new String[92];
         int skip = Game.textOffset * 92 + 5;
 
+        DataInputStream stream = null;
         try {
-            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("all.txt"));
+            stream = new DataInputStream(getClass().getResourceAsStream("all.txt"));
             for (int index = 0; index < skip; ++index) {
                 stream.readUTF();
             }
@@ -5288,6 +5296,11 @@ public class WorldView extends GameView {
             stream = null;
         } catch (Throwable ex) {
             System.out.println(new StringBuffer().append("loading text ").append(ex).toString());
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (Exception e) {
+            }
         }
     }
 

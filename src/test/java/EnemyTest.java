@@ -16,6 +16,7 @@ public class EnemyTest
 		assertEquals(6, Phone.intOf(spawner, "type"));
 		assertFalse(((Boolean) Phone.get(spawner, "passive")).booleanValue());  // on screen: drawn
 		phone.awaitActors(2, 10000);
+		assertTrue("the spawner waits its whole delay again", Phone.intOf(spawner, "timer") < 1000);
 		Object chaser = phone.actor(1);
 		assertEquals(0, Phone.intOf(chaser, "type"));
 		int px = phone.viewInt("playerX"), py = phone.viewInt("playerY");

@@ -29,6 +29,8 @@ public class TargetTest
 			Thread.sleep(50);
 		phone.press(51);
 		assertEquals(1, phone.viewInt("activeIndex"));
+		assertEquals(2, Phone.intOf(phone.actor(1), "state"));  // the new one selected,
+		assertEquals(1, Phone.intOf(phone.actor(0), "state"));  // the old one not
 		phone.press(49);                    // key 1 steps back
 		assertEquals(0, phone.viewInt("activeIndex"));
 		// the spawner, locked and nearly spent, falls to the next shot and drops its thermal energy

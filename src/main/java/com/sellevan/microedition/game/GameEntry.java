@@ -90,8 +90,8 @@ public abstract class GameEntry implements Runnable
 			synchronized (this)
 			{
 				if (currentView != null) currentView.pause();
+				stateFlags = stateFlags & ~1;
 			}
-			stateFlags = stateFlags & ~1;
 			stopViewMusic();
 		}
 	}

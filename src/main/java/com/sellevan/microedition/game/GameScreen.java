@@ -432,7 +432,7 @@ public class GameScreen extends GameCanvas implements Runnable {
                }
 
                if (frameTime < this.frameInterval - 1) {
-                  Thread.sleep(this.frameInterval - frameTime - 1);
+                  this.wait(this.frameInterval - frameTime - 1);
                } else {
                   Thread.yield();
                }

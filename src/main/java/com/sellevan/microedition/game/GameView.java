@@ -198,7 +198,7 @@ public abstract class GameView
         	if (keySet == keyGroups[i])
 			{
 				groupToggled[i]=!groupToggled[i];
-				setFlags(getFlags()|1);
+				addFlags(1);
 				break;
 			}
 	}
@@ -257,7 +257,7 @@ public abstract class GameView
 		for (int i=0; i<groupCounters.length; i++)
 			groupCounters[i] = advanceGroup(keyGroups[i], groupCounters[i]);
 		inTick=false;
-		if(displayMode != -128)setFlags(getFlags()|1);
+		if(displayMode != -128)addFlags(1);
 	}
 
 	/**
